@@ -1,0 +1,7 @@
+package no.welraria.giscore;
+
+/**
+ *  Placeholder idea
+ */
+public class LocalPresState {
+}

@@ -1,0 +1,357 @@
+package no.welraria.hrs.sar.model;
+
+import java.util.Calendar;
+
+import no.welraria.hrs.sar.tools.ChangeObject;
+import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.tools.Log;
+import no.welraria.tools.Tripple;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * <b><font size=+1> Class FactText
+ * </font></b>
+ * <br> This class is a part of: the <font color=#ff0000>
+ * <b><i>SAR</i></b> </font><i>model library</i>
+ *
+ * <p> This class represents a text fact. It has more or less all functionality, but of
+ * course is not visual, rather it only handles the text data. The different
+ * functionality is implemented in the super class Fact.
+ */
+
+public final class FactText extends Fact
+{
+
+   /** The current value. */
+   private String value = "";
+
+   /** The previous value, retrieved at change. */
+   private String oldValue=null;
+
+   /**
+    * Creates a new FactText from the specified parameters.
+    * 
+    * @param aBusName
+    * @param aItemName
+    * @param aPos 
+    * @param aPos2 
+    */
+   public FactText(String aBusName, String aItemName, int aPos, int aPos2, String aLabel, boolean aCompulsory,
+         String aRelation, boolean aEdit, String aObjId, int aVersion)
+   {
+
+      super(aBusName, aItemName, aPos, aPos2, aLabel, aCompulsory,
+            aRelation, aEdit, aObjId, aVersion);
+
+   }
+
+   /**
+    * Creates a new FactText from the specified parameters.
+    * 
+    * @param aBusName
+    * @param aItemName
+    * @param aPos 
+    * @param aPos2 
+    * @param aValue - value used to initialize the fact.
+    */
+   public FactText(String aBusName, String aItemName, int aPos, int aPos2, String aLabel, boolean aCompulsory,
+         String aRelation, boolean aEdit, String aObjId, int aVersion, String aValue)
+   {
+      super(aBusName, aItemName, aPos, aPos2, aLabel, aCompulsory,
+            aRelation, aEdit, aObjId, aVersion);
+
+      value = aValue;
+   }
+
+   /**
+    * Overrides Object.equals. Compares this object with the specified object. 
+    * If the objects are equal the method returns true.
+    * 
+    * @param o  the other object to compare.
+    * @return true if the object are equal.
+    */
+   public boolean equals(Object o)
+   {
+      boolean equal=false;
+
+      if (o instanceof FactText)
+      {
+         FactText lFact = (FactText)o;
+         // A missing value or label on this fact only matches a missing one on the other.
+        if (((value == null)&&(lFact.getValue() != null))||
+             ((getLabel() == null)&&(lFact.getLabel() != null)))
+         {
+            return false;
+         }
+
+         // Unlike the numeric and string facts, this compares origId, label and value, not the ID.
+         if((getOrigId().equals(lFact.getOrigId()))&&
+             (getLabel().equals(lFact.getLabel()))&&
+             (value.equals(lFact.getValue())))
+         {
+           equal = true;
+         }
+       }
+       return equal;
+   }
+
+   /**
+    * @param aValue
+    */
+   public void setStringValue(String aValue)
+   {
+      changeOut(aValue, 1);
+   }
+
+
+   public void setStringValue(String aValue, long time, String aComment)
+   {
+       changeOut(new Tripple(aValue, new Long(time),aComment), 1);
+   }
+
+   /**
+    * Enters the value from the specified fact as this text's new value, and notifies other interested
+    * parties that we have a change.
+    * @param aFact the source of the new value.
+    */
+   public void setValueEqual(Fact aFact)
+   {
+
+      try
+      {
+         FactText lFactText = (FactText)aFact;
+         changeOut(lFactText.getValue(), 1);
+      }
+      catch (Exception e)
+      {
+         Log.printStackTrace(e);
+      }
+   }
+
+   public String getValueAsString()
+   {
+      return toString();
+   }
+
+   /**
+    * Inherited from Fact. Used to get the value of this object.
+    * @return the current value
+    */
+   public Object getValue()
+   {
+      return toString();
+   }
+
+
+   /**
+    * Returns the fact part as a DOM element. An XML-String can easily be derived from
+     * the DOM representation.
+     * @param aDoc the document to which the Element will belong.
+    * @return an Element containing the fact in XML format.
+    */
+    public Element getFactAsXmlElement(Document aDoc)
+    {
+    // This is the template. All relevant attributes must be added.
+     Element foo = super.getBasisAsXmlElement(aDoc);   // get the common part.
+     Element lNode = foo.getOwnerDocument().createElement("text_fact");
+     // An empty value is still written here, unlike in FactString. A null value leads to DOM
+     // behaviour that is not defined by this code.
+     lNode.setAttribute("value",value);
+   foo.appendChild(lNode);
+   return foo;
+   }
+
+    public  Element getFactAsXmlElement(Element aElem, Document owner)
+    {
+      Element foo = getFactAsXmlElement(owner);
+      Element lNf = (Element)aElem.getElementsByTagName("text_fact").item(0);
+      final String val = lNf.getAttribute("value");
+      Element lNode = (Element)foo.getElementsByTagName("text_fact").item(0);
+      lNode.setAttribute("value", val );
+
+     return foo;
+   }
+
+
+
+   public String getType()
+   {
+      return "Tekst";
+   }
+
+    public int getIntType()
+    {
+       return 7;
+    }
+
+   /**
+    * Returns the value as a String.
+    * @return String
+    */
+   public String toHTML()
+   {
+      return toString();
+   }
+
+   /** Returns the value as a String.
+    */
+   public String toString()
+   {
+      return value;
+   }
+
+   /**
+    * When a change comes in from (via) other listeners, this method is
+     * called.
+    * Here we retrieve the change as a string, and notice the current value,
+     * then we
+    * notify other listeners.
+    *
+    * @param changeObj the change passed on by other listeners.
+    */
+   public void newChange(ChangeObject changeObj)
+   {
+
+      oldValue = value;
+      value = changeObj.getNewString() ;
+      notifyListeners();
+   }
+
+    /**
+     * Creates a change string for use in LinkedList when a value has changed.
+     * @param changeObj the change passed on by other listeners.
+     * @return  a string of the name ":" and the new value if any.
+     */
+    String createChangeString(ChangeObject changeObj)
+    {
+       return getLabel()+":"+changeObj.getNewString();
+    }
+
+   /**
+    * create the operation to create this fact for the first time.
+    */
+   public void createOut()
+   {
+       changeOut(null, 0);
+   }
+
+   /**
+     * Copies the value part of a fact.
+     * @param aFact the fact to copy from.
+     */
+   public void copyValue(Fact aFact)
+   {
+      try
+      {
+         FactText lFactString = (FactText)aFact;
+         value = (String)lFactString.getValue();
+      }
+      catch (Exception e)
+      {
+         Log.printStackTrace(e);
+      }
+
+   }
+
+   /**
+    * create the operation to create this fact or to
+    * update the fact (send change out)
+    * @param aObject parameter to determine how the update is performed.
+    * @param last_action action to perform on the fact.
+    */
+   void changeOut(Object aObject , int last_action)
+   {
+      Document doc = this.getOwner().getDocumentBuilder().newDocument();
+      switch (last_action)
+      {
+         // A case label for a numeric action code, since only 0 (create) and 1 (update) are
+         // handled.
+         case 0: // This is handled by inherited object
+         createNewOut(doc);
+            break;
+      case 1:
+         Element rt = doc.createElement("update");
+         rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
+         Element foo = doc.createElement("update_object");
+         foo.setAttribute("id",getItemName());
+         foo.setAttribute("origId",this.getOrigId());
+         // fact_type 7 matches getIntType, and fieldType 5 is shared with FactString.
+         foo.setAttribute("fact_type", "7");
+         foo.setAttribute("fieldType","5");
+         foo.setAttribute("field","");
+
+         String strVal;
+         // A Tripple must hold a String, a non-null Long and a String, in that order.
+         if (aObject instanceof Tripple)
+         {
+            strVal = (String) ((Tripple)aObject).getFirst();
+            Long lTime = (Long) ((Tripple)aObject).getSecond();
+            String comment = (String) ((Tripple)aObject).getThird();
+            foo.setAttribute("given_time",lTime.toString());
+            foo.setAttribute("comment",comment);
+         }
+         else
+            strVal = (String) aObject;
+
+         // send the old data
+         Element eFrom = doc.createElement("string_data");
+         // Wrap the string up in a text-object of some kind.
+         eFrom.setAttribute("string_val",value);
+
+         Element eTo = doc.createElement("string_data");
+         eTo.setAttribute("string_val",strVal);
+
+         foo.appendChild(eFrom);
+         foo.appendChild(eTo);
+         rt.appendChild(foo);
+         doc.appendChild(rt);
+         // Nothing is sent without an owner, although getOwner() at the top has already been used.
+         if (this.hasOwner())
+            this.getOwner().send(65547, this.getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(this.getIdOfRelatedOperation()));
+         break;
+      }
+   }
+
+    public void createRandomChange()
+    {
+      // A timestamp suffix gives each random change a value that differs from the last.
+      setStringValue("Changed "+System.currentTimeMillis());
+    }
+
+
+    /**
+     * Checks if a given value is valid for this fact.
+     *
+     * @param aValue - the value to check
+     * @return true if the value is valid, false if not.
+     */
+    public boolean isValid(Object aValue)
+    {
+        return true;
+    }
+
+    /**
+     * Set the value of this Fact.
+     *
+     * @param value
+     */
+    public void setFactValue(Object value)
+    {
+        final String val =(String)value;
+
+            setStringValue(val);
+            // This assigns the parameter only. The field updates when the distributed change
+            // returns through newChange.
+            value = val;
+    }
+
+    public void setValueAndNotify(String aValue)
+    {
+        // This sets the value locally and notifies listeners without sending an update message.
+        value = aValue;
+        notifyListeners();
+    }
+
+}

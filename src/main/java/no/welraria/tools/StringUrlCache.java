@@ -1,0 +1,45 @@
+package no.welraria.tools;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class StringUrlCache
+{
+  private static StringUrlCache ourInstance;
+
+  /**
+   * At most 100 entries; the capacity of 101 keeps the map from resizing before the eldest is
+   * removed.
+   */
+  final int MAX_ENTRIES = 100;
+  // access-ordered map that drops the least recently used entry when full
+  private Map cache = new LinkedHashMap(MAX_ENTRIES+1, .75F, true)
+  {
+    @Override
+    public boolean removeEldestEntry(Map.Entry eldest)
+    {
+      return size() > MAX_ENTRIES;
+    }
+  };
+
+  public static synchronized StringUrlCache getInstance()
+  {
+    if (ourInstance == null)
+    {
+      ourInstance = new StringUrlCache();
+    }
+    return ourInstance;
+  }
+
+  public Map getSyncMap()
+  {
+    // Each call wraps the map in a new synchronized view with its own lock, so only callers
+    // sharing one view are synchronized with each other.
+    return Collections.synchronizedMap(cache);
+  }
+
+  private StringUrlCache()
+  {
+  }
+}
