@@ -6,6 +6,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.StringTokenizer;
 
+import no.welraria.geo.projection.Gdc_Coord_3d;
 import no.welraria.geo.projection.GeoBox;
 import no.welraria.geo.projection.UTM;
 import no.welraria.geo.projection.Utm_Coord_3d;
@@ -192,9 +193,8 @@ public class Location
       int sixty = 60;
       BigDecimal bigsixty = new BigDecimal (sixty).setScale (2, BigDecimal.ROUND_HALF_UP);
       
-      // Only minutes rounded strictly above 60 carry into the degree; exactly 60 is left as
-      // printed.
-      while (min.intValue() > 60)
+      // Minutes that round to 60 or more carry into the degree.
+      while (minDec.intValue() >= 60)
       {
          degree++;
          minDec = minDec.add (bigsixty.negate());
@@ -463,7 +463,7 @@ public class Location
      return (coord);
   }
   
-  public static Gdc_Coord_3D UTMtoGDC (int aX,
+  public static Gdc_Coord_3d UTMtoGDC (int aX,
                                        int aY,
                                        byte aZone,
                                        boolean aIsNorthern)
@@ -471,7 +471,7 @@ public class Location
      final double[] coord = UTMtoLatLong (aX, aY, aZone, aIsNorthern);
      
      // Swaps to latitude first for the geodetic coordinate, with height 0.
-     return (new Gdc_Coord_3D (coord [1], coord [0], 0));
+     return (new Gdc_Coord_3d (coord [1], coord [0], 0));
   }
 
 

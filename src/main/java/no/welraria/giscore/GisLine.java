@@ -571,7 +571,7 @@ public abstract class GisLine extends GisLeaf {
      * @param prevNextInd An array to fill with the previous and next index if we are 
      * inbetween two points. If no close line null otherwise the size must be 2, 
      * both indexes filled .
-     * @return Always -1.
+     * @return -1 if inbetween the two points, 0 if the first is closest, 1 if the second.
      */
     private int getNearestInd(float px, float py, Coord2dIterator pi, 
             int[] prevNextInd) {
@@ -646,8 +646,7 @@ public abstract class GisLine extends GisLeaf {
             }
             pi.next();
         }
-        // Only prevNextInd carries the result. The return value is -1 whatever was found.
-        return -1;
+        return closest;
        
     }
     

@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
  * class for pairs of 2 objects
  */
  
-public class Pair implements Serializable, BinSearchInterface
+public class Pair<A, B> implements Serializable, BinSearchInterface
 {
 	private Object first;
 	private Object second;

@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
 /**
  * Class <code>Tripple</code> holds three objects.
  */
-public class Tripple extends Pair implements Serializable {
+public class Tripple<A, B, C> extends Pair<A, B> implements Serializable {
   /**
    * Not part of the Pair state; equals and hashCode below compare and hash it alongside the first
    * and second parts.

@@ -234,8 +234,8 @@ public class WmsServerDescriptor {
     }
 
     /**
-     * Comma-joins the names of every queryable layer, whether switched on or not. Ids are not used
-     * and no URL encoding is done, unlike getQueryLayerString.
+     * Comma-joins the ids of every queryable layer, whether switched on or not. No URL encoding is
+     * done, unlike getQueryLayerString.
      */
     public String getFeatureLayers() {
         String lays = "";
@@ -244,7 +244,7 @@ public class WmsServerDescriptor {
             if (wld.isQueryable()) {
                 if (lays.length() > 0)
                     lays+=",";
-                lays += wld.getName();
+                lays += wld.getId();
             }
         }
         return lays;
@@ -287,7 +287,7 @@ public class WmsServerDescriptor {
                     style = styles[0].getName();
                 }
                 WmsLayerDescriptor wld = new WmsLayerDescriptor(l.getTitle(), l.getName(), (style != null ? style : ""), false, l.isQueryable());
-                if (wld.getName() != null && wld.getName().length() > 0) {
+                if (wld.getId() != null && wld.getId().length() > 0) {
                     layers.add(wld);
                 }
             }

@@ -63,6 +63,7 @@ public class ARC extends Projection {
 
 		// Takes the band's middle latitude as the scaling latitude: zone 4 gives (56+64)/2 = 60.
 		zlat = (zonedeg[zn-1]+zonedeg[zn])/2;
+		para = "ARC zone " + zn;
 		// Calculate zone width 
 		// Assume local equirectangular approximation
 		// meter per degree latitude weary much accross zone 

@@ -104,7 +104,7 @@ public class EllipsoidalEarthModel extends EarthModel {
         // The longitude difference is shortened by cos(mean latitude) because meridians converge.
         // Longitude differences are not wrapped, so points on either side of ±π give a large
         // distance.
-        return Mathx.hypot((P1.x - P2.x) * mn * Math.cos(ym),
+        return Math.hypot((P1.x - P2.x) * mn * Math.cos(ym),
                 (P1.y - P2.y) * mn);
     }
 

@@ -126,6 +126,14 @@ public void setCentralLongitude (final double lon) throws IllegalArgumentExcepti
 }
 
 /**
+ * Sets the axis lengths of this projection from an earth model.
+ * @throws IllegalArgumentException if the model cannot be applied
+ **/
+public void setModel (EarthModel m) throws IllegalArgumentException {
+  m.applyTo (this);
+}
+
+/**
  * Call after resetting parameters.
  */
 @Override

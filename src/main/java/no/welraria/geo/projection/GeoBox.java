@@ -216,9 +216,10 @@ public class GeoBox extends MapBox {
     {
         GeoBox gb = new GeoBox(r);
         // The argument box is moved next to this box before the plain rectangle intersection, then
-        // the result is wrapped again.
+        // the result is wrapped again; a raw intersection of negative size gives an empty box.
         gb.x = gb.getXclosestTo(this);
-        return new GeoBox(super.createIntersection(gb));
+        MapBox i = super.createIntersection(gb);
+        return i.isEmpty() ? new GeoBox() : new GeoBox(i);
     }
 
     /**

@@ -93,6 +93,8 @@ public class SarAccessTestClient {
     public static void main(String[] args) {
         SarAccessTestClient myTester = new SarAccessTestClient();
         myTester.testSara();
+        myTester.testAAPI();
+        System.exit(0);
     }
 
     /**

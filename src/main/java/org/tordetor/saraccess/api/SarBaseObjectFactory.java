@@ -33,9 +33,9 @@ public class SarBaseObjectFactory {
     }
 
     /**
-     * Read once at class load, defaulting to SARABUS when the property is unset.
+     * Read once at class load, under the same key and default as Const.busName.
      */
-    public static final String BUSNAME = Props.getProperty("sara.infobus.name", "SARABUS");
+    public static final String BUSNAME = Props.getProperty("sara.infobus", "ControllerBus");
 
     public static final int TYPE_MESAGE = 0;
     public static final int TYPE_FACT = 1;

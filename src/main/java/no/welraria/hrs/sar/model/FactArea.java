@@ -26,7 +26,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import sun.misc.BASE64Decoder;
 
 public final class FactArea extends Fact implements SarFactArea
 {
@@ -95,11 +94,11 @@ public final class FactArea extends Fact implements SarFactArea
         if (typeNode.hasAttribute("style"))
         {
             style = typeNode.getAttribute("style");
-            BASE64Decoder dec = new BASE64Decoder();
+            java.util.Base64.Decoder dec = java.util.Base64.getMimeDecoder();
             try
             {
-                new String(dec.decodeBuffer(style));
-            } catch (IOException e) {}
+                new String(dec.decode(style));
+            } catch (IllegalArgumentException e) {}
         }
 
 

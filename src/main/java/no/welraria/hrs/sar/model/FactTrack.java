@@ -22,7 +22,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import sun.misc.BASE64Decoder;
 
 /**
  * Fact that represents a track as a list of positions.
@@ -189,10 +188,10 @@ public final class FactTrack extends Fact implements SarFactTrack
 		if (!typeNode.getAttribute("style").equals("")) {
 			// The field keeps the attribute text exactly as read.
 			style = typeNode.getAttribute("style");
-			BASE64Decoder dec = new BASE64Decoder();
+			java.util.Base64.Decoder dec = java.util.Base64.getMimeDecoder();
 			try {
-				new String(dec.decodeBuffer(style));
-			} catch (IOException e) {
+				new String(dec.decode(style));
+			} catch (IllegalArgumentException e) {
 			}
 		}
 		if (!typeNode.getAttribute("type").equals("")) {

@@ -243,6 +243,8 @@ public class Operation implements SarBaseOwner, SarBaseObject,SarOperation {
         Element op=outDoc.createElement("add_to_op");
         op.setAttribute("id", getID());
         op.appendChild(so.getAsXmlElement(outDoc));
+        rt.appendChild(op);
+        outDoc.appendChild(rt);
         try {
         	send(65546, getID(), "ALL", outDoc,IDHelper.getLocationOfOperation(getID()));
         	return true;

@@ -52,8 +52,7 @@ public class Mailer
 			StringTokenizer lTokenizer = new StringTokenizer(Props.getProperty("sara.mailrecipients"), ", ");
 			if (lTokenizer != null)
 			{
-				// The array is sized from the token count before parsing. An address that fails to
-				// parse is skipped, and index does not advance.
+				// An address that fails to parse is skipped, and the array is cut to the parsed ones.
 				InternetAddress[] recipients = new InternetAddress[lTokenizer.countTokens()];
 				int index = 0;
 				while (lTokenizer.hasMoreTokens())
@@ -64,6 +63,7 @@ public class Mailer
 					}
 					catch (AddressException exc) { }
 				}
+				recipients = (InternetAddress[]) java.util.Arrays.copyOf(recipients, index);
 
 				Date lNow = new Date();
 				DateFormat lDateTime = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL);

@@ -1,0 +1,7 @@
+package no.welraria.giscore;
+
+/**
+ * Distance and bearing object; the type a DistBearingEditModel works on.
+ */
+public class GisDistBearing {
+}

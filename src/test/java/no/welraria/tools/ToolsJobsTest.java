@@ -1,0 +1,200 @@
+package no.welraria.tools;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import no.welraria.util.NiceNumber;
+import no.welraria.util.SmartStringArray;
+import no.welraria.view.DateSpinner;
+import no.welraria.view.JOptionPaneExt;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/** The jobs of the shared tools: settings, conversions, HTML out and the editor windows. */
+public class ToolsJobsTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static String mainOutput(Runnable aMain)
+	{
+		PrintStream lOld = System.out;
+		ByteArrayOutputStream lBytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(lBytes, true));
+		try
+		{
+			aMain.run();
+		} finally
+		{
+			System.setOut(lOld);
+		}
+		return lBytes.toString();
+	}
+
+	@Test
+	public void propsMainPrintsMergedSettings()
+	{
+		String lOut = mainOutput(() -> Props.main(new String[0]));
+		assertTrue(lOut, lOut.contains("sara.server.home.dir = server"));
+		assertTrue(lOut.contains("java.version = "));
+	}
+
+	@Test
+	public void propsBroadcastWritesHostCopies() throws Exception
+	{
+		File lA = tmp.newFolder("a"), lB = tmp.newFolder("b");
+		File lProps = new File(tmp.getRoot(), "app.properties");
+		Files.write(lProps.toPath(), ("x=1\n#hostA:only.a=yes\nproperty.distributionlist=hostA:" + lA + ";hostB:" + lB + "\n").getBytes());
+		new PropsBroadcast(lProps.getPath());
+		String lCopyA = new String(Files.readAllBytes(new File(lA, "app.properties").toPath()));
+		String lCopyB = new String(Files.readAllBytes(new File(lB, "app.properties").toPath()));
+		assertTrue(lCopyA.contains("\nonly.a=yes\n"));
+		assertTrue(lCopyB.contains("#hostA:only.a=yes"));
+	}
+
+	@Test
+	public void conversionMainsPrintTheirTables()
+	{
+		assertTrue(mainOutput(() -> UnitConv.main(new String[0])).contains("6.0 Nm=11.119"));
+		assertTrue(mainOutput(() -> SunAltit.main(new String[0])).contains("Latitude  60.0"));
+		assertTrue(mainOutput(() -> NiceNumber.main(new String[0])).contains("Nice round:"));
+	}
+
+	@Test
+	public void versionMainConvertsPositionFile() throws Exception
+	{
+		File lIn = tmp.newFile("pos.txt");
+		Files.write(lIn.toPath(), "header\na|b|c|d|e|f|g|5930N|01045W\n".getBytes());
+		Version.main(new String[] {lIn.getPath()});
+		List lLines = Files.readAllLines(new File(tmp.getRoot(), "geoNet_pos.txt").toPath());
+		assertEquals("header", lLines.get(0));
+		assertEquals("a|b|c|d|e|f|g|59.30|-010.45|AY|1|L", lLines.get(1));
+	}
+
+	@Test
+	public void tableToHtmlWritesTheTable() throws Exception
+	{
+		JTable lTab = new JTable(2, 2);
+		lTab.setValueAt("v01", 0, 1);
+		File lOut = new File(tmp.getRoot(), "t/table.html");
+		new TableToHtml().showTableInViewer(lTab, "Tittel", lOut.getPath());
+		String lHtml = new String(Files.readAllBytes(lOut.toPath()));
+		assertTrue(lHtml.contains("<H1>Tittel</H1>"));
+		assertTrue(lHtml.contains("<TD>v01</TD>"));
+	}
+
+	@Test
+	public void splitIsLiteralAndKeepsEmptyFields()
+	{
+		assertArrayEquals(new String[] {"a", "", "b", ""}, SmartStringArray.split(".", "a..b."));
+		assertArrayEquals(new String[] {"1", "2"}, SmartStringArray.removeBlanks(SmartStringArray.split(" ", " 1  2 ")));
+		assertEquals("a..c", SmartStringArray.join(".", new String[] {"a", null, "c"}));
+	}
+
+	@Test
+	public void xmlHelpersWriteTextThatParsesAgain() throws Exception
+	{
+		Document lDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element lRoot = lDoc.createElement("r");
+		lRoot.setAttribute("a", "<&>\"'");
+		lRoot.appendChild(lDoc.createTextNode("æøå " + XmlTool.filter("<b>&")));
+		lDoc.appendChild(lRoot);
+		DomWriter lWriter = new DomWriter();
+		lWriter.print(lDoc, 0);
+		String lText = lWriter.getString();
+		File lFile = tmp.newFile("doc.xml");
+		Files.write(lFile.toPath(), (lText + lText).getBytes("UTF-8"));
+		List lDocs = FileUtils.getXmlDocsForFile(lFile);
+		assertEquals(2, lDocs.size());
+		Document lBack = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new java.io.ByteArrayInputStream(((String) lDocs.get(1)).getBytes("UTF-8")));
+		assertEquals("<&>\"'", lBack.getDocumentElement().getAttribute("a"));
+		assertEquals("æøå &lt;b&gt;&amp;", lBack.getDocumentElement().getTextContent());
+		assertEquals("YWJj", new String(Base64.encode("abc".getBytes())));
+	}
+
+	private static Component find(Container aRoot, Class aType)
+	{
+		for (Component c : aRoot.getComponents())
+		{
+			if (aType.isInstance(c))
+				return c;
+			if (c instanceof Container && find((Container) c, aType) != null)
+				return find((Container) c, aType);
+		}
+		return null;
+	}
+
+	@Test
+	public void reportEditorAndWebPanelShowTheirPages() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		File lFile = tmp.newFile("rapport.html");
+		Files.write(lFile.toPath(), "<html><body>Rapporttekst</body></html>".getBytes());
+		SwingUtilities.invokeAndWait(() -> {
+			com.hexidec.ekit.EkitCore lEkit = BrowserControl.editBuffer(lFile, new WindowAdapter() {});
+			JFrame lFrame = (JFrame) SwingUtilities.getWindowAncestor(lEkit);
+			assertTrue(lFrame.isVisible());
+			assertTrue(lEkit.getDocumentText().contains("Rapporttekst"));
+			lFrame.dispose();
+		});
+		WebPanel lPanel = new WebPanel(lFile.toURI().toURL());
+		JEditorPane lPane = (JEditorPane) find(lPanel, JEditorPane.class);
+		for (int i = 0; i < 50 && !lPane.getText().contains("Rapporttekst"); i++)
+			Thread.sleep(100);
+		assertTrue(lPane.getText().contains("Rapporttekst"));
+	}
+
+	@Test
+	public void dialogsAndSpinnerShow() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		HtmlStringViewer lViewer = new HtmlStringViewer();
+		lViewer.setHtmlString("<html><body>Testing testing</body></html>");
+		lViewer.setSize(400, 500);
+		lViewer.setVisible(true);
+		assertTrue(((JEditorPane) find(lViewer.getContentPane(), JEditorPane.class)).getText().contains("Testing testing"));
+		lViewer.dispose();
+
+		// The modal calendar dialog is closed from a timer once it shows.
+		Timer lCloser = new Timer(300, e -> {
+			for (Window w : Window.getWindows())
+				if (w.isVisible() && w instanceof javax.swing.JDialog)
+					w.dispose();
+		});
+		lCloser.start();
+		StringBuffer lComment = new StringBuffer("Skriv inn kommentar");
+		JOptionPaneExt.showCalendarMessageDialog(null, Calendar.getInstance(), "CalendarDialog", "Kommentar:", "Tid:", true, lComment);
+		lCloser.stop();
+
+		DateSpinner lSpinner = new DateSpinner();
+		lSpinner.setValue(null);
+		assertNull(lSpinner.getValue());
+		java.util.Date lNow = new java.util.Date();
+		lSpinner.setValue(lNow);
+		assertEquals(lNow, lSpinner.getValue());
+	}
+}
