@@ -83,13 +83,13 @@ public class HrsServer implements MessageListener {
 	private void connect() throws Exception {
 		queueConnection = new CMRQueueConnectionWrapper(Props.getProperty("sara.jms.qcf"));
 		topicConnection = new CMRTopicConnectionWrapper(Props.getProperty("sara.jms.tcf"));
+		replySession = queueConnection.getQueueConnection().createQueueSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
+		replySender = replySession.createSender(null);
 		for (String lKey : new String[] {"sara.jms.name.server.queue", "sara.jms.name.factory.server.queue"}) {
 			CMRQueueReceiverWrapper lReceiver = new CMRQueueReceiverWrapper(queueConnection.getQueueConnection(), Props.getProperty(lKey));
 			lReceiver.setMessageListener(this);
 			receivers.add(lReceiver);
 		}
-		replySession = queueConnection.getQueueConnection().createQueueSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
-		replySender = replySession.createSender(null);
 		alivePublisher = new CMRTopicPublisherWrapper(topicConnection.getTopicConnection(), Props.getProperty("sara.jms.alivetopic"));
 		alive = new Thread(() -> {
 			while (!stopped) {

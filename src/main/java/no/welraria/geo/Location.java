@@ -191,7 +191,7 @@ public class Location
       BigDecimal minDec = new BigDecimal (lRest).setScale (aScale, BigDecimal.ROUND_HALF_UP);
       BigDecimal min = new BigDecimal (lRest).setScale (0, BigDecimal.ROUND_HALF_UP);
       int sixty = 60;
-      BigDecimal bigsixty = new BigDecimal (sixty).setScale (2, BigDecimal.ROUND_HALF_UP);
+      BigDecimal bigsixty = new BigDecimal (sixty).setScale (aScale, BigDecimal.ROUND_HALF_UP);
       
       // Minutes that round to 60 or more carry into the degree.
       while (minDec.intValue() >= 60)

@@ -165,7 +165,7 @@ public class AttributeCodeMapping {
             
             // Recalculation is needed only once the count of names reaches the number of codes
             // this level can hold.
-            if (maxPerLevel[aLevel] <= noPerLevel[aLevel]) {
+            if (maxPerLevel[aLevel] < noPerLevel[aLevel]) {
                 return false;
             }
 

@@ -365,11 +365,10 @@ public class DisplayTheme
      * @param aDispWin DisplayWindowIF
      */
     public void addGlobalLayer(GisLayer aLayer, DisplayWindowIF aDispWin) {
-       // Stored in the local map, like addLocalLayer; globalLayList is not written here.
-       ArrayList<GisLayer> lLayerList = this.localLayList.get(aDispWin);
+       ArrayList<GisLayer> lLayerList = this.globalLayList.get(aDispWin);
        if (lLayerList == null) {
           lLayerList = new ArrayList<>();
-          this.localLayList.put(aDispWin, lLayerList);
+          this.globalLayList.put(aDispWin, lLayerList);
        }
        if (!lLayerList.contains(aLayer)) {
           lLayerList.add(aLayer);
@@ -387,7 +386,7 @@ public class DisplayTheme
     public void removeGlobalLayer(GisLayer aLayer, DisplayWindowIF aDispWin) {
        
        if (aLayer != null) {
-          ArrayList lLayerList = this.localLayList.get(aDispWin);
+          ArrayList lLayerList = this.globalLayList.get(aDispWin);
           if (lLayerList != null) {
               if (lLayerList.contains(aLayer)) { 
                  lLayerList.remove(aLayer);
@@ -436,9 +435,8 @@ public class DisplayTheme
      */
     public GisLayer[] listAllLayer(DisplayWindowIF aDispWin) {
 
-       // The global layers are appended to the stored local list itself, so the window's local
-       // list grows on each call.
-       ArrayList<GisLayer> lLayerList = this.localLayList.get(aDispWin);
+       // The global layers are appended to a copy of the local list.
+       ArrayList<GisLayer> lLayerList = new ArrayList<>(this.localLayList.getOrDefault(aDispWin, new ArrayList<>()));
        if (lLayerList == null) {
           lLayerList = new ArrayList<>();
        }
@@ -460,8 +458,8 @@ public class DisplayTheme
      */
     public List listAllLayerAsList(DisplayWindowIF aDispWin) {
 
-        // Same side effect as listAllLayer: the stored local list is extended with global layers.
-        ArrayList<GisLayer> lLayerList = this.localLayList.get(aDispWin);
+        // As listAllLayer: the global layers are appended to a copy of the local list.
+        ArrayList<GisLayer> lLayerList = new ArrayList<>(this.localLayList.getOrDefault(aDispWin, new ArrayList<>()));
         if (lLayerList == null) {
             lLayerList = new ArrayList<>();
         }

@@ -44,6 +44,15 @@ public class GisLineStatic extends GisLine {
     return genLine;
   }
 
+  /** @return Map coordinates of the first point of the line. */
+  public double[] getStartPoint(Projection aProj) {
+    double[] start = genLine.getPointData(0);
+    if (coordType == 1) {
+      aProj.fwd(start, start);
+    }
+    return start;
+  }
+
   /** Projects the points (if geographic) into a shape in map coordinates. */
   protected GisShape getGisShape(Projection aProj) {
     float[] coords;

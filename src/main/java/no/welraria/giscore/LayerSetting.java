@@ -72,8 +72,7 @@ public class LayerSetting {
 
 		int oldPos = layerHoldList.indexOf(layHold);
 		// The iterator sits just before the layer, so nextIndex is oldPos and previousIndex is
-		// oldPos-1. For move 1, hasNext is true whenever the layer exists, so the last layer gets
-		// newPos equal to oldPos.
+		// oldPos-1. Move 1 takes the index after the layer; the last layer does not move.
 		ListIterator lLayerPos = layerHoldList.listIterator(oldPos);
 
 		int newPos = calcNewPos(aLayerMove, lLayerPos);
@@ -88,8 +87,8 @@ public class LayerSetting {
 		int newPos = -1;
 		switch (aLayerMove) {
 		case 1:
-			if (aLayIter.hasNext())
-				newPos = aLayIter.nextIndex();
+			if (aLayIter.nextIndex() + 1 < layerHoldList.size())
+				newPos = aLayIter.nextIndex() + 1;
 			break;
 		case 2:
 			if (aLayIter.hasPrevious())

@@ -38,6 +38,7 @@ public class TestBroker
 		return broker;
 	}
 
+	/** Stops the broker and drops the JNDI context, so later users get the shipped one again. */
 	public static void stop(BrokerService broker) throws Exception
 	{
 		if (broker != null && !broker.isStopped())
@@ -45,5 +46,6 @@ public class TestBroker
 			broker.stop();
 			broker.waitUntilStopped();
 		}
+		JNDIContext.destroy();
 	}
 }

@@ -93,7 +93,7 @@ public class N250NameTreeBuilder extends NameTreeBuilder {
 	
 	@Override
 	protected String getObjectAttributeString(String aPostfix) {
-		// Gives the presentation key, e.g. "name.n250.locationId".
+		// Gives the presentation key, e.g. "name.n250.BY".
 		return "name.n250." + aPostfix;
 	}
 	

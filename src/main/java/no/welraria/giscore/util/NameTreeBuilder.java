@@ -180,9 +180,9 @@ public abstract class NameTreeBuilder {
 				// Without a presentation mapper, a plain attribute with the same key is used so
 				// leaves can still be built.
 				ObjectAttribute lObjAttr = (presMap == null) ? new ObjectAttribute(
-					getObjectAttributeString(NAME_RETURN_ATTR_LOCATIONID)) : presMap.makeObjectAttribute(getObjectAttributeString(NAME_RETURN_ATTR_LOCATIONID));
+					getObjectAttributeString(lNameInfo.getAttribute(NAME_RETURN_ATTR_LOCATIONID))) : presMap.makeObjectAttribute(getObjectAttributeString(lNameInfo.getAttribute(NAME_RETURN_ATTR_LOCATIONID)));
 				lLeafNode = new GisPointStatic(lLong, lLat, 0.0, 1,
-					lObjAttr, NAME_RETURN_ATTR_NAME);
+					lObjAttr, lNameInfo.getAttribute(NAME_RETURN_ATTR_NAME));
 				lRoot.addObject(lLeafNode);
 			} catch(NumberFormatException ex) {
 				Log.printStackTrace(ex);

@@ -55,14 +55,6 @@ public class Route implements java.io.Serializable {
         return mArray;
     }
 
-    public TimePoint getTimePoint(final int index) throws java.lang.IndexOutOfBoundsException {
-        return (TimePoint) this._timePointList.get(index);
-    }
-
-    public int getTimePointCount() {
-        return this._timePointList.size();
-    }
-
     public void setAction(final no.welraria.hrs.schema.types.RouteActionType action) {
         this._action = action;
     }

@@ -43,10 +43,6 @@ public class SensorReport implements java.io.Serializable {
         return mArray;
     }
 
-    public ObjectReport getObjectReport(final int index) throws java.lang.IndexOutOfBoundsException {
-        return (ObjectReport) this._objectReportList.get(index);
-    }
-
     public int getObjectReportCount() {
         return this._objectReportList.size();
     }

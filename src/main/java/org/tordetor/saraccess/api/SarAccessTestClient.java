@@ -131,6 +131,7 @@ public class SarAccessTestClient {
         SarSession s = null;
         try {
             s = sarSvc.createSession(creds);
+            sarSvc.startRecvMessages();
         } catch (Exception e) {
             e.printStackTrace();
         }

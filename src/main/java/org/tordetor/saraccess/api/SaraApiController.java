@@ -33,7 +33,6 @@ import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.DefaultElementDispatcher;
 import no.welraria.hrs.sar.tools.IDHelper;
 import no.welraria.hrs.sar.tools.IDRequester;
-import no.welraria.hrs.sar.tools.PrivilegeHolder;
 import no.welraria.hrs.sar.tools.SARparse;
 import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
@@ -50,7 +49,6 @@ import org.tordetor.saraccess.model.SarOperation;
 import org.tordetor.saraccess.model.SarOperations;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * The driver behind a SarSession: logs on against the LDAP roles, talks to the HRS core server
@@ -72,7 +70,6 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 	private Messages pending = null;
 	private DocumentBuilder parser = null;
 	private String user = null;
-	private PrivilegeHolder privileges = null;
 	private boolean finishedLoading = false;
 	private long lastAlive = 0;
 	private int messageNumber = 0;
@@ -91,13 +88,7 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 		if (lPriv == null || lPriv.length() == 0)
 			return false;
 		user = aUser;
-		privileges = new PrivilegeHolder();
-		privileges.setPrivileges(lPriv);
 		return true;
-	}
-
-	public PrivilegeHolder getPrivileges() {
-		return privileges;
 	}
 
 	/** Connects to the server, subscribes to the change topic and asks for the active operations. */
@@ -111,25 +102,20 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 		exchange.sendMessage(JmsConst.HRS_GET_ACT_OP, getClientId(), "COREDISPATCHER", lDoc, getLocation());
 	}
 
-	public long getLastAlive() {
-		return lastAlive;
-	}
-
 	// ------------------------------------------------------------------ SarSession
 
 	/**
-	 * Starts receiving first if nobody did, and waits up to sara.api.load.timeout ms (10000) for
-	 * the server's active operations.
+	 * Once receiving has started, waits up to sara.api.load.timeout ms (10000) for the server's
+	 * active operations.
 	 */
 	public SarOperations getOperations() {
-		try {
-			if (exchange == null)
-				startRecvMessages();
-			long lEnd = System.currentTimeMillis() + Long.parseLong(Props.getProperty("sara.api.load.timeout", "10000"));
-			while (!finishedLoading && System.currentTimeMillis() < lEnd)
+		long lEnd = System.currentTimeMillis() + Long.parseLong(Props.getProperty("sara.api.load.timeout", "10000"));
+		while (exchange != null && !finishedLoading && System.currentTimeMillis() < lEnd) {
+			try {
 				Thread.sleep(50);
-		} catch (Exception e) {
-			Log.printStackTrace(e);
+			} catch (InterruptedException e) {
+				break;
+			}
 		}
 		return new SarOperations() {
 			public List<SarOperation> getOperations() {
@@ -304,26 +290,40 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 		}
 	}
 
+	/** An object, checklist node, message or resource into the operation; listeners hear of it if notify. */
 	private void addToOperation(Element aElem, Operation aOp, long aTime, boolean notify) {
 		String lName = aElem.getNodeName();
 		String lOpId = aOp.getID();
+		SarBaseObject lAdded = null;
 		if ("object".equals(lName)) {
 			SarObjectImpl lObj = new SarObjectImpl(aElem, lOpId, getBusName());
 			lObj.setOperation((SarOperation) aOp);
-			if (aOp.getSarObject(lObj.getID()) == null)
-				addObject(lObj, lOpId);
-		} else if ("check_el".equals(lName)) {
-			addCheck(SARparse.createCheck(aElem, lOpId, getBusName()), lOpId);
+			if (aOp.getSarObject(lObj.getID()) == null) {
+				aOp.addObject(lObj);
+				lAdded = lObj;
+			}
+		} else if ("check".equals(lName)) {
+			ChecklistNode lNode = SARparse.createCheck(aElem, lOpId, getBusName());
+			aOp.getChecklist().add(lNode);
+			lAdded = lNode;
 		} else if ("message".equals(lName)) {
-			addMessage(parseMessage(aElem, lOpId), lOpId);
+			Message lMessage = parseMessage(aElem, lOpId);
+			lMessage.setController(this);
+			aOp.addMessage(lMessage);
+			if (notify)
+				dispatcher.publishMessage(lMessage.getText());
 		} else if ("resource".equals(lName)) {
 			Resource lRes = new Resource(getBusName(), lOpId + "." + aElem.getAttribute("id"), aElem.getAttribute("id"), aTime);
 			lRes.setOperation(aOp);
 			List<Fact> lFacts = new ArrayList<Fact>();
 			for (Element e : children(aElem))
 				lFacts.add(createFact(e, lRes));
-			addResource(lRes, lOpId, lFacts);
+			lRes.addFactList(lFacts);
+			aOp.addResource(lRes);
+			lAdded = lRes;
 		}
+		if (notify && lAdded != null)
+			dispatcher.notifyAdd(lAdded, aOp);
 	}
 
 	/** A &lt;message&gt; element as Message.getAsXmlElement writes it. */
@@ -355,25 +355,6 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 		dispatcher.notifyAdd(aFact, lOp);
 	}
 
-	public void addObject(SarObject aObject, String addNodeToId) {
-		Operation lOp = getOperation(addNodeToId);
-		lOp.addObject(aObject);
-		dispatcher.notifyAdd(aObject, lOp);
-	}
-
-	public void addCheck(ChecklistNode aChecklistNode, String addNodeToID) {
-		Operation lOp = getOperation(addNodeToID);
-		lOp.getChecklist().add(aChecklistNode);
-		dispatcher.notifyAdd(aChecklistNode, lOp);
-	}
-
-	public void addResource(Resource aResource, String addResourceToID, List factsAboutResource) {
-		Operation lOp = getOperation(addResourceToID);
-		aResource.addFactList(factsAboutResource);
-		lOp.addResource(aResource);
-		dispatcher.notifyAdd(aResource, lOp);
-	}
-
 	/** Messages go to their operation, or to the pending list when it has none here. */
 	public void addMessage(Message aMessage, String aOperationId) {
 		aMessage.setController(this);
@@ -399,15 +380,8 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 		dispatcher.setValue(lObj.getValueAsString(), lObj);
 	}
 
-	/** Removes a fact, object, message or resource; an operation id finishes the operation. */
+	/** Removes a fact, object or resource; an operation id finishes the operation. */
 	public boolean delete(String aObjId, String aFieldName, String aComment, long aTime) {
-		for (Operation lOp : new ArrayList<Operation>(operations))
-			for (Object o : lOp.getMessageList())
-				if (((Message) o).getItemName().equals(aObjId)) {
-					lOp.getMessages().removeMessage((Message) o);
-					dispatcher.dataItemDeleted(null, lOp);
-					return true;
-				}
 		SarBaseObject lObj = getObject(aObjId);
 		if (lObj == null)
 			return false;

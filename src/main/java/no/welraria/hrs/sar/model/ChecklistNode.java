@@ -1,7 +1,6 @@
 package no.welraria.hrs.sar.model;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.infobus.InvalidDataException;

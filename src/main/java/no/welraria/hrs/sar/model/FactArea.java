@@ -593,12 +593,9 @@ public final class FactArea extends Fact implements SarFactArea
         {
             for (int i = 0; i < myLocationList.size(); i++)
             {
-                // Points are written as "list_el" elements with "lat" and "long" attributes, in
-                // list order.
-                Element lElem = foo.getOwnerDocument().createElement("list_el");
-                lElem.setAttribute("lat", "" + myLocationList.get(i).getLatitude());
-                lElem.setAttribute("long", "" + myLocationList.get(i).getLongitude());
-                lNode.appendChild(lElem);
+                // Points are written as "position_occurrence" elements, in list order, as the
+                // XML constructor reads them.
+                lNode.appendChild(((PositionOccurrence) myLocationList.get(i)).getAsXmlElement(foo.getOwnerDocument()));
             }
         }
 

@@ -1,0 +1,351 @@
+package org.tordetor.saraccess.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import hosts.HrsServer;
+import hosts.LdapHost;
+import no.welraria.hrs.sar.model.Fact;
+import no.welraria.hrs.sar.model.Operation;
+import no.welraria.jms.CMRQueueSenderWrapper;
+import no.welraria.jms.JmsConst;
+import no.welraria.jms.TestBroker;
+import no.welraria.tools.Log;
+import no.welraria.tools.Props;
+
+import org.apache.activemq.broker.BrokerService;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.tordetor.saraccess.except.RegistryException;
+import org.tordetor.saraccess.except.SaraException;
+import org.tordetor.saraccess.model.SarBaseObject;
+import org.tordetor.saraccess.model.SarFact;
+import org.tordetor.saraccess.model.SarFactString;
+import org.tordetor.saraccess.model.SarObject;
+import org.tordetor.saraccess.model.SarOperation;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
+/**
+ * The SAR access API against the LDAP host, an in-process broker and the HRS server stand-in
+ * (a fresh one per test, holding server/operations).
+ */
+public class ApiSessionTest {
+	static final String OP = "00120260000000001";
+	static final String NAME_ID = "0990004476";
+	static InMemoryDirectoryServer ldap;
+	static BrokerService broker;
+	HrsServer server;
+	SaraApiController other;
+
+	/** Collects what a session tells its listeners. */
+	static class Events implements SaraChangeListener {
+		BlockingQueue<SaraChangeEvent> events = new LinkedBlockingQueue<SaraChangeEvent>();
+		BlockingQueue<SaraException> errors = new LinkedBlockingQueue<SaraException>();
+
+		public void saraChanged(SaraChangeEvent event) {
+			events.add(event);
+		}
+
+		public void saraException(SaraException error) {
+			errors.add(error);
+		}
+
+		List<SaraChangeEvent> skipped = new ArrayList<SaraChangeEvent>();
+
+		/** The first event of the type, in the order heard; fails after 5 s. */
+		SaraChangeEvent next(int aType) throws InterruptedException {
+			for (SaraChangeEvent e : skipped)
+				if (e.getChangeType() == aType) {
+					skipped.remove(e);
+					return e;
+				}
+			long lEnd = System.currentTimeMillis() + 5000;
+			for (SaraChangeEvent e; (e = events.poll(lEnd - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null;) {
+				if (e.getChangeType() == aType)
+					return e;
+				skipped.add(e);
+			}
+			fail("no event of type " + aType);
+			return null;
+		}
+	}
+
+	@BeforeClass
+	public static void hosts() throws Exception {
+		Log.init("ApiTest", new File("target/tmp"));
+		ldap = LdapHost.start(new File("data/ldap"), 0);
+		Props.getProperties().put("sara.resource.port", "" + ldap.getListenPort());
+		Props.getProperties().put("sara.registry.dir", "data/api");
+		broker = TestBroker.start();
+	}
+
+	@AfterClass
+	public static void stopHosts() throws Exception {
+		TestBroker.stop(broker);
+		ldap.shutDown(true);
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		// the sender wrappers share one static session, closed with the first exchange that shuts down
+		Field lShared = CMRQueueSenderWrapper.class.getDeclaredField("queueSession");
+		lShared.setAccessible(true);
+		lShared.set(null, null);
+		Props.getProperties().put("sara.api.load.timeout", "10000");
+		server = HrsServer.start(new File("server/operations"));
+	}
+
+	@After
+	public void stopAll() {
+		SarSession s = SarAccessService.getInstance().getSession();
+		if (s != null)
+			s.shutDown();
+		if (other != null)
+			other.shutDown();
+		server.stop();
+	}
+
+	static void waitFor(String aWhat, BooleanSupplier aCondition) throws InterruptedException {
+		long lEnd = System.currentTimeMillis() + 5000;
+		while (!aCondition.getAsBoolean()) {
+			if (System.currentTimeMillis() > lEnd)
+				fail("timed out waiting for " + aWhat);
+			Thread.sleep(50);
+		}
+	}
+
+	static SarSession startSession() throws Exception {
+		SarSession lSession = SarAccessService.getInstance().createSession(new UserPasswordCredentials("Operatør", "Operatør"));
+		assertNotNull(lSession);
+		SarAccessService.getInstance().startRecvMessages();
+		waitFor("the active operations", () -> lSession.isFinishedLoading());
+		return lSession;
+	}
+
+	static SaraApiController startOther() throws Exception {
+		SaraApiController lOther = new SaraApiController();
+		assertTrue(lOther.logOn("Admin", "Admin"));
+		lOther.startRecvMessages();
+		waitFor("the other client's operations", () -> lOther.isFinishedLoading());
+		return lOther;
+	}
+
+	static Document doc(String aXml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(aXml)));
+	}
+
+	/** Job 2: the server's operations with their facts, objects, messages and resources. */
+	@Test(timeout = 30000)
+	public void operationsOfTheServer() throws Exception {
+		SarSession lSession = startSession();
+		List<SarOperation> lOps = lSession.getOperations().getOperations();
+		assertEquals(1, lOps.size());
+		SarOperation lOp = lOps.get(0);
+		assertEquals(OP, lOp.getName());
+		assertEquals("Ola Nordmann", lOp.getFact(NAME_ID).getValueAsString());
+		assertEquals(2, lOp.getFactList().size());
+		assertEquals(2, lOp.getObjectList().size());
+		assertEquals(1, lOp.getMessageList().size());
+		assertEquals(1, lOp.getResourceList().size());
+		assertNotNull(lOp.getSarObject(OP + ".1001"));
+	}
+
+	/** Job 3: the shipped registry, a missing one and a malformed one. */
+	@Test(timeout = 30000)
+	public void registry() throws Exception {
+		SarSession lSession = new SaraApiController();
+		lSession.loadRegistry("Test");
+		assertEquals(NAME_ID, lSession.findID("MissingPerson.Name"));
+		assertEquals("MissingPerson.Name", lSession.findName(NAME_ID));
+		assertNull(lSession.findID("Ukjent.Navn"));
+		try {
+			lSession.loadRegistry("Finnes.ikke");
+			fail("missing registry");
+		} catch (IOException e) {
+		}
+		Props.getProperties().put("sara.registry.dir", "src/test/resources/api");
+		try {
+			lSession.loadRegistry("Bad");
+			fail("malformed registry");
+		} catch (RegistryException e) {
+		} finally {
+			Props.getProperties().put("sara.registry.dir", "data/api");
+		}
+		assertEquals("the old registry stays after a failed load", NAME_ID, lSession.findID("MissingPerson.Name"));
+	}
+
+	/** Job 4: another client's add, change and removal reach the listener, until it is removed. */
+	@Test(timeout = 40000)
+	public void changeListener() throws Exception {
+		SarSession lSession = startSession();
+		other = startOther();
+		Events lEvents = new Events();
+		lSession.AddChangeListener(lEvents);
+
+		((SarFactString) other.getOperation(OP).getFact(NAME_ID)).setStringValue("Kari Nordmann", true);
+		SaraChangeEvent e = lEvents.next(SaraChangeEvent.TYPE_CHANGE);
+		assertEquals(NAME_ID, ((Fact) e.getParent()).getOrigId());
+		assertEquals("Kari Nordmann", lSession.getOperations().getOperations().get(0).getFact(NAME_ID).getValueAsString());
+		assertTrue(lEvents.next(SaraChangeEvent.TYPE_MESSAGE).getSource().toString().contains("Kari Nordmann"));
+
+		other.addToOp(OP, doc("<fact id=\"0990004478\" label=\"Sist sett\" pos1=\"3\" pos2=\"0\" comp=\"n\" relTo=\"\" edit=\"y\" version=\"0\">"
+				+ "<str_fact value=\"Sola\"/></fact>").getDocumentElement());
+		e = lEvents.next(SaraChangeEvent.TYPE_ADD);
+		assertEquals("0990004478", ((Fact) e.getSource()).getOrigId());
+		assertEquals(OP, ((SarOperation) e.getParent()).getName());
+
+		waitFor("the added fact at the other client", () -> other.getOperation(OP).getFact("0990004478") != null);
+		other.getOperation(OP).removeSarFact(other.getOperation(OP).getFact("0990004478"), "feil");
+		e = lEvents.next(SaraChangeEvent.TYPE_REMOVE);
+		assertEquals("0990004478", ((Fact) e.getSource()).getOrigId());
+		waitFor("the removal", () -> lSession.getOperations().getOperations().get(0).getFact("0990004478") == null);
+
+		lSession.removeChangeListener(lEvents);
+		lEvents.events.clear();
+		lEvents.skipped.clear();
+		((SarFactString) other.getOperation(OP).getFact(NAME_ID)).setStringValue("Per", true);
+		SarOperation lOp = lSession.getOperations().getOperations().get(0);
+		waitFor("the last change", () -> "Per".equals(lOp.getFact(NAME_ID).getValueAsString()));
+		Thread.sleep(300);
+		assertTrue(lEvents.events.isEmpty() && lEvents.skipped.isEmpty());
+	}
+
+	/** Job 5: a new operation, instances from the templates, named relations, ids. */
+	@Test(timeout = 30000)
+	public void creating() throws Exception {
+		SarSession lSession = startSession();
+		lSession.createNewOperation("Øving", false);
+		waitFor("the new operation", () -> lSession.getOperations().getOperations().size() == 2);
+		Operation lNew = (Operation) lSession.getOperations().getOperations().get(1);
+		assertEquals(Operation.STATE_PRACTICE, lNew.getState());
+		assertEquals("Operatør", lNew.getCreator());
+
+		String lId = lSession.createInstanceId();
+		assertEquals(12, lId.length());
+		SarBaseObject lFact = lSession.createInstance("00000000000001001", SarBaseObjectFactory.TYPE_FACT, lId);
+		assertTrue(lFact instanceof SarFact);
+		assertEquals(lId, ((Fact) lFact).getOrigId());
+		assertNotNull(lSession.createInstance("00000000000002001", SarBaseObjectFactory.TYPE_CHECKLISTEL, lSession.createInstanceId()));
+		SarBaseObject lObj = lSession.createInstance("00000000000003001", SarBaseObjectFactory.TYPE_OBJECT, lId);
+		assertTrue(lObj instanceof SarObject);
+		assertTrue(lObj.getID().endsWith(lId));
+		assertNull(lSession.createInstance("x", SarBaseObjectFactory.TYPE_MESAGE, lId));
+
+		lSession.beginCommit(OP);
+		SarOperation lOp = lSession.getOperations().getOperations().get(0);
+		SarObject lShip = lOp.getSarObject(OP + ".1001");
+		SarObject lRescue = lOp.getSarObject(OP + ".1002");
+		lShip.addNamedRelation("assistertAv", lRescue);
+		lSession.commit(OP);
+		waitFor("the named relation", () -> lShip.getNamedRelation("assistertAv") == lRescue);
+		lShip.removeNamedRelation("assistertAv");
+		waitFor("the removed relation", () -> lShip.getNamedRelation("assistertAv") == null);
+	}
+
+	/** Job 6: the test client prints the operations, the facts, the registry lookups and the fact. */
+	@Test(timeout = 30000)
+	public void testClient() throws Exception {
+		ByteArrayOutputStream lOut = new ByteArrayOutputStream();
+		PrintStream lStdout = System.out;
+		System.setOut(new PrintStream(lOut, true, "UTF-8"));
+		try {
+			new SarAccessTestClient().testAAPI();
+		} finally {
+			System.setOut(lStdout);
+		}
+		String lText = lOut.toString("UTF-8");
+		assertTrue(lText, lText.contains("Operation " + OP));
+		assertTrue(lText, lText.contains("Facts for operation " + OP));
+		assertTrue(lText, lText.contains("Missing person's name is Ola Nordmann"));
+		assertTrue(lText, lText.contains("The ID " + NAME_ID + " has the registered name MissingPerson.Name"));
+		assertTrue(lText, lText.contains("Value: Ola Nordmann"));
+	}
+
+	/** A server that stops answering: no operations, loading never finishes, no hang. */
+	@Test(timeout = 30000)
+	public void serverGone() throws Exception {
+		server.stop();
+		Props.getProperties().put("sara.api.load.timeout", "1000");
+		SarSession lSession = SarAccessService.getInstance().createSession(new UserPasswordCredentials("Operatør", "Operatør"));
+		SarAccessService.getInstance().startRecvMessages();
+		assertTrue(lSession.getOperations().getOperations().isEmpty());
+		assertFalse(lSession.isFinishedLoading());
+		server = HrsServer.start(new File("server/operations"));
+	}
+
+	/** Each kind of incoming document, straight into a controller. */
+	@Test(timeout = 30000)
+	public void incomingDocuments() throws Exception {
+		SaraApiController c = new SaraApiController();
+		Events lEvents = new Events();
+		c.AddChangeListener(lEvents);
+		String lOp = "00120260000000002";
+		c.incommingMessage(JmsConst.HRS_NEW_OPERATION, "COREDISPATCHER", "ALL",
+				doc("<operation id=\"" + lOp + "\" datetime_data=\"1\" state=\"0\" creator=\"x\"/>"));
+		assertEquals(lOp, ((SarOperation) lEvents.next(SaraChangeEvent.TYPE_ADD).getSource()).getName());
+		c.incommingMessage(JmsConst.HRS_NEW_OPERATION, "COREDISPATCHER", "ALL",
+				doc("<operation id=\"" + lOp + "\" datetime_data=\"1\" state=\"0\" creator=\"x\"/>"));
+		assertEquals("an operation is added once", 1, c.getOperations().getOperations().size());
+
+		c.incommingMessage(JmsConst.HRS_ADD, lOp, "ALL", doc("<add datetime_data=\"2\">"
+				+ "<fact id=\"11\" label=\"Navn\" pos1=\"1\" pos2=\"0\" comp=\"n\" relTo=\"\" edit=\"y\" version=\"0\"><str_fact value=\"A\"/></fact>"
+				+ "<add_to_op id=\"" + lOp + "\"><object id=\"7\" objectType=\"Fartøy\" name=\"B\" pos=\"20\"/>"
+				+ "<resource id=\"R\"/><check id=\"00000000000002001\" label=\"Varsle politiet\" type=\"0\"/></add_to_op>"
+				+ "<add_to_op id=\"99999999999999999\"><fact id=\"12\" label=\"x\" pos1=\"1\" pos2=\"0\" comp=\"n\" relTo=\"\" edit=\"y\" version=\"0\"><str_fact/></fact></add_to_op>"
+				+ "</add>"));
+		Operation o = c.getOperation(lOp);
+		assertEquals("A", o.getFact("11").getValueAsString());
+		assertNotNull(o.getSarObject(lOp + ".7"));
+		assertEquals(1, o.getResourceList().size());
+		assertEquals(1, o.getChecklist().getCheckElements().size());
+		assertNull("nothing is added to an unknown operation", c.getObject("99999999999999999"));
+
+		c.incommingMessage(JmsConst.HRS_ADD, lOp, "ALL", doc("<add datetime_data=\"3\"><add_to_op id=\"" + lOp + "\">"
+				+ "<message id=\"" + lOp + ".m9\" origId=\"m9\" from=\"a\" to=\"b\" type=\"0\" registered=\"3\">Hei</message></add_to_op></add>"));
+		assertEquals("Hei", lEvents.next(SaraChangeEvent.TYPE_MESSAGE).getSource());
+		assertEquals(1, o.getMessageList().size());
+
+		c.incommingMessage(JmsConst.HRS_UPDATE, lOp, "ALL", doc("<update datetime_data=\"4\"><update_object id=\"" + lOp + ".11\" origId=\"11\""
+				+ " fact_type=\"2\" field=\"\" given_time=\"4\" comment=\"\"><string_data string_val=\"A\"/><string_data string_val=\"C\"/></update_object></update>"));
+		assertEquals("C", o.getFact("11").getValueAsString());
+		c.incommingMessage(JmsConst.HRS_UPDATE, lOp, "ALL", doc("<update datetime_data=\"5\"><update_object id=\"" + lOp + ".11\" origId=\"11\""
+				+ " fact_type=\"2\" field=\"\" given_time=\"3\" comment=\"\"><string_data string_val=\"C\"/><string_data string_val=\"old\"/></update_object></update>"));
+		assertEquals("an older change is not applied", "C", o.getFact("11").getValueAsString());
+
+		int lMessages = o.getMessageList().size();
+		c.incommingMessage(JmsConst.HRS_DELETE, lOp, "ALL", doc("<delete datetime_data=\"6\"><delete_object id=\"" + lOp + ".7\" comment=\"x\"/>"
+				+ "<delete_object id=\"" + lOp + ".m9\"/><delete_object id=\"finnes.ikke\"/></delete>"));
+		assertNull(o.getSarObject(lOp + ".7"));
+		assertEquals("the messages of an operation stay", lMessages, o.getMessageList().size());
+		c.incommingMessage(JmsConst.HRS_DELETE, lOp, "ALL", doc("<delete datetime_data=\"7\"><delete_object id=\"" + lOp + "\" type=\"-1\"/></delete>"));
+		assertTrue(c.getOperations().getOperations().isEmpty());
+
+		c.handleMessageException(new Exception("borte"), null);
+		assertNotNull(lEvents.errors.poll(1, TimeUnit.SECONDS));
+	}
+}
