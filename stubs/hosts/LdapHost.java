@@ -15,10 +15,16 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchEntry;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.DN;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.Filter;
+import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.ReadOnlySearchRequest;
+import com.unboundid.ldap.sdk.SearchRequest;
+import com.unboundid.ldap.sdk.schema.Schema;
 import com.unboundid.ldif.LDIFReader;
 
 import no.welraria.tools.Props;
@@ -54,11 +60,34 @@ public class LdapHost {
 		lConfig.setSchema(null); // the SAR object classes are not in the standard schema
 		lConfig.addAdditionalBindCredentials(Props.getProperty("sara.resource.auth", "cn=Directory Manager"),
 				Props.getProperty("sara.resource.password", "sara"));
-		// without a schema every match ignores case: hold password matches to the exact value
+		// Filters are evaluated as the directory server does, with the standard schema and the
+		// integer place coordinates: the server hands every entry in scope with all its
+		// attributes, and each is matched and cut to the asked attributes here.
 		lConfig.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
+			public void processSearchRequest(InMemoryInterceptedSearchRequest aRequest) {
+				aRequest.setProperty("request", aRequest.getRequest());
+				SearchRequest lAll = aRequest.getRequest().duplicate();
+				lAll.setFilter(Filter.createPresenceFilter("objectClass"));
+				lAll.setAttributes();
+				aRequest.setRequest(lAll);
+			}
+
 			public void processSearchEntry(InMemoryInterceptedSearchEntry anEntry) {
-				if (!passwordsMatch(anEntry.getRequest().getFilter(), anEntry.getSearchEntry()))
+				ReadOnlySearchRequest lAsked = (ReadOnlySearchRequest) anEntry.getProperty("request");
+				Entry lEntry = anEntry.getSearchEntry();
+				try {
+					if (!lAsked.getFilter().matchesEntry(lEntry, MATCHING)) {
+						anEntry.setSearchEntry(null);
+					} else if (!lAsked.getAttributeList().isEmpty() && !lAsked.getAttributeList().contains("*")) {
+						Entry lOut = new Entry(lEntry.getDN());
+						for (String a : lAsked.getAttributeList())
+							if (lEntry.hasAttribute(a))
+								lOut.addAttribute(lEntry.getAttribute(a));
+						anEntry.setSearchEntry(lOut);
+					}
+				} catch (LDAPException e) {
 					anEntry.setSearchEntry(null);
+				}
 			}
 		});
 		lConfig.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
@@ -69,18 +98,21 @@ public class LdapHost {
 		return lServer;
 	}
 
-	/** False when the filter asks for a userPassword value that the entry holds only in another case. */
-	static boolean passwordsMatch(Filter aFilter, Entry anEntry) {
-		if (aFilter.getFilterType() == Filter.FILTER_TYPE_AND) {
-			for (Filter f : aFilter.getComponents())
-				if (!passwordsMatch(f, anEntry))
-					return false;
-		} else if (aFilter.getFilterType() == Filter.FILTER_TYPE_EQUALITY
-				&& aFilter.getAttributeName().equalsIgnoreCase("userPassword") && anEntry.hasAttribute("userPassword")) {
-			return anEntry.hasAttributeValue("userPassword", aFilter.getAssertionValueBytes(),
-					com.unboundid.ldap.matchingrules.OctetStringMatchingRule.getInstance());
+	/** The standard schema and the integer attributes of the place names. */
+	static final Schema MATCHING;
+	static {
+		try {
+			MATCHING = Schema.mergeSchemas(Schema.getDefaultStandardSchema(), new Schema(new Entry("cn=schema",
+					new Attribute("attributeTypes",
+							integerType("1", "latitude"), integerType("2", "longitude"), integerType("3", "presentationlevel")))));
+		} catch (LDAPException e) {
+			throw new ExceptionInInitializerError(e);
 		}
-		return true;
+	}
+
+	private static String integerType(String anOid, String aName) {
+		return "( 1.3.6.1.4.1.32473.1." + anOid + " NAME '" + aName
+				+ "' EQUALITY integerMatch ORDERING integerOrderingMatch SYNTAX 1.3.6.1.4.1.1466.115.121.1.27 )";
 	}
 
 	/** Usage: hosts.LdapHost [port]; the port defaults to sara.resource.port. */

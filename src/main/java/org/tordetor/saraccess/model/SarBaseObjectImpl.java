@@ -158,7 +158,7 @@ public class SarBaseObjectImpl implements SarBaseObject
             } else if (co.getToObject()==null) {
                // do nothing
             } else {
-                    String id = ((String[])co.getToObject())[0];
+                    String id = ((String[])co.getToObject())[1];
                     relations.remove(id);
                 }
 
@@ -177,7 +177,7 @@ public class SarBaseObjectImpl implements SarBaseObject
                    relations=new Hashtable<String,SarBaseObject>();
                }
 
-               String id = ((String[])co.getToObject())[0];
+               String id = ((String[])co.getToObject())[1];
                // remove old object
                relations.remove(id);
                // get from objectgroup indicated by rel container

@@ -235,7 +235,7 @@ public class ApiSessionTest {
 		assertTrue(lEvents.events.isEmpty() && lEvents.skipped.isEmpty());
 	}
 
-	/** Job 5: a new operation, instances from the templates, named relations, ids. */
+	/** Job 5: a new operation, instances from the templates, plain and named relations, ids. */
 	@Test(timeout = 30000)
 	public void creating() throws Exception {
 		SarSession lSession = startSession();
@@ -265,6 +265,10 @@ public class ApiSessionTest {
 		waitFor("the named relation", () -> lShip.getNamedRelation("assistertAv") == lRescue);
 		lShip.removeNamedRelation("assistertAv");
 		waitFor("the removed relation", () -> lShip.getNamedRelation("assistertAv") == null);
+		lShip.addRelation("objekter", lRescue);
+		waitFor("the relation", () -> lShip.getRelations().contains(lRescue));
+		lShip.removeRelation("objekter", lRescue);
+		waitFor("the relation removed", () -> lShip.getRelations().isEmpty());
 	}
 
 	/** Job 6: the test client prints the operations, the facts, the registry lookups and the fact. */
