@@ -26,6 +26,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import no.welraria.hrs.sar.tools.SpecialFacts;
 import no.welraria.jms.CMRQueueConnectionWrapper;
 import no.welraria.jms.CMRQueueReceiverWrapper;
 import no.welraria.jms.CMRTopicConnectionWrapper;
@@ -53,7 +54,7 @@ public class HrsServer implements MessageListener {
 	private CMRTopicPublisherWrapper alivePublisher;
 	private Thread alive;
 	private volatile boolean stopped = false;
-	private int nextNumber = 1;
+	private long nextNumber = 1;
 
 	/** Loads every *.xml (an &lt;operation&gt; element) from aDir and starts serving. */
 	public static HrsServer start(File aDir) throws Exception {
@@ -77,7 +78,7 @@ public class HrsServer implements MessageListener {
 		Element lOp = (Element) store.importNode(anOperation, true);
 		operations.put(lOp.getAttribute("id"), lOp);
 		updates.put(lOp.getAttribute("id"), new ArrayList<String>());
-		nextNumber++;
+		nextNumber = Math.max(nextNumber, Long.parseLong(lOp.getAttribute("id").substring(7)) + 1);
 	}
 
 	private void connect() throws Exception {
@@ -158,6 +159,23 @@ public class HrsServer implements MessageListener {
 				if (lOp != null)
 					updates.get(lOp.getAttribute("id")).add(lText);
 				publish(lType, aMessage.getIntProperty("LOCATION"), lText);
+			} else if (lType == JmsConst.HRS_NEW_OP_TYPE) {
+				// applied as the selection of the operation-type fact, like the update FactCombo sends
+				Document lDoc = parser.newDocument();
+				Element lUpdate = lDoc.createElement("update_object");
+				lUpdate.setAttribute("id", lRoot.getAttribute("id") + "." + SpecialFacts.OPTYPE);
+				lUpdate.setAttribute("origId", SpecialFacts.OPTYPE);
+				lUpdate.setAttribute("fact_type", "3");
+				lUpdate.setAttribute("field", "selected");
+				lUpdate.setAttribute("comment", lRoot.getAttribute("comment"));
+				lUpdate.appendChild(lDoc.createElement("string_data"));
+				((Element) lUpdate.appendChild(lDoc.createElement("string_data"))).setAttribute("string_val", lRoot.getAttribute("op_type"));
+				((Element) lDoc.appendChild(lDoc.createElement("update"))).setAttribute("datetime_data", lRoot.getAttribute("datetime_data"));
+				lDoc.getDocumentElement().appendChild(lUpdate);
+				Element lOp = findOperation(lRoot.getAttribute("id"));
+				if (lOp != null)
+					updates.get(lOp.getAttribute("id")).add(toString(lDoc));
+				publish(JmsConst.HRS_UPDATE, aMessage.getIntProperty("LOCATION"), toString(lDoc));
 			} else if (lType == JmsConst.HRS_DELETE) {
 				for (Element e : children(lRoot)) {
 					String lId = e.getAttribute("id");
@@ -166,10 +184,14 @@ public class HrsServer implements MessageListener {
 						continue;
 					}
 					Element lOp = findOperation(lId);
-					if (lOp != null)
+					if (lOp != null) {
+						// clients keep the messages of an operation; the changes of a removed item go
+						updates.get(lOp.getAttribute("id")).removeIf(u -> u.contains(" id=\"" + lId + "\"") || u.contains(" id=\"" + lId + "."));
 						for (Element c : children(lOp))
-							if ((lOp.getAttribute("id") + "." + c.getAttribute("id")).equals(lId) || c.getAttribute("id").equals(lId))
+							if (!"message".equals(c.getNodeName())
+									&& ((lOp.getAttribute("id") + "." + c.getAttribute("id")).equals(lId) || c.getAttribute("id").equals(lId)))
 								lOp.removeChild(c);
+					}
 				}
 				publish(lType, aMessage.getIntProperty("LOCATION"), lText);
 			}

@@ -8,13 +8,11 @@ import java.util.Map;
 public class DataItemChangeEvent extends EventObject
 {
 	private final Object changedItem;
-	private final Map properties;
 
 	public DataItemChangeEvent(Object source, Object changedItem, Map properties)
 	{
 		super(source);
 		this.changedItem = changedItem;
-		this.properties = properties;
 	}
 
 	public Object getChangedItem()

@@ -14,14 +14,8 @@ public class InfoBus
 {
 	private static final Map buses = new HashMap();
 
-	private final String name;
 	private final List producers = new ArrayList();
 	private final List consumers = new ArrayList();
-
-	private InfoBus(String name)
-	{
-		this.name = name;
-	}
 
 	/** The bus of this name, made on first use. */
 	public static InfoBus get(String name)
@@ -31,16 +25,11 @@ public class InfoBus
 			InfoBus b = (InfoBus) buses.get(name);
 			if (b == null)
 			{
-				b = new InfoBus(name);
+				b = new InfoBus();
 				buses.put(name, b);
 			}
 			return b;
 		}
-	}
-
-	public String getName()
-	{
-		return name;
 	}
 
 	public synchronized void addDataProducer(InfoBusDataProducer p) throws StaleInfoBusException

@@ -29,7 +29,7 @@ public class InfoBusMemberSupport
 	public void joinInfoBus(String busName) throws InfoBusMembershipException, PropertyVetoException
 	{
 		if (member.getInfoBus() != null)
-			throw new InfoBusMembershipException("already on bus " + member.getInfoBus().getName());
+			throw new InfoBusMembershipException("already on a bus");
 		member.setInfoBus(InfoBus.get(busName));
 	}
 

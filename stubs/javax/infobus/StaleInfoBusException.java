@@ -4,8 +4,4 @@ package javax.infobus;
 /** A bus is used after it was closed. */
 public class StaleInfoBusException extends RuntimeException
 {
-	public StaleInfoBusException(String message)
-	{
-		super(message);
-	}
 }

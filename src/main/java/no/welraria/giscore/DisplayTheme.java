@@ -437,9 +437,6 @@ public class DisplayTheme
 
        // The global layers are appended to a copy of the local list.
        ArrayList<GisLayer> lLayerList = new ArrayList<>(this.localLayList.getOrDefault(aDispWin, new ArrayList<>()));
-       if (lLayerList == null) {
-          lLayerList = new ArrayList<>();
-       }
        ArrayList<GisLayer> glob = this.globalLayList.get(aDispWin);
        if (glob != null) {
            lLayerList.addAll(glob);
@@ -460,9 +457,6 @@ public class DisplayTheme
 
         // As listAllLayer: the global layers are appended to a copy of the local list.
         ArrayList<GisLayer> lLayerList = new ArrayList<>(this.localLayList.getOrDefault(aDispWin, new ArrayList<>()));
-        if (lLayerList == null) {
-            lLayerList = new ArrayList<>();
-        }
         ArrayList<GisLayer> glob = this.globalLayList.get(aDispWin);
         if (glob != null) {
             lLayerList.addAll(glob);

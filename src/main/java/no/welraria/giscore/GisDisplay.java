@@ -5,13 +5,11 @@ import java.util.List;
 import no.welraria.geo.projection.GeoBox;
 
 /**
- * Holds the current DisplayTheme of the display windows and the geographic box last shown in a
- * detail window.
+ * Holds the current DisplayTheme of the display windows.
  */
 public class GisDisplay {
 
     private DisplayTheme currDispTheme;
-    private GeoBox detailGeoBox;
 
     public DisplayTheme getCurrentDispTheme() {
         return currDispTheme;
@@ -29,13 +27,9 @@ public class GisDisplay {
     }
 
     /**
-     * Called when the current setting of a detail window shows a new geographic box.
+     * Called when the current setting of a detail window shows a new geographic box. Nothing in
+     * this library follows the detail box, so the display keeps nothing of it.
      */
     public void currDetailSettingUpdated(GeoBox aGeoBox) {
-        detailGeoBox = aGeoBox;
-    }
-
-    public GeoBox getDetailGeoBox() {
-        return detailGeoBox;
     }
 }

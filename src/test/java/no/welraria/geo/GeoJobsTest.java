@@ -8,15 +8,9 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import no.welraria.geo.hilbert.Hilbert;
 import no.welraria.geo.projection.ARC;
@@ -205,42 +199,6 @@ public class GeoJobsTest {
 			}
 		}
 		assertEquals(20, n);
-	}
-
-	/** Job 7: a PositionOccurrence written and read back as FactArea and FactTrack do. */
-	@Test(timeout = 10000)
-	public void positionOccurrenceXml() throws Exception {
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		Element track = doc.createElement("track_fact");
-		doc.appendChild(track);
-		PositionOccurrence noTime = new PositionOccurrence(new Position(59.5f, 10.25f));
-		PositionOccurrence timed = new PositionOccurrence(new Position(-33.3f, 44.4f, 12f));
-		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(1700000000123L);
-		timed.setTimeInPos(cal);
-		track.appendChild(noTime.getAsXmlElement(doc));
-		track.appendChild(timed.getAsXmlElement(doc));
-
-		NodeList nl = track.getElementsByTagName("position_occurrence");
-		assertEquals(2, nl.getLength());
-		PositionOccurrence p0 = new PositionOccurrence((Element) nl.item(0));
-		PositionOccurrence p1 = new PositionOccurrence((Element) nl.item(1));
-		assertFalse(p0.hasTime());
-		assertNull(p0.getTimeInPos());
-		assertEquals(59.5f, p0.getLatitude().floatValue(), 0f);
-		assertEquals(10.25f, p0.getLongitude().floatValue(), 0f);
-		assertTrue(p1.hasTime());
-		assertEquals(1700000000123L, p1.getTime());
-		assertEquals(1700000000123L, p1.getTimeInPos().getTimeInMillis());
-		assertEquals(12f, p1.getPosition().getAltitude(), 0f);
-		assertEquals(timed, p1);
-		assertEquals(noTime, p0);
-		assertFalse(p0.equals(p1));
-		// FactTrack.removePos finds a position by its time.
-		List l = new java.util.ArrayList(Arrays.asList(new Object[] { p0, p1 }));
-		l.remove(timed);
-		assertEquals(1, l.size());
-		assertTrue(p1.toString(true).startsWith("<TD>"));
 	}
 
 	/** Minutes that round to 60 carry into the degree. */

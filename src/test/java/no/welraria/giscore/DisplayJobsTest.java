@@ -3,7 +3,11 @@ package no.welraria.giscore;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -17,12 +21,24 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JColorChooser;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,8 +47,6 @@ import org.junit.rules.Timeout;
 
 import com.sun.net.httpserver.HttpServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import hosts.DrawLayerExample.ImageWindow;
 import no.welraria.geo.projection.GeoBox;
@@ -40,7 +54,6 @@ import no.welraria.geo.projection.MapBox;
 import no.welraria.giscore.layer.MultiPointLayer;
 import no.welraria.giscore.layer.SinglePointLayer;
 import no.welraria.giscore.util.N250NameTreeBuilder;
-import no.welraria.giscore.util.PresSetterEditor;
 import no.welraria.giscore.util.RegionHelp;
 import no.welraria.giscore.util.SnapShot;
 import no.welraria.giscore.util.VectorDataIO;
@@ -63,10 +76,23 @@ public class DisplayJobsTest {
 
     private static SearchMapSheet land;
 
+    private Map savedSettings;
+
     @BeforeClass
     public static void loadSheets() throws Exception {
         no.welraria.tools.Log.init("DisplayJobsTest", new File(System.getProperty("java.io.tmpdir"), "display-log"));
         land = new SimpleMapSearch(new File("data/display/kart/metaindex.txt").toURI().toURL(), "Landkart");
+    }
+
+    @Before
+    public void keepSettings() {
+        savedSettings = new HashMap(Props.getProperties());
+    }
+
+    @After
+    public void restoreSettings() {
+        Props.getProperties().clear();
+        Props.getProperties().putAll(savedSettings);
     }
 
     /** A window of 400x300 at 72 dpi showing the raster sheets centred on Stavanger at 1:50000. */
@@ -240,7 +266,7 @@ public class DisplayJobsTest {
         disp.setCurrentDispTheme(theme, Collections.singletonList(win));
         assertSame(theme, disp.getCurrentDispTheme());
         assertSame(s1, theme.getCurrentDispSet(win));
-        assertEquals(s1.getGeoBox(), disp.getDetailGeoBox());
+        assertTrue(theme.isCurrent());
         theme.setNextDispSetCurrent(win);
         assertSame(s2, theme.getCurrentDispSet(win));
         theme.setPrevDispSetCurrent(win);
@@ -502,22 +528,15 @@ public class DisplayJobsTest {
     // Job 8
     @Test
     public void placeNamesComeFromLdap() throws Exception {
-        InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("o=sara");
-        cfg.setSchema(null);
-        cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
-                java.net.InetAddress.getByName("127.0.0.1"), 0, null));
-        InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(cfg);
-        ldap.add("dn: o=sara", "objectClass: organization", "o: sara");
-        ldap.add("dn: ou=steder,o=sara", "objectClass: organizationalUnit", "ou: steder");
-        ldap.importFromLDIF(false, "data/ldap/places.ldif");
-        ldap.startListening();
+        InMemoryDirectoryServer ldap = hosts.LdapHost.start(new File("data/ldap"), 0);
         try {
             Props.getProperties().put("sara.name.server", "127.0.0.1");
             Props.getProperties().put("sara.name.port", "" + ldap.getListenPort());
             Props.getProperties().put("sara.name.base.dn", "ou=steder,o=sara");
             AdvancedPresentation pres = new AdvancedPresentation("navn.xml");
             N250NameTreeBuilder builder = new N250NameTreeBuilder(pres);
-            GisNodeModel root = builder.getRootNode(new GeoBox(5.0, 58.0, 2.0, 1.5), 300000);
+            // 5-11 degrees east: longitudes of eight and nine digits are compared as numbers
+            GisNodeModel root = builder.getRootNode(new GeoBox(5.0, 58.0, 6.0, 2.0), 300000);
             List leaves = ObjectTreeProcess.makeList(root, null, null, null);
             assertEquals(3, leaves.size());
             StringBuilder found = new StringBuilder();
@@ -577,7 +596,8 @@ public class DisplayJobsTest {
 
     // Job 11
     @Test
-    public void presentationEditorChangeShowsOnNextDraw() {
+    public void presentationEditorChangeShowsOnNextDraw() throws Exception {
+        Assume.assumeFalse("the editor opens as a dialog on a screen", GraphicsEnvironment.isHeadless());
         ImageWindow win = new ImageWindow(400, 300, 72);
         DisplaySetting set = setting(win);
         MultiPointLayer layer = new MultiPointLayer(null, "Spor", "track.xml");
@@ -598,15 +618,62 @@ public class DisplayJobsTest {
         Action edit = (Action) leaf.getActionList().get(0);
         assertEquals("Editer presentasjon", edit.getValue(Action.NAME));
         edit.actionPerformed(new ActionEvent(this, 0, "edit"));
-
-        PresSetterEditor editor = new PresSetterEditor(pres, leaf, layer.getCurrScale(), layer);
-        for (int i = 0; i < editor.getSetters().length; i++) {
-            if ("Punkt".equals(editor.getSetters()[i].getDescription())) {
-                editor.setFillColor(i, Color.orange);
-            }
+        try {
+            // the fill colour of the "Punkt" row is set to orange in the colour chooser it opens
+            JButton fill = rowButton(showing("Presentasjon"), "Punkt", "Fyllfarge");
+            CountDownLatch chosen = new CountDownLatch(1);
+            SwingUtilities.invokeLater(() -> { fill.doClick(); chosen.countDown(); });
+            JDialog chooser = showing("Fyllfarge");
+            SwingUtilities.invokeAndWait(() -> {
+                find(chooser, JColorChooser.class).setColor(Color.orange);
+                chooser.getRootPane().getDefaultButton().doClick();
+            });
+            assertTrue(chosen.await(10, TimeUnit.SECONDS));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) w.dispose();
+            });
         }
         set.resize();
         assertEquals(Color.orange, pixel(win, dev(set, LON, LAT)));
         assertNotEquals(Color.orange, pixel(win, dev(set, 5.75, LAT)));
+    }
+
+    /** The dialog with the title once it shows, waiting up to 10 seconds. */
+    private static JDialog showing(String aTitle) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && aTitle.equals(((JDialog) w).getTitle()) && w.isShowing()) {
+                    return (JDialog) w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog " + aTitle);
+    }
+
+    /** The button with the text in the row that the label starts. */
+    private static JButton rowButton(Container c, String aRow, String aText) {
+        for (Component comp : c.getComponents()) {
+            if (comp instanceof JLabel && aRow.equals(((JLabel) comp).getText())) {
+                List row = Arrays.asList(c.getComponents());
+                for (Object o : row.subList(row.indexOf(comp) + 1, row.size())) {
+                    if (o instanceof JLabel) break;
+                    if (o instanceof JButton && aText.equals(((JButton) o).getText())) return (JButton) o;
+                }
+            }
+            JButton b = comp instanceof Container ? rowButton((Container) comp, aRow, aText) : null;
+            if (b != null) return b;
+        }
+        return null;
+    }
+
+    private static <T> T find(Container c, Class<T> aType) {
+        for (Component comp : c.getComponents()) {
+            if (aType.isInstance(comp)) return aType.cast(comp);
+            T t = comp instanceof Container ? find((Container) comp, aType) : null;
+            if (t != null) return t;
+        }
+        return null;
     }
 }

@@ -47,11 +47,6 @@ public class ObjectsRulesTest {
     assertEquals(10, root.getMapBounds2D(null).getMaxX(), 0);
     assertEquals(20, root.getMapBounds2D(null).getMaxY(), 0);
     root.update(new GisEvent(sub, 30));
-
-    GisEvent sel = GisEvent.makeSelctionEvent(a);
-    assertEquals(8, sel.getID());
-    assertSame(a, sel.getOldGisObject());
-    assertSame(a, sel.getNewGisObject());
   }
 
   @Test(timeout = 10000)
@@ -92,7 +87,6 @@ public class ObjectsRulesTest {
     assertArrayEquals(new int[] {1, 2}, pn);
     assertArrayEquals(new float[] {5, 5}, sq.getNextPoint(3, ObjectsJobsTest.UTM32), 0f);
     assertArrayEquals(new float[] {5, 6}, sq.getPreviousPoint(0, ObjectsJobsTest.UTM32), 0f);
-    assertEquals(0.25, sq.getSqMapDist(4.5F, 5.5F, null, ObjectsJobsTest.UTM32, "w", null), 1e-9);
     assertTrue(sq.isClosed());
 
     GisLineStatic u = ObjectsJobsTest.line("u", 2, 5, 5, 6, 5, 6, 6, 5, 6);

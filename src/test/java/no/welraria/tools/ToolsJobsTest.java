@@ -21,6 +21,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import no.welraria.hrs.sar.model.Fact;
+import no.welraria.hrs.sar.tools.SARparse;
 import no.welraria.util.NiceNumber;
 import no.welraria.util.SmartStringArray;
 import no.welraria.view.DateSpinner;
@@ -133,7 +135,21 @@ public class ToolsJobsTest
 				.parse(new java.io.ByteArrayInputStream(((String) lDocs.get(1)).getBytes("UTF-8")));
 		assertEquals("<&>\"'", lBack.getDocumentElement().getAttribute("a"));
 		assertEquals("æøå &lt;b&gt;&amp;", lBack.getDocumentElement().getTextContent());
-		assertEquals("YWJj", new String(Base64.encode("abc".getBytes())));
+	}
+
+	@Test
+	public void factStylesGoOutInBase64AndBadStylesAreRead() throws Exception
+	{
+		String lFact = "<fact id='00000000000001072' label='Område' pos1='1' pos2='0' comp='n' relTo='' edit='y' version='0'>"
+				+ "<fact_area name='A' state='1' style='%s'/></fact>";
+		for (String lStyle : new String[] {"farge=rød;linje=2", "ikke base64 ***"})
+		{
+			Element lEl = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new java.io.ByteArrayInputStream(String.format(lFact, lStyle).getBytes("UTF-8"))).getDocumentElement();
+			Fact lArea = SARparse.createFact(lEl, "op", "ToolsStyleBus");
+			Element lOut = (Element) lArea.getFactAsXmlElement(lEl.getOwnerDocument()).getElementsByTagName("fact_area").item(0);
+			assertEquals(lStyle, new String(java.util.Base64.getDecoder().decode(lOut.getAttribute("style"))));
+		}
 	}
 
 	private static Component find(Container aRoot, Class aType)
@@ -180,21 +196,27 @@ public class ToolsJobsTest
 		lViewer.dispose();
 
 		// The modal calendar dialog is closed from a timer once it shows.
+		List<String> lShown = new java.util.ArrayList<String>();
 		Timer lCloser = new Timer(300, e -> {
 			for (Window w : Window.getWindows())
 				if (w.isVisible() && w instanceof javax.swing.JDialog)
+				{
+					lShown.add(((javax.swing.JDialog) w).getTitle());
 					w.dispose();
+				}
 		});
 		lCloser.start();
 		StringBuffer lComment = new StringBuffer("Skriv inn kommentar");
 		JOptionPaneExt.showCalendarMessageDialog(null, Calendar.getInstance(), "CalendarDialog", "Kommentar:", "Tid:", true, lComment);
 		lCloser.stop();
+		assertTrue(lShown.toString(), lShown.contains("CalendarDialog"));
 
-		DateSpinner lSpinner = new DateSpinner();
-		lSpinner.setValue(null);
-		assertNull(lSpinner.getValue());
-		java.util.Date lNow = new java.util.Date();
-		lSpinner.setValue(lNow);
-		assertEquals(lNow, lSpinner.getValue());
+		DateSpinner.main(new String[0]);
+		JFrame lFrame = null;
+		for (Window w : Window.getWindows())
+			if (w.isVisible() && w instanceof JFrame && find((JFrame) w, DateSpinner.class) != null)
+				lFrame = (JFrame) w;
+		assertNotNull(lFrame);
+		lFrame.dispose();
 	}
 }

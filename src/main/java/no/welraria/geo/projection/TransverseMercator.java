@@ -48,11 +48,6 @@ public class TransverseMercator extends EllipsoidalMapProjection {
 		this.southing = southing;
 	}
 
-	@Override
-	protected void initialize() throws MapProjectionException {
-		initialize(1.0, 0.0);
-	}
-
 	/**
 	 * Sets the scale factor and the false easting and derives the series coefficients.
 	 */

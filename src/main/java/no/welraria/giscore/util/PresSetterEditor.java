@@ -85,13 +85,6 @@ public class PresSetterEditor extends JPanel {
         }
     }
 
-    /**
-     * @return the setters shown, one row each
-     */
-    public PresentationSetter[] getSetters() {
-        return setters;
-    }
-
     public void setDrawColor(int anIndex, Color aColor) {
         if (aColor != null) {
             getCopy(anIndex).setDrawColor(aColor);

@@ -25,6 +25,11 @@ public class SarAccessTestClient {
         // The session is null if the logon failed or threw, and the next line then throws
         // NullPointerException.
         SarSession session = login("Operatør", "Operatør");
+        try {
+            sarSvc.startRecvMessages();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         SarOperations ops = session.getOperations();
 
@@ -131,7 +136,6 @@ public class SarAccessTestClient {
         SarSession s = null;
         try {
             s = sarSvc.createSession(creds);
-            sarSvc.startRecvMessages();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -65,13 +65,12 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 	private Map<String, String> registryIds = new HashMap<String, String>();
 	private Map<String, String> registryNames = new HashMap<String, String>();
 	private HRSMsgExchange exchange = null;
-	private IDRequester idRequester = null;
 	private AlarmTimer alarmTimer = null;
 	private Messages pending = null;
 	private DocumentBuilder parser = null;
 	private String user = null;
-	private boolean finishedLoading = false;
-	private long lastAlive = 0;
+	private volatile boolean finishedLoading = false;
+	private Map<String, List<Object[]>> held = Collections.synchronizedMap(new HashMap<String, List<Object[]>>());
 	private int messageNumber = 0;
 
 	public SaraApiController() {
@@ -94,7 +93,6 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 	/** Connects to the server, subscribes to the change topic and asks for the active operations. */
 	public void startRecvMessages() throws NamingException, IOException {
 		exchange = new HRSMsgExchange(false, this);
-		idRequester = new IDRequester(exchange);
 		exchange.startReceive(null);
 		exchange.subscribeAll(new Integer(getLocation()));
 		Document lDoc = parser.newDocument();
@@ -178,22 +176,27 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 	}
 
 	public String createInstanceId() {
-		return idRequester != null ? idRequester.createInstanceId() : new IDRequester(null).createInstanceId();
+		return new IDRequester(null).createInstanceId();
 	}
 
 	public SarBaseObject createInstance(String basisIdent, int instanceType, String instanceId) {
 		return SarBaseObjectFactory.getInstance().createObject(basisIdent, instanceType, instanceId);
 	}
 
-	/** Sends are not held back: each change goes to the server as it is made. */
+	/** Holds the sends of the operation until commit. */
 	public void beginCommit(String operationId) {
+		held.put(operationId, new ArrayList<Object[]>());
 	}
 
 	public void commit(String operationId) {
+		List<Object[]> lHeld = held.remove(operationId);
+		if (lHeld != null)
+			for (Object[] m : lHeld)
+				send((Integer) m[0], (String) m[1], (String) m[2], (Document) m[3], (Integer) m[4], (Boolean) m[5]);
 	}
 
 	public void createNewOperation(String name, boolean shared) {
-		initiateNewOperation(name, !shared, null, new Integer(getLocation()));
+		initiateNewOperation(name, false, null, new Integer(getLocation()));
 	}
 
 	public boolean isFinishedLoading() {
@@ -232,8 +235,8 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 		return null;
 	}
 
+	/** Nothing reads the server's alive signal through the controller. */
 	public void setServerAlive() {
-		lastAlive = System.currentTimeMillis();
 	}
 
 	public void handleMessageException(Exception e, Object doc) {
@@ -298,6 +301,9 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 		if ("object".equals(lName)) {
 			SarObjectImpl lObj = new SarObjectImpl(aElem, lOpId, getBusName());
 			lObj.setOperation((SarOperation) aOp);
+			for (SarBaseObject f : lObj.getObjects())
+				if (f instanceof Fact)
+					((Fact) f).setOwner(aOp); // like the object's own base, its facts answer to the operation
 			if (aOp.getSarObject(lObj.getID()) == null) {
 				aOp.addObject(lObj);
 				lAdded = lObj;
@@ -407,22 +413,29 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 
 	// ------------------------------------------------------------------ ControllerInterface, SarBaseOwner
 
-	/** An operation, or a fact, object or resource of one, by id or item name. */
+	/** An operation, or a fact, object or resource of one (or a fact or object inside those), by id or item name. */
 	public SarBaseObject getObject(String aId) {
 		for (Operation lOp : new ArrayList<Operation>(operations)) {
 			if (lOp.getID().equals(aId))
 				return lOp;
 			if (!aId.startsWith(lOp.getID()))
 				continue;
-			for (Object o : lOp.getFactList())
-				if (((Fact) o).getItemName().equals(aId))
-					return (Fact) o;
-			for (SarObject o : lOp.getObjectList())
-				if (o.getID().equals(aId))
-					return o;
-			for (Object o : lOp.getResourceList())
-				if (((Resource) o).getItemName().equals(aId))
-					return (Resource) o;
+			SarBaseObject lObj = find(lOp.getFactList(), aId);
+			lObj = lObj != null ? lObj : find(lOp.getObjectList(), aId);
+			return lObj != null ? lObj : find(lOp.getResourceList(), aId);
+		}
+		return null;
+	}
+
+	/** Facts, objects and resources carry their item name as id; objects and resources hold facts named "id.fact". */
+	private static SarBaseObject find(List aList, String aId) {
+		for (Object o : aList) {
+			SarBaseObject lObj = (SarBaseObject) o;
+			if (lObj.getID().equals(aId))
+				return lObj;
+			List lInner = o instanceof SarObject ? ((SarObject) o).getObjects() : o instanceof Resource ? ((Resource) o).getFacts() : null;
+			if (lInner != null && aId.startsWith(lObj.getID() + ".") && (lObj = find(lInner, aId)) != null)
+				return lObj;
 		}
 		return null;
 	}
@@ -444,13 +457,21 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 		send(aMsgType, aFromID, aTo, aDoc, aCreator, true);
 	}
 
-	/** Everything goes through the server, which republishes it to all clients ("ALL"). */
+	/**
+	 * Everything goes through the server, which republishes it to all clients: "ALL" (which
+	 * HRSMsgExchange would publish on the topic itself) goes to the server queue.
+	 */
 	public void send(int aMsgType, String aFromID, String aTo, Document aDoc, int aCreator, boolean aClearFromInBox) {
+		List<Object[]> lHeld = held.get(aFromID.indexOf('.') > 0 ? aFromID.substring(0, aFromID.indexOf('.')) : aFromID);
+		if (lHeld != null) {
+			lHeld.add(new Object[] {aMsgType, aFromID, aTo, aDoc, aCreator, aClearFromInBox});
+			return;
+		}
 		if (exchange == null) {
 			Log.warning("Ikke tilkoblet; melding " + aMsgType + " ble ikke sendt");
 			return;
 		}
-		exchange.sendMessage(aMsgType, aFromID, "FACTORY".equals(aTo) ? aTo : "COREDISPATCHER", aDoc, aCreator, aClearFromInBox);
+		exchange.sendMessage(aMsgType, aFromID, "ALL".equals(aTo) ? "COREDISPATCHER" : aTo, aDoc, aCreator, aClearFromInBox);
 	}
 
 	public void send(int aMsgType, String aFromID, String aTo, ServerCommand aCommand, int aCreator) {

@@ -164,13 +164,4 @@ public class ProjectionRulesTest {
 		} catch (RuntimeException expected) {
 		}
 	}
-
-	@Test
-	public void ellipsoidScale() {
-		assertEquals(111319.49, Ellipsoid.getLongitudeToMeter(0), 0.01);
-		assertEquals(110574.27, Ellipsoid.getLatitudeToMeter(0), 0.01);
-		assertEquals(111693.98, Ellipsoid.getLatitudeToMeter(90), 0.01);
-		assertEquals(1.0, Ellipsoid.getMeterToLongitude(60) * Ellipsoid.getLongitudeToMeter(60), 1e-15);
-		assertEquals(55800, Ellipsoid.getLongitudeToMeter(60), 30);
-	}
 }

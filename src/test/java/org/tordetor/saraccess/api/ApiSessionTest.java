@@ -26,6 +26,7 @@ import hosts.HrsServer;
 import hosts.LdapHost;
 import no.welraria.hrs.sar.model.Fact;
 import no.welraria.hrs.sar.model.Operation;
+import no.welraria.hrs.sar.model.Resource;
 import no.welraria.jms.CMRQueueSenderWrapper;
 import no.welraria.jms.JmsConst;
 import no.welraria.jms.TestBroker;
@@ -239,10 +240,10 @@ public class ApiSessionTest {
 	@Test(timeout = 30000)
 	public void creating() throws Exception {
 		SarSession lSession = startSession();
-		lSession.createNewOperation("Øving", false);
+		lSession.createNewOperation("Ny", true);
 		waitFor("the new operation", () -> lSession.getOperations().getOperations().size() == 2);
 		Operation lNew = (Operation) lSession.getOperations().getOperations().get(1);
-		assertEquals(Operation.STATE_PRACTICE, lNew.getState());
+		assertEquals(Operation.STATE_ACTIVE, lNew.getState());
 		assertEquals("Operatør", lNew.getCreator());
 
 		String lId = lSession.createInstanceId();
@@ -261,6 +262,8 @@ public class ApiSessionTest {
 		SarObject lShip = lOp.getSarObject(OP + ".1001");
 		SarObject lRescue = lOp.getSarObject(OP + ".1002");
 		lShip.addNamedRelation("assistertAv", lRescue);
+		Thread.sleep(300);
+		assertNull("held until commit", lShip.getNamedRelation("assistertAv"));
 		lSession.commit(OP);
 		waitFor("the named relation", () -> lShip.getNamedRelation("assistertAv") == lRescue);
 		lShip.removeNamedRelation("assistertAv");
@@ -318,8 +321,8 @@ public class ApiSessionTest {
 
 		c.incommingMessage(JmsConst.HRS_ADD, lOp, "ALL", doc("<add datetime_data=\"2\">"
 				+ "<fact id=\"11\" label=\"Navn\" pos1=\"1\" pos2=\"0\" comp=\"n\" relTo=\"\" edit=\"y\" version=\"0\"><str_fact value=\"A\"/></fact>"
-				+ "<add_to_op id=\"" + lOp + "\"><object id=\"7\" objectType=\"Fartøy\" name=\"B\" pos=\"20\"/>"
-				+ "<resource id=\"R\"/><check id=\"00000000000002001\" label=\"Varsle politiet\" type=\"0\"/></add_to_op>"
+				+ "<add_to_op id=\"" + lOp + "\"><object id=\"7\" objectType=\"Fartøy\" name=\"B\" pos=\"20\"><fact id=\"22\" label=\"x\" pos1=\"1\" pos2=\"0\" comp=\"n\" relTo=\"\" edit=\"y\" version=\"0\"><str_fact value=\"a\"/></fact></object>"
+				+ "<resource id=\"R\"><fact id=\"21\" label=\"Kallesignal\" pos1=\"1\" pos2=\"0\" comp=\"n\" relTo=\"\" edit=\"y\" version=\"0\"><str_fact value=\"LK1\"/></fact></resource><check id=\"00000000000002001\" label=\"Varsle politiet\" type=\"0\"/></add_to_op>"
 				+ "<add_to_op id=\"99999999999999999\"><fact id=\"12\" label=\"x\" pos1=\"1\" pos2=\"0\" comp=\"n\" relTo=\"\" edit=\"y\" version=\"0\"><str_fact/></fact></add_to_op>"
 				+ "</add>"));
 		Operation o = c.getOperation(lOp);
@@ -340,6 +343,12 @@ public class ApiSessionTest {
 		c.incommingMessage(JmsConst.HRS_UPDATE, lOp, "ALL", doc("<update datetime_data=\"5\"><update_object id=\"" + lOp + ".11\" origId=\"11\""
 				+ " fact_type=\"2\" field=\"\" given_time=\"3\" comment=\"\"><string_data string_val=\"C\"/><string_data string_val=\"old\"/></update_object></update>"));
 		assertEquals("an older change is not applied", "C", o.getFact("11").getValueAsString());
+		c.incommingMessage(JmsConst.HRS_UPDATE, lOp, "ALL", doc("<update datetime_data=\"5\"><update_object id=\"" + lOp + ".R.21\" origId=\"21\""
+				+ " fact_type=\"2\" field=\"\" given_time=\"5\" comment=\"\"><string_data string_val=\"LK1\"/><string_data string_val=\"LK2\"/></update_object></update>"));
+		assertEquals("a fact of a resource changes", "LK2", ((Resource) o.getResourceList().get(0)).getFact("21").getValueAsString());
+		c.incommingMessage(JmsConst.HRS_UPDATE, lOp, "ALL", doc("<update datetime_data=\"5\"><update_object id=\"" + lOp + ".7.22\" origId=\"22\""
+				+ " fact_type=\"2\" field=\"\" given_time=\"5\" comment=\"\"><string_data string_val=\"a\"/><string_data string_val=\"b\"/></update_object></update>"));
+		assertEquals("a fact of an object changes", "b", ((Fact) c.getObject(lOp + ".7.22")).getValueAsString());
 
 		int lMessages = o.getMessageList().size();
 		c.incommingMessage(JmsConst.HRS_DELETE, lOp, "ALL", doc("<delete datetime_data=\"6\"><delete_object id=\"" + lOp + ".7\" comment=\"x\"/>"

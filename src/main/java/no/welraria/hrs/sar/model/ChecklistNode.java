@@ -30,8 +30,6 @@ public class ChecklistNode extends InfobusProducer implements SarBaseObject
 	private String label;
 	private int type;
 	private List<Tripple> execList = new ArrayList<Tripple>();
-	private String phase;
-	private Checklist checklist;
 
 	/**
 	 * @param aOwnerId gives the item name "owner.id" when not empty, as for facts.
@@ -97,14 +95,14 @@ public class ChecklistNode extends InfobusProducer implements SarBaseObject
 		notifyListeners();
 	}
 
+	/** The node keeps no link to its checklist: nothing reads it. */
 	public void setChecklist(Checklist aChecklist)
 	{
-		checklist = aChecklist;
 	}
 
+	/** Tells the node's listeners that the operation's phase changed (Operation.getPhase has it). */
 	public void newPhase(String aPhase)
 	{
-		phase = aPhase;
 		notifyListeners();
 	}
 

@@ -31,7 +31,6 @@ public class Message extends InfobusProducer implements SarMessage
 	private int type;
 	private String ldbId;
 	private int displayNum = -1;
-	private Messages container;
 	private ControllerInterface controller;
 
 	/**
@@ -112,9 +111,9 @@ public class Message extends InfobusProducer implements SarMessage
 		displayNum = aNum;
 	}
 
+	/** The container takes the message out of its own list, so the message keeps no link to it. */
 	public void setMessageContainer(Messages aMessages)
 	{
-		container = aMessages;
 	}
 
 	public void setController(ControllerInterface aController)
@@ -142,12 +141,11 @@ public class Message extends InfobusProducer implements SarMessage
 		controller.send(65546, aOperationId, "ALL", lDoc, IDHelper.getLocationOfOperation(aOperationId));
 	}
 
-	/** Takes the message off the bus and out of its container. */
+	/** Takes the message off the bus; Messages takes it out of its list. */
 	public void remove()
 	{
 		if (isStarted())
 			stop();
-		container = null;
 	}
 
 	public Element getAsXmlElement(Document aDoc)

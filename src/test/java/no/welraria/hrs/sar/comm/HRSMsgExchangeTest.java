@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +15,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.jms.Message;
-import javax.jms.MessageFormatException;
 import javax.jms.ObjectMessage;
 import javax.jms.Queue;
 import javax.jms.TextMessage;
@@ -330,43 +328,25 @@ public class HRSMsgExchangeTest
 			m = in.next();
 			assertEquals(Integer.valueOf(65581), m[0]);
 			assertEquals("ren tekst", m[3]);
+
+			// a message fed in from another source: its properties convert as JMS prescribes
+			DummyTextMessage t = new DummyTextMessage();
+			t.setText("<fact id='F18'/>");
+			t.setStringProperty("MSGTYPE", "" + JmsConst.HRS_ADD);
+			lb.incommingMessage(t);
+			m = in.next();
+			assertEquals(Integer.valueOf(JmsConst.HRS_ADD), m[0]);
+			assertNull("no sender", m[1]);
+			assertEquals("F18", ((Document) m[3]).getDocumentElement().getAttribute("id"));
+			// without a type it is not handed on
+			t = new DummyTextMessage();
+			t.setText("<fact id='F19'/>");
+			lb.incommingMessage(t);
+			in.assertNothing();
 		}
 		finally
 		{
 			lb.shutDownJMSConnection();
 		}
-	}
-
-	/** The property map of the loopback messages converts as JMS prescribes. */
-	@Test
-	public void loopbackMessagePropertiesConvert() throws Exception
-	{
-		DummyTextMessage m = new DummyTextMessage();
-		m.setStringProperty("MSGTYPE", "65546");
-		m.setIntProperty("LOCATION", 3);
-		m.setBooleanProperty("TOLOG", true);
-		assertEquals(65546, m.getIntProperty("MSGTYPE"));
-		assertEquals(3L, m.getLongProperty("LOCATION"));
-		assertEquals("true", m.getStringProperty("TOLOG"));
-		assertTrue(m.propertyExists("LOCATION"));
-		assertNull(m.getStringProperty("SENDER"));
-		try
-		{
-			m.getIntProperty("SENDER");
-			fail("missing int property");
-		}
-		catch (NumberFormatException expected)
-		{
-		}
-		try
-		{
-			m.getShortProperty("LOCATION");
-			fail("int read as short");
-		}
-		catch (MessageFormatException expected)
-		{
-		}
-		m.clearProperties();
-		assertFalse(m.getPropertyNames().hasMoreElements());
 	}
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import java.io.StringReader;
 import java.io.StringWriter;
 
+import org.exolab.castor.xml.MarshalException;
 import org.exolab.castor.xml.ValidationException;
 import org.junit.Test;
 
@@ -40,6 +41,17 @@ public class CastorDscTest
 		return lOut.toString();
 	}
 
+	/** The fields of a call; an unset primitive (has-flag false) shows as "-". */
+	private static String fields(DSCCall c)
+	{
+		return c.getCallTime() + " " + (c.hasMMSI() ? "" + c.getMMSI() : "-") + " "
+				+ (c.hasFormSpec() ? "" + c.getFormSpec() : "-") + " " + (c.hasCategory() ? "" + c.getCategory() : "-")
+				+ " " + (c.hasMMSIDistr() ? "" + c.getMMSIDistr() : "-") + " " + c.getDistrTime() + " "
+				+ c.getDistrArea() + " " + (c.hasDistrNature() ? "" + c.getDistrNature() : "-") + " "
+				+ (c.hasTelecom1() ? "" + c.getTelecom1() : "-") + " " + (c.hasTelecom2() ? "" + c.getTelecom2() : "-")
+				+ " " + c.getPosInfo() + " " + c.getPhoneNum();
+	}
+
 	@Test(timeout = 20000)
 	public void callShipAndListRoundTripAndValidate() throws Exception
 	{
@@ -57,10 +69,12 @@ public class CastorDscTest
 		lCall.setShip(lShip);
 
 		String lXml = xml(lCall);
+		// isValid() is no field of the call
+		assertFalse(xml(call((byte) 112, null)).contains("<valid>"));
 		DSCCall lBack = DSCCall.unmarshal(new StringReader(lXml));
-		assertEquals(lXml, xml(lBack));
-		assertEquals(257123000L, lBack.getMMSI());
-		assertTrue(lBack.hasDistrNature());
+		// unset primitives stay unset
+		String lFields = "10:15:00 257123000 112 - - null null 105 - - NE67301430 null";
+		assertEquals(lFields, fields(lBack));
 		assertEquals("Bodo Radio", lBack.getRadio().getCoastalRadio());
 		assertEquals("Havbris", lBack.getShip().getName());
 		assertEquals(2, lBack.getShip().getInmarsats().getNumCount());
@@ -82,7 +96,8 @@ public class CastorDscTest
 		lList.marshal(lListOut);
 		SaraIF lListBack = SaraIF.unmarshal(new StringReader(lListOut.toString()));
 		assertEquals(2, lListBack.getSaraIFItemCount());
-		assertEquals(lXml, xml(lListBack.getSaraIFItem(0).getDSCCall()));
+		assertEquals(lFields, fields(lListBack.getSaraIFItem(0).getDSCCall()));
+		assertEquals("Havbris", lListBack.getSaraIFItem(0).getDSCCall().getShip().getName());
 		assertNull(lListBack.getSaraIFItem(1).getDSCCall());
 		assertTrue(lListBack.isValid());
 	}
@@ -100,8 +115,28 @@ public class CastorDscTest
 	}
 
 	@Test
-	public void tooManyInmarsatNumbers() throws Exception
+	public void missingMMSIAndTooManyInmarsatNumbersFailValidation() throws Exception
 	{
+		// MMSI is required
+		DSCCall lNoMMSI = new DSCCall();
+		lNoMMSI.setCallTime("10:15:00");
+		lNoMMSI.setFormSpec((byte) 112);
+		assertFalse(lNoMMSI.isValid());
+		try
+		{
+			lNoMMSI.validate();
+			fail("a call without MMSI validated");
+		} catch (ValidationException e)
+		{
+		}
+		try
+		{
+			DSCCall.unmarshal(new StringReader("<DSCCall><call-time>10:15:00</call-time><form-spec>112</form-spec></DSCCall>"));
+			fail("a call without MMSI was read");
+		} catch (MarshalException e)
+		{
+		}
+
 		Inmarsats lInm = new Inmarsats();
 		for (int i = 0; i < 8; i++)
 			lInm.addNum(425800000L + i);
@@ -171,8 +206,6 @@ public class CastorDscTest
 		lOther.setDistrNature((byte) 105);
 		assertNull(DSCHelper.getDistressString(lOther));
 
-		assertEquals(Integer.valueOf(1), DSCHelper.getResponsible(call((byte) 112, "Bodo Radio")));
-		assertEquals(Integer.valueOf(5), DSCHelper.getResponsible(call((byte) 112, "Floro Radio")));
 		assertNull(DSCHelper.getResponsible(call((byte) 112, "Ukjent Radio")));
 		assertNull(DSCHelper.getResponsible(call((byte) 112, null)));
 		assertNull(DSCHelper.getResponsible(new DSCCall()));

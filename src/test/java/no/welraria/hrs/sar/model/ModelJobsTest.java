@@ -10,12 +10,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.infobus.DataItem;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.Const;
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.hrs.sar.tools.InfobusConsumer;
 import no.welraria.hrs.sar.tools.SARparse;
 import no.welraria.hrs.sar.tools.SpecialFacts;
 import no.welraria.tools.Pair;
@@ -284,6 +286,18 @@ public class ModelJobsTest
 		lList.newOperationType(lNewList);
 		assertEquals(java.util.Arrays.asList(lDone, lFixed), lList.getCheckElements());
 		assertEquals(java.util.Arrays.asList(lNewOther), lNewList);
+		// phases: a new phase of the operation reaches the listeners of each node
+		final List<String> lPhases = java.util.Collections.synchronizedList(new ArrayList<String>());
+		new InfobusConsumer(b, lFixed.getItemName())
+		{
+			protected void createDisplayValue(DataItem aItem) {}
+			protected void setDisplayValue(Object aValue) { lPhases.add(lOp.getPhase()); }
+			protected void addDataItem(java.util.Collection aCollection, Object aItem) {}
+			protected void removeDataItem(java.util.Collection aCollection, Object aItem) {}
+		}.start();
+		c.addFact(lOp, file(Const.FACTS_DIR + SpecialFacts.PHASE + ".xml"));
+		((FactCombo) lOp.getFact(SpecialFacts.PHASE)).setSelectedValue(2);
+		waitFor("phase Nød at the node", () -> lPhases.contains("Nød"));
 
 		// merging checklists: answers go to unanswered nodes, unknown nodes come back as XML
 		ModelTestController c2 = new ModelTestController("ModelMsgBus" + busNo++);

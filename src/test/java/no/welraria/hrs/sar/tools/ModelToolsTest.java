@@ -116,9 +116,11 @@ public class ModelToolsTest
 		assertNull(lGetter.getItemFromInfobus(bus, "op1.f1"));
 	}
 
-	/** Kind of each template in the server home, by file. */
+	private static final String F = "<fact id='%s' label='L' pos1='3' pos2='1' comp='y' relTo='' edit='y' version='2' changed='true'>%s</fact>";
+
+	/** Each template in the server home, then facts of each kind with values. */
 	@Test
-	public void eachFactTemplateBuildsItsKindAndWritesTheSameElementBack() throws Exception
+	public void factsBuildTheirKindWriteTheSameElementBackAndShowTheirValues() throws Exception
 	{
 		Map<String, Class> lKinds = new HashMap<String, Class>();
 		lKinds.put(SpecialFacts.OBJECTNAME, FactString.class);
@@ -137,25 +139,6 @@ public class ModelToolsTest
 		lKinds.put("00000000000001007", FactDistMultiRing.class);
 		File[] lFiles = new File(Const.FACTS_DIR).listFiles();
 		assertEquals(lKinds.size(), lFiles.length);
-		for (File lFile : lFiles)
-		{
-			Element lTemplate = builder().parse(lFile).getDocumentElement();
-			Fact lFact = SARparse.createFact(lTemplate, "", "ModelTemplateBus");
-			String id = lFile.getName().replace(".xml", "");
-			assertEquals(id, lKinds.get(id), lFact.getClass());
-			assertEquals(id, lFact.getItemName());
-			Element lBack = lFact.getFactAsXmlElement(builder().newDocument());
-			assertTrue(id + ": " + XmlTool.xmlElementToString(lBack), lBack.isEqualNode(lTemplate));
-			assertNotNull(id, lFact.getValueAsString());
-			lFact.toHTML();
-		}
-	}
-
-	private static final String F = "<fact id='%s' label='L' pos1='3' pos2='1' comp='y' relTo='' edit='y' version='2' changed='true'>%s</fact>";
-
-	@Test
-	public void factsWithValuesWriteTheSameElementBackAndShowTheirValues() throws Exception
-	{
 		String[][] lCases = {
 			{"<str_fact value='Ola'/>", "Ola"},
 			{"<text_fact value='Linje'/>", "Linje"},
@@ -172,21 +155,37 @@ public class ModelToolsTest
 			{"<fact_dist_mulutiring lat_value='60.0' long_value='5.0' radius='1500.0' num_rings='3'/>", null},
 			{"<fact_marine_call lat_value='60.5' long_value='5.25'/>", null},
 		};
+		List<Element> lEls = new ArrayList<Element>();
+		for (File lFile : lFiles)
+			lEls.add(builder().parse(lFile).getDocumentElement());
 		for (int i = 0; i < lCases.length; i++)
+			lEls.add(el(String.format(F, "0000000000000900" + i, lCases[i][0])));
+		for (int i = 0; i < lEls.size(); i++)
 		{
-			Element lEl = el(String.format(F, "0000000000000900" + i, lCases[i][0]));
-			Fact lFact = SARparse.createFact(lEl, "op9", "ModelValueBus");
-			assertEquals("op9.0000000000000900" + i, lFact.getItemName());
-			assertTrue(lFact.isCompulsory() && lFact.isFactChanged() && lFact.getVersion() == 2);
+			// c is the index in lCases, below 0 for a template
+			int c = i - lFiles.length;
+			Element lEl = lEls.get(i);
+			String id = lEl.getAttribute("id");
+			Fact lFact = SARparse.createFact(lEl, c < 0 ? "" : "op9", "ModelFactBus");
+			assertEquals(c < 0 ? id : "op9." + id, lFact.getItemName());
 			Element lBack = lFact.getFactAsXmlElement(builder().newDocument());
-			assertTrue(XmlTool.xmlElementToString(lBack), lBack.isEqualNode(lEl));
-			if (lCases[i][1] != null)
+			assertTrue(id + ": " + XmlTool.xmlElementToString(lBack), lBack.isEqualNode(lEl));
+			if (c < 0)
 			{
-				assertTrue(lFact.getValueAsString(), lFact.getValueAsString().contains(lCases[i][1]));
-				assertTrue(lFact.toHTML(), lFact.toHTML().contains(lCases[i][1]));
+				assertEquals(id, lKinds.get(id), lFact.getClass());
+				assertNotNull(id, lFact.getValueAsString());
+				lFact.toHTML();
+			} else
+			{
+				assertTrue(id, lFact.isCompulsory() && lFact.isFactChanged() && lFact.getVersion() == 2);
+				if (lCases[c][1] != null)
+				{
+					assertTrue(lFact.getValueAsString(), lFact.getValueAsString().contains(lCases[c][1]));
+					assertTrue(lFact.toHTML(), lFact.toHTML().contains(lCases[c][1]));
+				}
 			}
 		}
-		assertNull("unknown kind", SARparse.createFact(el(String.format(F, "1", "<odd_fact/>")), "", "ModelValueBus"));
+		assertNull("unknown kind", SARparse.createFact(el(String.format(F, "1", "<odd_fact/>")), "", "ModelFactBus"));
 	}
 
 	@Test
