@@ -586,7 +586,8 @@ public class DisplayJobsTest {
         File dir = new File(tmp.getRoot(), "rapporter/2024/03/05/OP1");
         String[] files = dir.list();
         assertNotNull(files);
-        Arrays.sort(files);
+        // named by the second they were written in: order them by type
+        Arrays.sort(files, (a, b) -> a.substring(a.lastIndexOf('.')).compareTo(b.substring(b.lastIndexOf('.'))));
         assertEquals(2, files.length);
         assertTrue(files[0], files[0].endsWith(".jpg"));
         assertTrue(files[1], files[1].endsWith(".png"));
