@@ -144,7 +144,7 @@ public class HrsServer implements MessageListener {
 				keep(lOp);
 				Document lDoc = parser.newDocument();
 				lDoc.appendChild(lDoc.importNode(lOp, true));
-				publish(JmsConst.HRS_NEW_OPERATION, aMessage.getIntProperty("LOCATION"), toString(lDoc));
+				publish(JmsConst.HRS_NEW_OPERATION, "COREDISPATCHER", aMessage.getIntProperty("LOCATION"), toString(lDoc));
 			} else if (lType == JmsConst.HRS_ADD) {
 				for (Element e : children(lRoot)) {
 					boolean lToOp = "add_to_op".equals(e.getNodeName());
@@ -153,12 +153,12 @@ public class HrsServer implements MessageListener {
 						for (Element c : lToOp ? children(e) : List.of(e))
 							lOp.appendChild(store.importNode(c, true));
 				}
-				publish(lType, aMessage.getIntProperty("LOCATION"), lText);
+				publish(lType, lSender, aMessage.getIntProperty("LOCATION"), lText);
 			} else if (lType == JmsConst.HRS_UPDATE) {
 				Element lOp = findOperation(lSender);
 				if (lOp != null)
 					updates.get(lOp.getAttribute("id")).add(lText);
-				publish(lType, aMessage.getIntProperty("LOCATION"), lText);
+				publish(lType, lSender, aMessage.getIntProperty("LOCATION"), lText);
 			} else if (lType == JmsConst.HRS_NEW_OP_TYPE) {
 				// applied as the selection of the operation-type fact, like the update FactCombo sends
 				Document lDoc = parser.newDocument();
@@ -175,7 +175,7 @@ public class HrsServer implements MessageListener {
 				Element lOp = findOperation(lRoot.getAttribute("id"));
 				if (lOp != null)
 					updates.get(lOp.getAttribute("id")).add(toString(lDoc));
-				publish(JmsConst.HRS_UPDATE, aMessage.getIntProperty("LOCATION"), toString(lDoc));
+				publish(JmsConst.HRS_UPDATE, "COREDISPATCHER", aMessage.getIntProperty("LOCATION"), toString(lDoc));
 			} else if (lType == JmsConst.HRS_DELETE) {
 				for (Element e : children(lRoot)) {
 					String lId = e.getAttribute("id");
@@ -193,7 +193,7 @@ public class HrsServer implements MessageListener {
 								lOp.removeChild(c);
 					}
 				}
-				publish(lType, aMessage.getIntProperty("LOCATION"), lText);
+				publish(lType, lSender, aMessage.getIntProperty("LOCATION"), lText);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -218,12 +218,12 @@ public class HrsServer implements MessageListener {
 
 	private void reply(Destination aTo, int aType, String aReceiver, String aText) throws JMSException {
 		TextMessage m = replySession.createTextMessage(aText);
-		setProperties(m, aType, aReceiver);
+		setProperties(m, aType, "COREDISPATCHER", aReceiver);
 		replySender.send(aTo, m);
 	}
 
-	/** On the change topic of the location (sara.jms.changetopic.base + location), or the broadcast one. */
-	private void publish(int aType, int aLocation, String aText) throws Exception {
+	/** On the change topic of the location (sara.jms.changetopic.base + location), or the broadcast one; a change keeps its sender. */
+	private void publish(int aType, String aSender, int aLocation, String aText) throws Exception {
 		String lTopic = aLocation >= 0 && aLocation <= 8 ? Props.getProperty("sara.jms.changetopic.base") + aLocation
 				: Props.getProperty("sara.jms.changetopic.broadcast");
 		CMRTopicPublisherWrapper lPublisher = changePublishers.get(lTopic);
@@ -233,13 +233,13 @@ public class HrsServer implements MessageListener {
 		}
 		TextMessage m = lPublisher.createTextMessage();
 		m.setText(aText);
-		setProperties(m, aType, "ALL");
+		setProperties(m, aType, aSender, "ALL");
 		lPublisher.publishJMSMessage(m);
 	}
 
-	private static void setProperties(Message m, int aType, String aReceiver) throws JMSException {
+	private static void setProperties(Message m, int aType, String aSender, String aReceiver) throws JMSException {
 		m.setIntProperty("MSGTYPE", aType);
-		m.setStringProperty("SENDER", "COREDISPATCHER");
+		m.setStringProperty("SENDER", aSender);
 		m.setStringProperty("RECEIVER", aReceiver);
 		m.setBooleanProperty("REPLICATED", false);
 		m.setIntProperty("LOCATION", -1);

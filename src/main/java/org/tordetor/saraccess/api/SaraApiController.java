@@ -14,6 +14,7 @@ import java.util.Map;
 import javax.naming.NamingException;
 import javax.xml.parsers.DocumentBuilder;
 
+import no.welraria.giscore.util.RegionHelp;
 import no.welraria.hrs.sar.comm.HRSMsgExchange;
 import no.welraria.hrs.sar.comm.HRSMsgExchangeInterface;
 import no.welraria.hrs.sar.comm.ServerCommand;
@@ -550,7 +551,7 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 	}
 
 	public RegionHelpInterface getRegionHelper() {
-		return null;
+		return RegionHelp.getInstance();
 	}
 
 	public RouteReceiverSender getRouteHandler() {

@@ -24,9 +24,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import hosts.HrsServer;
 import hosts.LdapHost;
+import hosts.WwwHost;
 import no.welraria.hrs.sar.model.Fact;
+import no.welraria.hrs.sar.model.FactLocation;
 import no.welraria.hrs.sar.model.Operation;
 import no.welraria.hrs.sar.model.Resource;
+import no.welraria.hrs.sar.tools.SpecialFacts;
 import no.welraria.jms.CMRQueueSenderWrapper;
 import no.welraria.jms.JmsConst;
 import no.welraria.jms.TestBroker;
@@ -49,6 +52,7 @@ import org.tordetor.saraccess.model.SarOperation;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
+import com.sun.net.httpserver.HttpServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 /**
@@ -169,7 +173,7 @@ public class ApiSessionTest {
 		SarOperation lOp = lOps.get(0);
 		assertEquals(OP, lOp.getName());
 		assertEquals("Ola Nordmann", lOp.getFact(NAME_ID).getValueAsString());
-		assertEquals(2, lOp.getFactList().size());
+		assertEquals(6, lOp.getFactList().size());
 		assertEquals(2, lOp.getObjectList().size());
 		assertEquals(1, lOp.getMessageList().size());
 		assertEquals(1, lOp.getResourceList().size());
@@ -214,8 +218,9 @@ public class ApiSessionTest {
 		assertEquals("Kari Nordmann", lSession.getOperations().getOperations().get(0).getFact(NAME_ID).getValueAsString());
 		assertTrue(lEvents.next(SaraChangeEvent.TYPE_MESSAGE).getSource().toString().contains("Kari Nordmann"));
 
-		other.addToOp(OP, doc("<fact id=\"0990004478\" label=\"Sist sett\" pos1=\"3\" pos2=\"0\" comp=\"n\" relTo=\"\" edit=\"y\" version=\"0\">"
-				+ "<str_fact value=\"Sola\"/></fact>").getDocumentElement());
+		Fact lAdded = (Fact) other.createInstance("00000000000000007", SarBaseObjectFactory.TYPE_FACT, "0990004478");
+		lAdded.setOwner(other.getOperation(OP));
+		other.getOperation(OP).addSarFact(lAdded);
 		e = lEvents.next(SaraChangeEvent.TYPE_ADD);
 		assertEquals("0990004478", ((Fact) e.getSource()).getOrigId());
 		assertEquals(OP, ((SarOperation) e.getParent()).getName());
@@ -234,6 +239,22 @@ public class ApiSessionTest {
 		waitFor("the last change", () -> "Per".equals(lOp.getFact(NAME_ID).getValueAsString()));
 		Thread.sleep(300);
 		assertTrue(lEvents.events.isEmpty() && lEvents.skipped.isEmpty());
+	}
+
+	/** The operation's position fills in its police district, municipality and county from the web server's region files. */
+	@Test(timeout = 30000)
+	public void positionFillsRegions() throws Exception {
+		HttpServer lWww = WwwHost.start(0, new File("data"));
+		Props.getProperties().put("sara.www.server", "127.0.0.1:" + lWww.getAddress().getPort());
+		try {
+			SarOperation lOp = startSession().getOperations().getOperations().get(0);
+			((FactLocation) lOp.getFact(SpecialFacts.LOCATION)).setLocationValue(58.97f, 5.73f, System.currentTimeMillis(), "", true);
+			waitFor("the county", () -> "Rogaland".equals(lOp.getFact("00000000000001030").getValueAsString()));
+			assertEquals("Stavanger", lOp.getFact("00000000000001029").getValueAsString());
+			assertEquals("Sør-Vest", lOp.getFact("00000000000001054").getValueAsString());
+		} finally {
+			lWww.stop(0);
+		}
 	}
 
 	/** Job 5: a new operation, instances from the templates, plain and named relations, ids. */

@@ -318,7 +318,7 @@ public class ModelJobsTest
 		((FactLocation) lOp.getFact(SpecialFacts.LOCATION)).setLocationValue(60.5f, 5.25f, 1000, "", false);
 		c.addMessage(message(c.getBusName(), "m1", "Politiet", "HRS", 1000, "Savnet melding", 0), lOp.getItemName());
 		// the template ships in the web directory
-		Object lWww = Props.getProperties().put("sara.www.dir", "data");
+		Object lWww = Props.getProperties().put("sara.www.dir", "data/display");
 		ReportMaker lMaker;
 		String lReport;
 		try
