@@ -72,8 +72,7 @@ public class ARC extends Projection {
 		// Calculate zone bounding box
 		double width = 360;
 		double height = zonedeg[zn] - zonedeg[zn-1]; 
-		// The box starts at the band's upper latitude, not its lower one.
-		bBox = new GeoBox(-180,zonedeg[zn],width,height);
+		bBox = new GeoBox(-180,zonedeg[zn-1],width,height);
 		 
 	}
 	

@@ -156,8 +156,11 @@ public class GeoBox extends MapBox {
     @Override
     public void add(final MapBox m)
     {
-        // An empty box takes the other box as is. Otherwise the union would wrongly include the
-        // empty box's origin.
+        // An empty operand adds nothing. An empty box takes the other box as is. Otherwise the
+        // union would wrongly include the empty box's origin.
+        if (m.isEmpty()) {
+            return;
+        }
         if (isEmpty()) {
             setRect(m);
             return;

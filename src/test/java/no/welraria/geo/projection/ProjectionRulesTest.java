@@ -149,6 +149,9 @@ public class ProjectionRulesTest {
 		p.add(179, 1);
 		p.add(-179, 2);
 		assertEquals(new GeoBox(179, 1, 2, 1), p);
+		// An empty operand adds nothing.
+		p.add(new MapBox());
+		assertEquals(new GeoBox(179, 1, 2, 1), p);
 		assertEquals(new GeoBox(-180, 80, 360, 10), new GeoBox(10, 80, 400, 20));
 		assertEquals(-170.0, new GeoBox(190, 95, 1, 1).getX(), 0);
 		assertEquals(90.0, new GeoBox(190, 95, 1, 1).getY(), 0);
@@ -158,6 +161,7 @@ public class ProjectionRulesTest {
 	public void arcZonesDiffer() {
 		assertFalse(new ARC(1).equals(new ARC(4)));
 		assertEquals(new ARC(4), new ARC(60.0));
+		assertEquals(new GeoBox(-180, 56, 360, 8), new ARC(4).getValidRegion());
 		try {
 			new ARC(9);
 			fail();

@@ -96,9 +96,9 @@ public class NatureOfDistress {
      * Returns null when no constant has the resulting id.
      */
     public static NatureOfDistress get(int val) {
-        // Values 11 to 49 and 60 and above are divided by 10 with integer division, for example
-        // 1053 becomes 105.
-        if (val>10 && (val<=49 || val>=60)){
+        // A value that is not itself an id is divided by 10 with integer division when it is 11 to
+        // 49 or 60 and above, for example 1053 becomes 105.
+        if (!idMap.containsKey(new Integer(val)) && val>10 && (val<=49 || val>=60)){
             val = (int)Math.floor(val/10);
         }
         return (NatureOfDistress)idMap.get(new Integer(val));
@@ -116,7 +116,7 @@ public class NatureOfDistress {
     }
     
     public static String getDescription(int devType) {
-        if (devType>10 && (devType<=49 || devType>=60)){
+        if (!idMap.containsKey(new Integer(devType)) && devType>10 && (devType<=49 || devType>=60)){
             devType = (int)Math.floor(devType/10);
         }
         // The result of the lookup is used directly, so an unknown code throws

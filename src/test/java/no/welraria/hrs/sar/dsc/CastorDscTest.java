@@ -205,6 +205,10 @@ public class CastorDscTest
 		DSCCall lOther = call((byte) 100, null);
 		lOther.setDistrNature((byte) 105);
 		assertNull(DSCHelper.getDistressString(lOther));
+		// the call's own nature code resolves
+		DSCCall lFlood = call((byte) 112, null);
+		lFlood.setDistrNature((byte) 101);
+		assertEquals("Flooding", DSCHelper.getDistressString(lFlood));
 
 		assertNull(DSCHelper.getResponsible(call((byte) 112, "Ukjent Radio")));
 		assertNull(DSCHelper.getResponsible(call((byte) 112, null)));
