@@ -1,6 +1,8 @@
 // Stands in for a WMS server (such as cgi-mapserver behind an HTTP server) on 127.0.0.1: answers
 // GetCapabilities from data/wms/capabilities.xml, GetMap with a PNG it draws and GetFeatureInfo
-// from data/wms/featureinfo.xml, for WMS 1.1.1 and 1.0.0 request names; and, on /cmap, the GIF
+// with those features of data/wms/featureinfo.xml in the queried layers whose gml:Box holds the
+// clicked point; a layer the capabilities do not name gets a LayerNotDefined service exception.
+// For WMS 1.1.1 and 1.0.0 request names; and, on /cmap, the GIF
 // sheets of an on-the-fly chart server (CMapSheet's WIDTH/HEIGHT/SLONG/SLAT/STYLE request).
 package hosts;
 
@@ -14,10 +16,22 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -43,25 +57,30 @@ public class WmsHost
 		{
 			Map p = params(ex.getRequestURI().getRawQuery());
 			String req = String.valueOf(p.get("REQUEST"));
+			boolean map = req.equalsIgnoreCase("GetMap") || req.equalsIgnoreCase("map");
+			boolean info = req.equalsIgnoreCase("GetFeatureInfo") || req.equalsIgnoreCase("feature_info");
+			String layers = String.valueOf(p.get(map ? "LAYERS" : "QUERY_LAYERS"));
 			if (req.equalsIgnoreCase("GetCapabilities") || req.equalsIgnoreCase("capabilities"))
 			{
 				String url = "http://127.0.0.1:" + ex.getLocalAddress().getPort() + "/wms";
 				String doc = new String(Files.readAllBytes(new File(dataDir, "capabilities.xml").toPath()), "UTF-8");
 				send(ex, "application/vnd.ogc.wms_xml", doc.replace("${url}", url).getBytes("UTF-8"));
 			}
-			else if (req.equalsIgnoreCase("GetMap") || req.equalsIgnoreCase("map"))
+			else if ((map || info) && !layerNames(dataDir).containsAll(Arrays.asList(layers.split(","))))
+			{
+				exception(ex, "LayerNotDefined", "Invalid layer(s) given in the LAYERS or QUERY_LAYERS parameter.");
+			}
+			else if (map)
 			{
 				send(ex, "image/png", draw(p, p.get("LAYERS") + " " + p.get("BBOX"), "png"));
 			}
-			else if (req.equalsIgnoreCase("GetFeatureInfo") || req.equalsIgnoreCase("feature_info"))
+			else if (info)
 			{
-				send(ex, "application/vnd.ogc.gml", Files.readAllBytes(new File(dataDir, "featureinfo.xml").toPath()));
+				send(ex, "application/vnd.ogc.gml", featureInfo(p, layers, dataDir));
 			}
 			else
 			{
-				send(ex, "application/vnd.ogc.se_xml", ("<?xml version=\"1.0\"?>\n<ServiceExceptionReport version=\"1.1.1\">"
-					+ "<ServiceException code=\"OperationNotSupported\">Unknown request</ServiceException>"
-					+ "</ServiceExceptionReport>").getBytes("UTF-8"));
+				exception(ex, "OperationNotSupported", "Unknown request");
 			}
 		}
 		catch (Exception e)
@@ -69,6 +88,67 @@ public class WmsHost
 			ex.sendResponseHeaders(500, -1);
 		}
 		ex.close();
+	}
+
+	/** The names of the layers in capabilities.xml. */
+	private static List layerNames(File dataDir) throws Exception
+	{
+		List names = new ArrayList();
+		NodeList nl = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new File(dataDir, "capabilities.xml")).getElementsByTagName("Name");
+		for (int i = 0; i < nl.getLength(); i++)
+			if (nl.item(i).getParentNode().getNodeName().equals("Layer")) names.add(nl.item(i).getTextContent().trim());
+		return names;
+	}
+
+	/**
+	 * featureinfo.xml with only the features of the queried layers whose gml:Box holds the map
+	 * point of pixel X,Y (from BBOX, WIDTH and HEIGHT); layers left without features are dropped.
+	 */
+	private static byte[] featureInfo(Map p, String layers, File dataDir) throws Exception
+	{
+		String[] b = ((String) p.get("BBOX")).split(",");
+		double minx = Double.parseDouble(b[0]), miny = Double.parseDouble(b[1]);
+		double maxx = Double.parseDouble(b[2]), maxy = Double.parseDouble(b[3]);
+		double x = minx + Integer.parseInt((String) p.get("X")) * (maxx - minx) / Integer.parseInt((String) p.get("WIDTH"));
+		double y = maxy - Integer.parseInt((String) p.get("Y")) * (maxy - miny) / Integer.parseInt((String) p.get("HEIGHT"));
+		List queried = Arrays.asList(layers.split(","));
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dataDir, "featureinfo.xml"));
+		for (Element layer : children(doc.getDocumentElement()))
+		{
+			int hits = 0;
+			for (Element f : children(layer))
+			{
+				if (f.getTagName().equals("gml:name")) continue;
+				NodeList c = f.getElementsByTagName("gml:coordinates");
+				String[] box = c.getLength() == 0 ? null : c.item(0).getTextContent().trim().split("[ ,]+");
+				if (box != null && Double.parseDouble(box[0]) <= x && x <= Double.parseDouble(box[2])
+					&& Double.parseDouble(box[1]) <= y && y <= Double.parseDouble(box[3]))
+					hits++;
+				else
+					layer.removeChild(f);
+			}
+			if (hits == 0 || !queried.contains(layer.getElementsByTagName("gml:name").item(0).getTextContent().trim()))
+				doc.getDocumentElement().removeChild(layer);
+		}
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(bos));
+		return bos.toByteArray();
+	}
+
+	private static List<Element> children(Element e)
+	{
+		List<Element> list = new ArrayList<>();
+		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n instanceof Element) list.add((Element) n);
+		return list;
+	}
+
+	private static void exception(HttpExchange ex, String code, String text) throws IOException
+	{
+		send(ex, "application/vnd.ogc.se_xml", ("<?xml version=\"1.0\"?>\n<ServiceExceptionReport version=\"1.1.1\">"
+			+ "<ServiceException code=\"" + code + "\">" + text + "</ServiceException>"
+			+ "</ServiceExceptionReport>").getBytes("UTF-8"));
 	}
 
 	/** A GIF sheet for CMapSearch/CMapSheet requests (WIDTH, HEIGHT, SLONG, SLAT, STYLE). */

@@ -51,10 +51,12 @@ public class WmsToolsTest
 		Log.init("WmsToolsTest", new File(System.getProperty("java.io.tmpdir")));
 		host = WmsHost.start(0, new File("data/wms"));
 		root = "http://127.0.0.1:" + host.getAddress().getPort();
-		wms = root + "/wms?VERSION=1.1.1&REQUEST=GetFeatureInfo&LAYERS=towns&QUERY_LAYERS=towns&X=1&Y=1&INFO_FORMAT=";
+		wms = root + "/wms?VERSION=1.1.1&REQUEST=GetFeatureInfo&LAYERS=towns&QUERY_LAYERS=towns"
+			+ "&BBOX=10,59,11,60&WIDTH=100&HEIGHT=100&X=75&Y=8&INFO_FORMAT="; // 10.75,59.92: in Oslo's box
 		testHost = WmsHost.start(0, new File("src/test/resources/wms"));
 		testWms = "http://127.0.0.1:" + testHost.getAddress().getPort()
-			+ "/wms?VERSION=1.1.1&REQUEST=GetFeatureInfo&QUERY_LAYERS=quay,buoy&INFO_FORMAT=application/vnd.ogc.gml";
+			+ "/wms?VERSION=1.1.1&REQUEST=GetFeatureInfo&QUERY_LAYERS=quay,buoy&INFO_FORMAT=application/vnd.ogc.gml"
+			+ "&BBOX=5.3,60.3,5.4,60.4&WIDTH=100&HEIGHT=100&X=22&Y=8"; // 5.322,60.392: in all three boxes
 
 		BufferedImage img = new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
