@@ -31,7 +31,7 @@ public class CheckNetwork {
 	
 	public CheckNetwork(String aFilename) {
 		logFile = new File(aFilename);
-		File lParentFile = logFile.getParentFile();
+		File lParentFile = logFile.getAbsoluteFile().getParentFile();
 		if (lParentFile == null || !lParentFile.isDirectory() || !lParentFile.canWrite() || (logFile.exists() && !logFile.canWrite())) {
 			String lPath = logFile.getAbsolutePath();
 			logFile = null;

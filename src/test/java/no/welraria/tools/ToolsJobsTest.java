@@ -97,6 +97,31 @@ public class ToolsJobsTest
 	}
 
 	@Test
+	public void checkNetworkLogsOnlyTheHostThatDoesNotAnswer() throws Exception
+	{
+		File lLog = new File(tmp.getRoot(), "net.log");
+		ProcessBuilder lBuilder = new ProcessBuilder("./run.sh", "no.welraria.tools.CheckNetwork", lLog.getPath(), "1", "127.0.0.1", "no-such-host.invalid");
+		lBuilder.environment().put("PATH", new File("stubs/bin").getAbsolutePath() + ":" + System.getenv("PATH"));
+		Process lProcess = lBuilder.inheritIO().start();
+		// Two periods: by the second report of the missing host, 127.0.0.1 has been checked too.
+		String lDead = "Host no-such-host.invalid (unknown) is not alive.", lText = "";
+		try
+		{
+			for (int i = 0; i < 100 && lText.indexOf(lDead) == lText.lastIndexOf(lDead); i++)
+			{
+				Thread.sleep(100);
+				lText = lLog.exists() ? new String(Files.readAllBytes(lLog.toPath())) : "";
+			}
+		} finally
+		{
+			lProcess.destroy();
+			lProcess.waitFor();
+		}
+		assertTrue(lText, lText.indexOf(lDead) != lText.lastIndexOf(lDead));
+		assertFalse(lText, lText.contains("(127.0.0.1) is not alive"));
+	}
+
+	@Test
 	public void tableToHtmlWritesTheTable() throws Exception
 	{
 		JTable lTab = new JTable(2, 2);
