@@ -137,6 +137,8 @@ public class ModelToolsTest
 		lKinds.put("00000000000001005", FactDistRing.class);
 		lKinds.put("00000000000001006", FactDistBearing.class);
 		lKinds.put("00000000000001007", FactDistMultiRing.class);
+		for (String lRegion : new String[] {"00000000000001029", "00000000000001030", "00000000000001054"})
+			lKinds.put(lRegion, FactString.class);
 		File[] lFiles = new File(Const.FACTS_DIR).listFiles();
 		assertEquals(lKinds.size(), lFiles.length);
 		String[][] lCases = {
