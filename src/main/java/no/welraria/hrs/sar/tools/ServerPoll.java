@@ -90,9 +90,7 @@ public class ServerPoll {
         //check if www server can be reached.
         try {
             URL toWWWServer = new URL(WWW_SERVER);
-            // openConnection does not contact the server in itself, so this mostly catches
-            // malformed or unsupported URLs.
-            toWWWServer.openConnection();
+            toWWWServer.openConnection().connect();
         } catch (MalformedURLException mex) {
             Log.printStackTrace(mex);
         } catch (IOException ex) {

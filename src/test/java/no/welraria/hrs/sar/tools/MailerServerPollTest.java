@@ -48,10 +48,14 @@ public class MailerServerPollTest
 	long unsentLength;
 
 	@BeforeClass
-	public static void startMail()
+	public static void startMail() throws Exception
 	{
 		Log.init("MailerServerPollTest", new File(System.getProperty("java.io.tmpdir")));
-		mail = MailHost.start(0);
+		// ServerPoll reads the web server once: a loopback port that nothing listens on
+		ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		Props.getProperties().put("sara.www.server", "127.0.0.1:" + s.getLocalPort());
+		s.close();
+		mail = MailHost.start(0, 0);
 		port = mail.getSmtp().getPort();
 		Properties props = new Properties();
 		props.put("mail.smtp.host", Props.getProperty("sara.mailserver"));
@@ -141,11 +145,31 @@ public class MailerServerPollTest
 		}
 		finally
 		{
-			mail = MailHost.start(port);
+			mail = MailHost.start(port, 0);
 		}
 		String added = new String(Files.readAllBytes(unsent.toPath()), StandardCharsets.ISO_8859_1).substring((int) unsentLength);
 		assertTrue(added.indexOf("Ikke sendt 1") > 0);
 		assertTrue(added.indexOf("Ikke sendt 2") > added.indexOf("Ikke sendt 1"));
+	}
+
+	/** Job 5: a poll mails a web server that is down. */
+	@Test(timeout = 60000)
+	public void serverPollMailsWebServerDown() throws Exception
+	{
+		Props.getProperties().put("sara.mailrecipients", "vakt@127.0.0.1");
+		ServerPoll poll = new ServerPoll();
+		try
+		{
+			assertTrue(mail.waitForIncomingEmail(20000, 1));
+			String text = text(mail.getReceivedMessages()[0]);
+			assertTrue(text, text.indexOf("Får ikke kontakt med WWW-server") >= 0);
+		}
+		finally
+		{
+			Field timer = ServerPoll.class.getDeclaredField("serverAlive");
+			timer.setAccessible(true);
+			((Timer) timer.get(poll)).cancel();
+		}
 	}
 
 	/**
