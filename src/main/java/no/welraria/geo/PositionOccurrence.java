@@ -121,27 +121,4 @@ public class PositionOccurrence implements TimePos
    {
       return (toString (false));
    }
-
-   /**
-    * Equal by time; two positions without time are equal by latitude and longitude.
-    */
-   @Override
-   public boolean equals (Object aObj)
-   {
-      if (! (aObj instanceof PositionOccurrence))
-         return (false);
-      PositionOccurrence lOther = (PositionOccurrence) aObj;
-      if (hasTime || lOther.hasTime)
-         return (hasTime == lOther.hasTime && time == lOther.time);
-      return (position.getLatitude () == lOther.position.getLatitude ()
-              && position.getLongitude () == lOther.position.getLongitude ());
-   }
-
-   @Override
-   public int hashCode ()
-   {
-      if (hasTime)
-         return ((int) (time ^ (time >>> 32)));
-      return (Float.floatToIntBits (position.getLatitude ()) ^ Float.floatToIntBits (position.getLongitude ()));
-   }
 }

@@ -25,9 +25,7 @@ public class FileUtils
 	{
 		try
 		{
-			DocumentBuilderFactory lFactory = DocumentBuilderFactory.newInstance();
-			lFactory.setExpandEntityReferences(false);
-			return lFactory.newDocumentBuilder().parse(new File(aFileName));
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(aFileName));
 		} catch (Exception e)
 		{
 			Log.warning("Kunne ikke lese " + aFileName + ": " + e);

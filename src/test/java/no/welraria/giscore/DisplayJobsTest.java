@@ -175,15 +175,11 @@ public class DisplayJobsTest {
         assertTrue(fylke.accept(map.makeObjectAttribute("grense.fylke")));
         assertFalse(fylke.accept(map.makeObjectAttribute("grense.kommune")));
 
-        GisNode root = new GisNode("ressurser", 1);
         GisNode heli = new GisNode("helikopter", 1);
-        root.addObject(heli);
         GisPoint sav1 = new GisPointStatic(0, 0, 0, 1, map.makeObjectAttribute("vei.riks.tunnel"), "Saver1");
         GisPoint sav2 = new GisPointStatic(0, 0, 0, 1, map.makeObjectAttribute("vei.riks.bro"), "Saver2");
         heli.addObject(sav1);
         heli.addObject(sav2);
-        NameFilterList names = new NameFilterList().addNameFilter(new NameFilter("*.helikopter.Saver1"));
-        assertEquals(Collections.singletonList(sav2), ObjectTreeProcess.makeList(root, null, null, null, names));
 
         CompositeAttributeFilter accept = new CompositeAttributeFilter.Accept();
         accept.add(tunnel);

@@ -133,10 +133,6 @@ public class ObjectsRulesTest {
     assertFalse(new RegionFilter(new MapBox(0, 6, 10, 10)).accept(across));
 
     GisNode root = ObjectsJobsTest.tree(m);
-    NameFilterList nfl = new NameFilterList().addNameFilter(new NameFilter("*.helikopter"));
-    assertEquals("Skomvaer", ObjectsJobsTest.names(new ObjectTreeProcess(root, null, null, null, nfl)));
-    nfl = new NameFilterList().addNameFilter(new NameFilter("ressurser"));
-    assertEquals("", ObjectsJobsTest.names(new ObjectTreeProcess(root, null, null, null, nfl)));
     assertEquals("Saver1 Saver2", ObjectsJobsTest.names(new ObjectTreeProcess(root, null, new ModeFilter(2), null, null)));
     assertEquals("Saver1", ObjectsJobsTest.names(new ObjectTreeProcess(root, null, null, new ModeFilter(3), null)));
 

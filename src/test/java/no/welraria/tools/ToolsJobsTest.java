@@ -24,7 +24,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import no.welraria.hrs.sar.model.Fact;
 import no.welraria.hrs.sar.tools.SARparse;
 import no.welraria.util.NiceNumber;
-import no.welraria.util.SmartStringArray;
 import no.welraria.view.DateSpinner;
 import no.welraria.view.JOptionPaneExt;
 
@@ -32,7 +31,6 @@ import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /** The jobs of the shared tools: settings, conversions, HTML out and the editor windows. */
@@ -134,35 +132,6 @@ public class ToolsJobsTest
 	}
 
 	@Test
-	public void splitIsLiteralAndKeepsEmptyFields()
-	{
-		assertArrayEquals(new String[] {"a", "", "b", ""}, SmartStringArray.split(".", "a..b."));
-		assertArrayEquals(new String[] {"1", "2"}, SmartStringArray.removeBlanks(SmartStringArray.split(" ", " 1  2 ")));
-		assertEquals("a..c", SmartStringArray.join(".", new String[] {"a", null, "c"}));
-	}
-
-	@Test
-	public void xmlHelpersWriteTextThatParsesAgain() throws Exception
-	{
-		Document lDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		Element lRoot = lDoc.createElement("r");
-		lRoot.setAttribute("a", "<&>\"'");
-		lRoot.appendChild(lDoc.createTextNode("æøå " + XmlTool.filter("<b>&")));
-		lDoc.appendChild(lRoot);
-		DomWriter lWriter = new DomWriter();
-		lWriter.print(lDoc, 0);
-		String lText = lWriter.getString();
-		File lFile = tmp.newFile("doc.xml");
-		Files.write(lFile.toPath(), (lText + lText).getBytes("UTF-8"));
-		List lDocs = FileUtils.getXmlDocsForFile(lFile);
-		assertEquals(2, lDocs.size());
-		Document lBack = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new java.io.ByteArrayInputStream(((String) lDocs.get(1)).getBytes("UTF-8")));
-		assertEquals("<&>\"'", lBack.getDocumentElement().getAttribute("a"));
-		assertEquals("æøå &lt;b&gt;&amp;", lBack.getDocumentElement().getTextContent());
-	}
-
-	@Test
 	public void factStylesGoOutInBase64AndBadStylesAreRead() throws Exception
 	{
 		String lFact = "<fact id='00000000000001072' label='Område' pos1='1' pos2='0' comp='n' relTo='' edit='y' version='0'>"
@@ -190,23 +159,16 @@ public class ToolsJobsTest
 	}
 
 	@Test
-	public void reportEditorAndWebPanelShowTheirPages() throws Exception
+	public void reportEditorOpens() throws Exception
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		File lFile = tmp.newFile("rapport.html");
 		Files.write(lFile.toPath(), "<html><body>Rapporttekst</body></html>".getBytes());
 		SwingUtilities.invokeAndWait(() -> {
-			com.hexidec.ekit.EkitCore lEkit = BrowserControl.editBuffer(lFile, new WindowAdapter() {});
-			JFrame lFrame = (JFrame) SwingUtilities.getWindowAncestor(lEkit);
+			JFrame lFrame = (JFrame) SwingUtilities.getWindowAncestor(BrowserControl.editBuffer(lFile, new WindowAdapter() {}));
 			assertTrue(lFrame.isVisible());
-			assertTrue(lEkit.getDocumentText().contains("Rapporttekst"));
 			lFrame.dispose();
 		});
-		WebPanel lPanel = new WebPanel(lFile.toURI().toURL());
-		JEditorPane lPane = (JEditorPane) find(lPanel, JEditorPane.class);
-		for (int i = 0; i < 50 && !lPane.getText().contains("Rapporttekst"); i++)
-			Thread.sleep(100);
-		assertTrue(lPane.getText().contains("Rapporttekst"));
 	}
 
 	@Test

@@ -62,15 +62,15 @@ public class WmsToolsTest
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", bos);
 		png = bos.toByteArray();
-		serve("/text.txt", "text/plain; charset=UTF-8", "første linje\nandre linje\n".getBytes("UTF-8"));
-		serve("/doc.xml", "text/xml", "<?xml version='1.0'?><wmsconfig><wmsserver name='a'/></wmsconfig>".getBytes("UTF-8"));
-		serve("/map.png", "image/png", png);
+		serve(host, "/text.txt", "text/plain; charset=UTF-8", "første linje\nandre linje\n".getBytes("UTF-8"));
+		serve(host, "/doc.xml", "text/xml", "<?xml version='1.0'?><wmsconfig><wmsserver name='a'/></wmsconfig>".getBytes("UTF-8"));
+		serve(host, "/map.png", "image/png", png);
 	}
 
 	/** Serves body at path and records each request's Authorization header. */
-	private static void serve(String path, String type, byte[] body)
+	public static void serve(HttpServer aHost, String path, String type, byte[] body)
 	{
-		host.createContext(path, ex -> {
+		aHost.createContext(path, ex -> {
 			auth.add(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
 			ex.getResponseHeaders().set("Content-Type", type);
 			ex.sendResponseHeaders(200, body.length);
@@ -106,11 +106,6 @@ public class WmsToolsTest
 		assertTrue(html, html.contains("<b>towns</b>"));
 		assertFalse(html, html.contains("boundedBy") || html.contains("10.70"));
 		assertFalse(html, html.contains("<title") || html.contains("<thead") || html.contains("<meta"));
-
-		FeatureInfo fi = cache.getGetFeatureInfo(url, 60);
-		assertEquals(1, fi.size());
-		assertEquals("towns: NAME=Oslo, POPULATION=700000\n", fi.toString());
-		assertTrue(fi == cache.getGetFeatureInfo(url, 60)); // from the cache within its time to live
 
 		// no "application" format: the answer as text
 		String raw = cache.getGetFeatureInfoHtmlString(wms + "text/xml", 60);

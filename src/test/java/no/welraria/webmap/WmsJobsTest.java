@@ -32,6 +32,7 @@ import no.welraria.giscore.MapSheet;
 import no.welraria.giscore.URL_GIS_Image;
 import no.welraria.tools.ImageURLCache;
 import no.welraria.tools.Log;
+import no.welraria.tools.WmsToolsTest;
 
 /**
  * The WMS client jobs against WMS hosts on loopback: data/wms (the shipped host data) and
@@ -56,12 +57,8 @@ public class WmsJobsTest
 		nestedHost = WmsHost.start(0, new File("src/test/resources/wms"));
 		nestedBase = "http://127.0.0.1:" + nestedHost.getAddress().getPort() + "/wms";
 		// every request of this host answers with a service exception
-		nestedHost.createContext("/error", ex -> {
-			byte[] b = "<ServiceExceptionReport><ServiceException>down for maintenance</ServiceException></ServiceExceptionReport>".getBytes();
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
+		WmsToolsTest.serve(nestedHost, "/error", "text/xml",
+			"<ServiceExceptionReport><ServiceException>down for maintenance</ServiceException></ServiceExceptionReport>".getBytes());
 	}
 
 	@AfterClass

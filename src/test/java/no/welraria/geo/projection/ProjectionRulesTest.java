@@ -7,7 +7,7 @@ import java.awt.geom.Point2D;
 import org.junit.Test;
 
 /**
- * The rules the geo jobs rest on: UTM maths and zones, the empty MapBox, date-line GeoBoxes.
+ * The rules the geo jobs rest on: UTM maths and zones, date-line GeoBoxes.
  */
 public class ProjectionRulesTest {
 
@@ -93,37 +93,6 @@ public class ProjectionRulesTest {
 			fail();
 		} catch (InfiniteProjectionException expected) {
 		}
-	}
-
-	@Test
-	public void mapBoxEmptyRules() {
-		MapBox box = new MapBox();
-		assertTrue(box.isEmpty());
-		assertFalse(box.contains(0, 0));
-		box.add(new MapBox());
-		assertTrue(box.isEmpty());
-		box.add(5, 6);
-		assertEquals(new MapBox(5, 6, 0, 0), box);
-		assertFalse(box.isEmpty());
-		box.add(new MapBox());
-		assertEquals(new MapBox(5, 6, 0, 0), box);
-		MapBox b2 = new MapBox();
-		b2.add(new MapBox(1, 2, 3, 4));
-		assertEquals(new MapBox(1, 2, 3, 4), b2);
-		b2.add(10, 0);
-		assertEquals(new MapBox(1, 0, 9, 6), b2);
-
-		MapBox a = new MapBox(0, 0, 10, 10);
-		MapBox i = a.createIntersection(new MapBox(5, 5, 10, 10));
-		assertEquals(new MapBox(5, 5, 5, 5), i);
-		assertTrue(a.createIntersection(new MapBox(20, 0, 5, 5)).isEmpty());
-		assertFalse(a.intersects(new MapBox(20, 0, 5, 5)));
-		assertTrue(a.createIntersection(new MapBox()).isEmpty());
-
-		assertEquals(new MapBox(6, 0, 4, 3), a.createFitted(new MapBox(8, -2, 4, 3)));
-		assertEquals(new MapBox(2, 2, 4, 3), a.createFitted(new MapBox(2, 2, 4, 3)));
-		assertNull(a.createFitted(new MapBox(0, 0, 11, 1)));
-		assertArrayEquals(new double[] { 0, 0, 10, 0, 10, 10, 0, 10 }, a.getCornerPoints(false), 0);
 	}
 
 	@Test

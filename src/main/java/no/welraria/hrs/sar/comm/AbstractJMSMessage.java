@@ -8,13 +8,10 @@ import java.util.Map;
 import javax.jms.Destination;
 import javax.jms.JMSException;
 import javax.jms.Message;
-import javax.jms.MessageFormatException;
-import javax.jms.ObjectMessage;
-import javax.jms.TextMessage;
 
 /**
- * In-memory JMS message for the loopback exchange: header fields and a property map with the
- * conversions of the JMS specification. The body belongs to the subclass.
+ * In-memory JMS message for the loopback exchange: header fields and a property map. The body
+ * belongs to the subclass.
  */
 public abstract class AbstractJMSMessage implements Message {
 
@@ -136,61 +133,36 @@ public abstract class AbstractJMSMessage implements Message {
 		return properties.containsKey(name);
 	}
 
-	/**
-	 * The stored value if it is null, a String or one of the given types; any other type cannot
-	 * be read this way.
-	 */
-	private Object get(String name, Class[] types) throws JMSException {
-		Object value = properties.get(name);
-		if (value == null || value instanceof String) {
-			return value;
-		}
-		for (int i = 0; i < types.length; i++) {
-			if (types[i].isInstance(value)) {
-				return value;
-			}
-		}
-		throw new MessageFormatException("Property " + name + " is a " + value.getClass().getName());
-	}
-
 	public boolean getBooleanProperty(String name) throws JMSException {
-		Object v = get(name, new Class[] {Boolean.class});
-		return v instanceof Boolean ? ((Boolean) v).booleanValue() : Boolean.valueOf((String) v).booleanValue();
+		return (Boolean) properties.get(name);
 	}
 
 	public byte getByteProperty(String name) throws JMSException {
-		Object v = get(name, new Class[] {Byte.class});
-		return v instanceof Number ? ((Number) v).byteValue() : Byte.parseByte((String) v);
+		return (Byte) properties.get(name);
 	}
 
 	public short getShortProperty(String name) throws JMSException {
-		Object v = get(name, new Class[] {Byte.class, Short.class});
-		return v instanceof Number ? ((Number) v).shortValue() : Short.parseShort((String) v);
+		return (Short) properties.get(name);
 	}
 
 	public int getIntProperty(String name) throws JMSException {
-		Object v = get(name, new Class[] {Byte.class, Short.class, Integer.class});
-		return v instanceof Number ? ((Number) v).intValue() : Integer.parseInt((String) v);
+		return (Integer) properties.get(name);
 	}
 
 	public long getLongProperty(String name) throws JMSException {
-		Object v = get(name, new Class[] {Byte.class, Short.class, Integer.class, Long.class});
-		return v instanceof Number ? ((Number) v).longValue() : Long.parseLong((String) v);
+		return (Long) properties.get(name);
 	}
 
 	public float getFloatProperty(String name) throws JMSException {
-		Object v = get(name, new Class[] {Float.class});
-		return v instanceof Number ? ((Number) v).floatValue() : Float.parseFloat((String) v);
+		return (Float) properties.get(name);
 	}
 
 	public double getDoubleProperty(String name) throws JMSException {
-		Object v = get(name, new Class[] {Float.class, Double.class});
-		return v instanceof Number ? ((Number) v).doubleValue() : Double.parseDouble((String) v);
+		return (Double) properties.get(name);
 	}
 
 	public String getStringProperty(String name) throws JMSException {
-		Object v = properties.get(name);
-		return v == null ? null : v.toString();
+		return (String) properties.get(name);
 	}
 
 	public Object getObjectProperty(String name) throws JMSException {
@@ -234,9 +206,6 @@ public abstract class AbstractJMSMessage implements Message {
 	}
 
 	public void setObjectProperty(String name, Object value) throws JMSException {
-		if (value != null && !(value instanceof String || value instanceof Number || value instanceof Boolean)) {
-			throw new MessageFormatException("Not a property type: " + value.getClass().getName());
-		}
 		properties.put(name, value);
 	}
 
@@ -244,32 +213,13 @@ public abstract class AbstractJMSMessage implements Message {
 	}
 
 	public void clearBody() throws JMSException {
-		if (this instanceof TextMessage) {
-			((TextMessage) this).setText(null);
-		} else if (this instanceof ObjectMessage) {
-			((ObjectMessage) this).setObject(null);
-		}
-	}
-
-	private Object body() throws JMSException {
-		if (this instanceof TextMessage) {
-			return ((TextMessage) this).getText();
-		} else if (this instanceof ObjectMessage) {
-			return ((ObjectMessage) this).getObject();
-		}
-		return null;
 	}
 
 	public Object getBody(Class c) throws JMSException {
-		Object body = body();
-		if (body != null && !c.isInstance(body)) {
-			throw new MessageFormatException("Body is not a " + c.getName());
-		}
-		return body;
+		return null;
 	}
 
 	public boolean isBodyAssignableTo(Class c) throws JMSException {
-		Object body = body();
-		return body == null || c.isInstance(body);
+		return false;
 	}
 }

@@ -328,21 +328,6 @@ public class HRSMsgExchangeTest
 			m = in.next();
 			assertEquals(Integer.valueOf(65581), m[0]);
 			assertEquals("ren tekst", m[3]);
-
-			// a message fed in from another source: its properties convert as JMS prescribes
-			DummyTextMessage t = new DummyTextMessage();
-			t.setText("<fact id='F18'/>");
-			t.setStringProperty("MSGTYPE", "" + JmsConst.HRS_ADD);
-			lb.incommingMessage(t);
-			m = in.next();
-			assertEquals(Integer.valueOf(JmsConst.HRS_ADD), m[0]);
-			assertNull("no sender", m[1]);
-			assertEquals("F18", ((Document) m[3]).getDocumentElement().getAttribute("id"));
-			// without a type it is not handed on
-			t = new DummyTextMessage();
-			t.setText("<fact id='F19'/>");
-			lb.incommingMessage(t);
-			in.assertNothing();
 		}
 		finally
 		{

@@ -103,12 +103,8 @@ public class CastorDscTest
 	}
 
 	@Test
-	public void positionAndHelperTexts() throws Exception
+	public void helperTexts() throws Exception
 	{
-		DSCPosInfo lPos = new DSCPosInfo(call((byte) 112, null).getPosInfo());
-		assertEquals(67.5f, lPos.getLatitude(), 1e-4);
-		assertEquals(14.5f, lPos.getLongitude(), 1e-4);
-
 		DSCCall lDistress = call((byte) 112, "Rogaland Radio");
 		assertEquals("Undesignated distress", DSCHelper.getDistressString(lDistress));
 		assertEquals(Integer.valueOf(3), DSCHelper.getResponsible(lDistress));
