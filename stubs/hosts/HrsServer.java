@@ -151,7 +151,7 @@ public class HrsServer implements MessageListener {
 					Element lOp = findOperation(lToOp ? e.getAttribute("id") : lSender);
 					if (lOp != null)
 						for (Element c : lToOp ? children(e) : List.of(e))
-							lOp.appendChild(store.importNode(c, true));
+							findObject(lOp, c.getAttribute("relTo")).appendChild(store.importNode(c, true));
 				}
 				publish(lType, lSender, aMessage.getIntProperty("LOCATION"), lText);
 			} else if (lType == JmsConst.HRS_UPDATE) {
@@ -187,10 +187,15 @@ public class HrsServer implements MessageListener {
 					if (lOp != null) {
 						// clients keep the messages of an operation; the changes of a removed item go
 						updates.get(lOp.getAttribute("id")).removeIf(u -> u.contains(" id=\"" + lId + "\"") || u.contains(" id=\"" + lId + "."));
-						for (Element c : children(lOp))
+						for (Element c : children(lOp)) {
 							if (!"message".equals(c.getNodeName())
 									&& ((lOp.getAttribute("id") + "." + c.getAttribute("id")).equals(lId) || c.getAttribute("id").equals(lId)))
 								lOp.removeChild(c);
+							else if ("object".equals(c.getNodeName()))
+								for (Element f : children(c))
+									if ((lOp.getAttribute("id") + "." + c.getAttribute("id") + "." + f.getAttribute("id")).equals(lId))
+										c.removeChild(f);
+						}
 					}
 				}
 				publish(lType, lSender, aMessage.getIntProperty("LOCATION"), lText);
@@ -206,6 +211,14 @@ public class HrsServer implements MessageListener {
 			return null;
 		int lDot = anId.indexOf('.');
 		return operations.get(lDot > 0 ? anId.substring(0, lDot) : anId);
+	}
+
+	/** The object of the operation with the id, or the operation. */
+	private static Element findObject(Element anOp, String anId) {
+		for (Element c : children(anOp))
+			if ("object".equals(c.getNodeName()) && c.getAttribute("id").equals(anId))
+				return c;
+		return anOp;
 	}
 
 	private static List<Element> children(Element anElem) {

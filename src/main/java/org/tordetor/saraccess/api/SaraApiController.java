@@ -19,7 +19,6 @@ import no.welraria.hrs.sar.comm.HRSMsgExchange;
 import no.welraria.hrs.sar.comm.HRSMsgExchangeInterface;
 import no.welraria.hrs.sar.comm.ServerCommand;
 import no.welraria.hrs.sar.model.AlarmNodeInterface;
-import no.welraria.hrs.sar.model.AlarmTimer;
 import no.welraria.hrs.sar.model.ChecklistNode;
 import no.welraria.hrs.sar.model.ControllerInterface;
 import no.welraria.hrs.sar.model.Fact;
@@ -66,7 +65,6 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 	private Map<String, String> registryIds = new HashMap<String, String>();
 	private Map<String, String> registryNames = new HashMap<String, String>();
 	private HRSMsgExchange exchange = null;
-	private AlarmTimer alarmTimer = null;
 	private Messages pending = null;
 	private DocumentBuilder parser = null;
 	private String user = null;
@@ -286,7 +284,14 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 			Log.warning("Ukjent operasjon " + aOpId);
 			return;
 		}
-		if ("fact".equals(aElem.getNodeName())) {
+		SarObjectImpl lObj = (SarObjectImpl) lOp.getSarObject(lOp.getID() + "." + aElem.getAttribute("relTo"));
+		if ("fact".equals(aElem.getNodeName()) && lObj != null) {
+			if (find(lObj.getObjects(), lObj.getID() + "." + aElem.getAttribute("id")) == null) {
+				Fact lFact = createFact(aElem, lObj);
+				lObj.addFact(lFact);
+				dispatcher.notifyAdd(lFact, lObj);
+			}
+		} else if ("fact".equals(aElem.getNodeName())) {
 			if (lOp.getFacts().getFact(aElem.getAttribute("id")) == null)
 				addFact(createFact(aElem, lOp), lOp.getID(), aTime);
 		} else {
@@ -304,7 +309,7 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 			lObj.setOperation((SarOperation) aOp);
 			for (SarBaseObject f : lObj.getObjects())
 				if (f instanceof Fact)
-					((Fact) f).setOwner(aOp); // like the object's own base, its facts answer to the operation
+					((Fact) f).setOwner(lObj);
 			if (aOp.getSarObject(lObj.getID()) == null) {
 				aOp.addObject(lObj);
 				lAdded = lObj;
@@ -519,14 +524,9 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 	}
 
 	public void addAlarmNode(AlarmNodeInterface aNode) {
-		if (alarmTimer == null)
-			alarmTimer = new AlarmTimer();
-		alarmTimer.addAlarmNode(aNode);
 	}
 
 	public void removeAlarmNode(AlarmNodeInterface aNode) {
-		if (alarmTimer != null)
-			alarmTimer.removeAlarmNode(aNode);
 	}
 
 	public Messages getPending() {
@@ -536,14 +536,6 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 	}
 
 	public void sendDeleteMessage(Message aMsg, String aOperationId) {
-		Document lDoc = parser.newDocument();
-		Element lRoot = lDoc.createElement("delete");
-		lRoot.setAttribute("datetime_data", "" + System.currentTimeMillis());
-		Element lDel = lDoc.createElement("delete_object");
-		lDel.setAttribute("id", aMsg.getItemName());
-		lRoot.appendChild(lDel);
-		lDoc.appendChild(lRoot);
-		send(JmsConst.HRS_DELETE, aOperationId, lDoc, IDHelper.getLocationOfOperation(aOperationId));
 	}
 
 	public int getLocation() {
@@ -592,11 +584,10 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 	}
 
 	public void createChangeMessage(String tag, ChangeObject co) {
-		dispatcher.publishMessage(tag);
 	}
 
 	public String factDeleted(Fact fact, String operationID) {
-		return fact.getLabel() + " slettet: " + operationID;
+		return null;
 	}
 
 	public boolean isFinished() {

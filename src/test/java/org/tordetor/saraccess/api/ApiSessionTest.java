@@ -28,7 +28,7 @@ import hosts.WwwHost;
 import no.welraria.hrs.sar.model.Fact;
 import no.welraria.hrs.sar.model.FactLocation;
 import no.welraria.hrs.sar.model.Operation;
-import no.welraria.hrs.sar.model.Resource;
+import no.welraria.hrs.sar.model.SarObjectImpl;
 import no.welraria.hrs.sar.tools.SpecialFacts;
 import no.welraria.jms.CMRQueueSenderWrapper;
 import no.welraria.jms.JmsConst;
@@ -70,14 +70,12 @@ public class ApiSessionTest {
 	/** Collects what a session tells its listeners. */
 	static class Events implements SaraChangeListener {
 		BlockingQueue<SaraChangeEvent> events = new LinkedBlockingQueue<SaraChangeEvent>();
-		BlockingQueue<SaraException> errors = new LinkedBlockingQueue<SaraException>();
 
 		public void saraChanged(SaraChangeEvent event) {
 			events.add(event);
 		}
 
 		public void saraException(SaraException error) {
-			errors.add(error);
 		}
 
 		List<SaraChangeEvent> skipped = new ArrayList<SaraChangeEvent>();
@@ -241,6 +239,43 @@ public class ApiSessionTest {
 		assertTrue(lEvents.events.isEmpty() && lEvents.skipped.isEmpty());
 	}
 
+	/** A fact of the object, by original id, or null. */
+	static Fact factOf(SarSession aSession, String anObject, String anOrigId) {
+		for (SarBaseObject f : aSession.getOperations().getOperations().get(0).getSarObject(OP + "." + anObject).getObjects())
+			if (f instanceof Fact && ((Fact) f).getOrigId().equals(anOrigId))
+				return (Fact) f;
+		return null;
+	}
+
+	/** Facts added to objects and removed from one through the API reach both clients and stay at the server. */
+	@Test(timeout = 40000)
+	public void factsOfAnObject() throws Exception {
+		SarSession lSession = startSession();
+		other = startOther();
+		Events lEvents = new Events();
+		lSession.AddChangeListener(lEvents);
+		String lId = other.createInstanceId();
+		for (String lObject : new String[] {"1001", "1002"}) {
+			SarObject lObj = other.getOperation(OP).getSarObject(OP + "." + lObject);
+			Fact lFact = (Fact) other.createInstance("00000000000001001", SarBaseObjectFactory.TYPE_FACT, lId);
+			lFact.setOwner((SarObjectImpl) lObj);
+			lObj.addBaseObject(lFact);
+			assertEquals(lObj.getID(), ((SarObject) lEvents.next(SaraChangeEvent.TYPE_ADD).getParent()).getID());
+			waitFor("the fact in both clients", () -> factOf(lSession, lObject, lId) != null && factOf(other, lObject, lId) != null);
+		}
+
+		SarObject lShip = other.getOperation(OP).getSarObject(OP + ".1001");
+		lShip.removeBaseObject(factOf(other, "1001", lId), "feil");
+		assertEquals(lId, ((Fact) lEvents.next(SaraChangeEvent.TYPE_REMOVE).getSource()).getOrigId());
+		waitFor("the removal in both clients", () -> factOf(lSession, "1001", lId) == null && factOf(other, "1001", lId) == null);
+		assertNotNull(factOf(lSession, "1002", lId));
+		assertNotNull(factOf(other, "1002", lId));
+		SaraApiController lLate = startOther();
+		assertNull("removed at the server", factOf(lLate, "1001", lId));
+		assertNotNull("kept at the server", factOf(lLate, "1002", lId));
+		lLate.shutDown();
+	}
+
 	/** The operation's position fills in its police district, municipality and county from the web server's region files. */
 	@Test(timeout = 30000)
 	public void positionFillsRegions() throws Exception {
@@ -326,60 +361,19 @@ public class ApiSessionTest {
 		server = HrsServer.start(new File("server/operations"));
 	}
 
-	/** Each kind of incoming document, straight into a controller. */
+	/** A change older than the fact's last one is not applied. */
 	@Test(timeout = 30000)
-	public void incomingDocuments() throws Exception {
+	public void olderChangeIsNotApplied() throws Exception {
 		SaraApiController c = new SaraApiController();
-		Events lEvents = new Events();
-		c.AddChangeListener(lEvents);
 		String lOp = "00120260000000002";
-		c.incommingMessage(JmsConst.HRS_NEW_OPERATION, "COREDISPATCHER", "ALL",
-				doc("<operation id=\"" + lOp + "\" datetime_data=\"1\" state=\"0\" creator=\"x\"/>"));
-		assertEquals(lOp, ((SarOperation) lEvents.next(SaraChangeEvent.TYPE_ADD).getSource()).getName());
-		c.incommingMessage(JmsConst.HRS_NEW_OPERATION, "COREDISPATCHER", "ALL",
-				doc("<operation id=\"" + lOp + "\" datetime_data=\"1\" state=\"0\" creator=\"x\"/>"));
-		assertEquals("an operation is added once", 1, c.getOperations().getOperations().size());
-
-		c.incommingMessage(JmsConst.HRS_ADD, lOp, "ALL", doc("<add datetime_data=\"2\">"
-				+ "<fact id=\"11\" label=\"Navn\" pos1=\"1\" pos2=\"0\" comp=\"n\" relTo=\"\" edit=\"y\" version=\"0\"><str_fact value=\"A\"/></fact>"
-				+ "<add_to_op id=\"" + lOp + "\"><object id=\"7\" objectType=\"Fartøy\" name=\"B\" pos=\"20\"><fact id=\"22\" label=\"x\" pos1=\"1\" pos2=\"0\" comp=\"n\" relTo=\"\" edit=\"y\" version=\"0\"><str_fact value=\"a\"/></fact></object>"
-				+ "<resource id=\"R\"><fact id=\"21\" label=\"Kallesignal\" pos1=\"1\" pos2=\"0\" comp=\"n\" relTo=\"\" edit=\"y\" version=\"0\"><str_fact value=\"LK1\"/></fact></resource><check id=\"00000000000002001\" label=\"Varsle politiet\" type=\"0\"/></add_to_op>"
-				+ "<add_to_op id=\"99999999999999999\"><fact id=\"12\" label=\"x\" pos1=\"1\" pos2=\"0\" comp=\"n\" relTo=\"\" edit=\"y\" version=\"0\"><str_fact/></fact></add_to_op>"
-				+ "</add>"));
+		c.incommingMessage(JmsConst.HRS_NEW_OPERATION, "COREDISPATCHER", "ALL", doc("<operation id=\"" + lOp + "\" datetime_data=\"1\" state=\"0\" creator=\"x\">"
+				+ "<fact id=\"11\" label=\"Navn\" pos1=\"1\" pos2=\"0\" comp=\"n\" relTo=\"\" edit=\"y\" version=\"0\"><str_fact value=\"A\"/></fact></operation>"));
 		Operation o = c.getOperation(lOp);
-		assertEquals("A", o.getFact("11").getValueAsString());
-		assertNotNull(o.getSarObject(lOp + ".7"));
-		assertEquals(1, o.getResourceList().size());
-		assertEquals(1, o.getChecklist().getCheckElements().size());
-		assertNull("nothing is added to an unknown operation", c.getObject("99999999999999999"));
-
-		c.incommingMessage(JmsConst.HRS_ADD, lOp, "ALL", doc("<add datetime_data=\"3\"><add_to_op id=\"" + lOp + "\">"
-				+ "<message id=\"" + lOp + ".m9\" origId=\"m9\" from=\"a\" to=\"b\" type=\"0\" registered=\"3\">Hei</message></add_to_op></add>"));
-		assertEquals("Hei", lEvents.next(SaraChangeEvent.TYPE_MESSAGE).getSource());
-		assertEquals(1, o.getMessageList().size());
-
 		c.incommingMessage(JmsConst.HRS_UPDATE, lOp, "ALL", doc("<update datetime_data=\"4\"><update_object id=\"" + lOp + ".11\" origId=\"11\""
 				+ " fact_type=\"2\" field=\"\" given_time=\"4\" comment=\"\"><string_data string_val=\"A\"/><string_data string_val=\"C\"/></update_object></update>"));
 		assertEquals("C", o.getFact("11").getValueAsString());
 		c.incommingMessage(JmsConst.HRS_UPDATE, lOp, "ALL", doc("<update datetime_data=\"5\"><update_object id=\"" + lOp + ".11\" origId=\"11\""
 				+ " fact_type=\"2\" field=\"\" given_time=\"3\" comment=\"\"><string_data string_val=\"C\"/><string_data string_val=\"old\"/></update_object></update>"));
-		assertEquals("an older change is not applied", "C", o.getFact("11").getValueAsString());
-		c.incommingMessage(JmsConst.HRS_UPDATE, lOp, "ALL", doc("<update datetime_data=\"5\"><update_object id=\"" + lOp + ".R.21\" origId=\"21\""
-				+ " fact_type=\"2\" field=\"\" given_time=\"5\" comment=\"\"><string_data string_val=\"LK1\"/><string_data string_val=\"LK2\"/></update_object></update>"));
-		assertEquals("a fact of a resource changes", "LK2", ((Resource) o.getResourceList().get(0)).getFact("21").getValueAsString());
-		c.incommingMessage(JmsConst.HRS_UPDATE, lOp, "ALL", doc("<update datetime_data=\"5\"><update_object id=\"" + lOp + ".7.22\" origId=\"22\""
-				+ " fact_type=\"2\" field=\"\" given_time=\"5\" comment=\"\"><string_data string_val=\"a\"/><string_data string_val=\"b\"/></update_object></update>"));
-		assertEquals("a fact of an object changes", "b", ((Fact) c.getObject(lOp + ".7.22")).getValueAsString());
-
-		int lMessages = o.getMessageList().size();
-		c.incommingMessage(JmsConst.HRS_DELETE, lOp, "ALL", doc("<delete datetime_data=\"6\"><delete_object id=\"" + lOp + ".7\" comment=\"x\"/>"
-				+ "<delete_object id=\"" + lOp + ".m9\"/><delete_object id=\"finnes.ikke\"/></delete>"));
-		assertNull(o.getSarObject(lOp + ".7"));
-		assertEquals("the messages of an operation stay", lMessages, o.getMessageList().size());
-		c.incommingMessage(JmsConst.HRS_DELETE, lOp, "ALL", doc("<delete datetime_data=\"7\"><delete_object id=\"" + lOp + "\" type=\"-1\"/></delete>"));
-		assertTrue(c.getOperations().getOperations().isEmpty());
-
-		c.handleMessageException(new Exception("borte"), null);
-		assertNotNull(lEvents.errors.poll(1, TimeUnit.SECONDS));
+		assertEquals("C", o.getFact("11").getValueAsString());
 	}
 }

@@ -18,6 +18,7 @@ import no.welraria.tools.Log;
 
 import org.tordetor.saraccess.model.SarBaseObject;
 import org.tordetor.saraccess.model.SarBaseObjectImpl;
+import org.tordetor.saraccess.model.SarBaseOwner;
 import org.tordetor.saraccess.model.SarFact;
 import org.tordetor.saraccess.model.SarObject;
 import org.tordetor.saraccess.model.SarOperation;
@@ -29,7 +30,7 @@ import org.w3c.dom.NodeList;
  * A SAR object owning an ordered list of children that mixes facts and nested SarObjectImpl
  * instances, wrapped around a base object that carries its identity and relations.
  */
-public final class SarObjectImpl implements SarObject {
+public final class SarObjectImpl implements SarObject, SarBaseOwner {
 
     public static final String ATT_TYPE = "objectType";
 
@@ -196,6 +197,26 @@ public final class SarObjectImpl implements SarObject {
     
     public String getIdOfRelatedOperation() {    
         return getOperation().getItemName();
+    }
+
+    public String getItemName() {
+        return getID();
+    }
+
+    public SarBaseObject getObject(String aId) {
+        return getOperation().getObject(aId);
+    }
+
+    public String getBusName() {
+        return getOperation().getBusName();
+    }
+
+    public void createChangeMessage(String aText, ChangeObject aChange) {
+        getOperation().createChangeMessage(aText, aChange);
+    }
+
+    public boolean isFinished() {
+        return getOperation().isFinished();
     }
     
     
@@ -413,7 +434,8 @@ public final class SarObjectImpl implements SarObject {
             Fact fo = (Fact)so;
             
             // Må sjekke om operationen dette objektet har svar på ligger:
-            if(fo.getOwner().getIdOfRelatedOperation() == getID()) {
+            if(fo.getOwner().getIdOfRelatedOperation().equals(getIdOfRelatedOperation())) {
+                fo.setRelatedToNoDistr(getBaseIdentitifer());
                 ((Fact)so).createOut();
             }            
         }
@@ -424,9 +446,7 @@ public final class SarObjectImpl implements SarObject {
          */
         private void removeSarFact(SarFact so, String aComment) {
             Fact fo = (Fact) so;
-            // As in addSarFact, == compares references, so the delete runs only when both calls
-            // return the same String instance.
-            if(fo.getOwner().getIdOfRelatedOperation() == getID()) {
+            if(fo.getOwner().getIdOfRelatedOperation().equals(getIdOfRelatedOperation())) {
                     ((Fact)so).delete(aComment);                    
             }
         }
