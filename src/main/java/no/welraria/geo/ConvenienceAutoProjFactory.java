@@ -23,7 +23,13 @@ public class ConvenienceAutoProjFactory
     private Map mAutoProj = new HashMap();
     
     // cache of projections created from parameterized AUTO SRS strings
-    private LinkedHashMap mLruAutoProjMap = new LinkedHashMap(20, 0.75f, false);
+    private LinkedHashMap mLruAutoProjMap = new LinkedHashMap(20, 0.75f, true)
+    {
+        protected boolean removeEldestEntry(Map.Entry eldest)
+        {
+            return size() > 20;
+        }
+    };
     private List mAutoNames = new ArrayList();
     
     private Map mEpsgProj = new HashMap();
