@@ -372,7 +372,7 @@ public class Location
         
         // Minute decimals are rounded to 2 places; minutes of 60 or more carry into degrees, so 10
         // 75.50 gives 11 degrees 15.5 minutes.
-        BigDecimal decMin = new BigDecimal (lMinuteString + "." + lDecimalMinString).setScale (2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal decMin = new BigDecimal ((lMinuteString.length() > 0 ? lMinuteString : "0") + "." + lDecimalMinString).setScale (2, BigDecimal.ROUND_HALF_UP);
         BigDecimal sixty = new BigDecimal (60).setScale (2, BigDecimal.ROUND_HALF_UP);
 
         

@@ -201,6 +201,13 @@ public class GeoJobsTest {
 		assertEquals(20, n);
 	}
 
+	/** A position given in whole degrees is read, not thrown on. */
+	@Test
+	public void wholeDegreesPosition() throws Exception {
+		assertEquals(60.0, Location.string2latitude("60N"), 0);
+		assertEquals(-5.0, Location.string2longitude("005W"), 0);
+	}
+
 	/** Minutes that round to 60 carry into the degree. */
 	@Test
 	public void minuteCarry() throws Exception {
