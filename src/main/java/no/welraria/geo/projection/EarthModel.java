@@ -57,7 +57,7 @@ public static final EllipsoidalEarthModel SGS_1985 =
  * Geodetic Reference System 1967.
  **/
 public static final EllipsoidalEarthModel GRS_1967 =
-    new EllipsoidalEarthModel ( "GRS 1967", 6378160.0, 6356702.570937269 );
+    new EllipsoidalEarthModel ( "GRS 1967", 6378160.0, 6356774.516 );
 
 /**
  * Geodetic Reference System 1980.
