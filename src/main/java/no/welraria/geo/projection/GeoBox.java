@@ -259,7 +259,7 @@ public class GeoBox extends MapBox {
         }
         // The top is clamped before y, so the height shrinks to fit. For example, y = 80 and
         // height 20 give height 10.
-        height = normalizeLatitude(y + height) - y;
+        height = normalizeLatitude(y + height) - normalizeLatitude(y);
         y = normalizeLatitude(y);
     }
 
