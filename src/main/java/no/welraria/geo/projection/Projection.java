@@ -125,6 +125,15 @@ public abstract class Projection {
 	}
 
 	/**
+	 * Hash code consistent with equals, based on the projections id.
+	 * 
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		return getProjectionId().hashCode();
+	}
+
+	/**
 	 * Test if this projection have to be recalculated when comparing it with
 	 * another projection.
 	 * 
