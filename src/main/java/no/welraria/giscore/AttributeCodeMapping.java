@@ -93,7 +93,7 @@ public class AttributeCodeMapping {
         if (LNeedCalc) {
             makeMapping();
         }
-        if (isCalculated) {
+        if (isCalculated && lStrArr.length < MAX_LEVELS) {
             final int code = codeForHierarcName(lStrArr);
             anAttr.setAttributeCode(code);
         }
@@ -209,6 +209,9 @@ public class AttributeCodeMapping {
             Map.Entry lEntry = (Map.Entry) lIt.next();
             ObjectAttribute lOA = (ObjectAttribute) lEntry.getValue();
             String[] lStrArr = lOA.getAttributeArray();
+            if (lStrArr.length >= MAX_LEVELS) {
+                continue;
+            }
             int code = codeForHierarcName(lStrArr);
             lOA.setAttributeCode(code);
         }
