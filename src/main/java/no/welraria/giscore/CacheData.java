@@ -56,6 +56,11 @@ public abstract class CacheData
     
     return ugi.url.equals(url);
   }
+
+  public int hashCode()
+  {
+    return url.hashCode();
+  }
   
 	public int getRefresh()
 	{
