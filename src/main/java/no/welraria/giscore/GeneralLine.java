@@ -124,8 +124,8 @@ public abstract class GeneralLine {
 
     /**
      * Returns the following vertex within the same subpath, or -1 at the end of a subpath or at a
-     * new move. Before a close it wraps back to the subpath's move, but the loop stops above index
-     * 0, so a first subpath never wraps.
+     * new move. Before a close it wraps back to the subpath's move, including a first subpath that
+     * starts at index 0.
      */
     public int getNextInd(int index) {
         if (index + 1 >= segCodeArr.size()) {
@@ -140,7 +140,7 @@ public abstract class GeneralLine {
             // The next segment type is SEG_CLOSE
             // Wrap around to the move to that starts this subpath.
             int prevInd = index - 1;
-            while (prevInd > 0) {
+            while (prevInd >= 0) {
                 if (segCodeArr.value(prevInd) == SEG_MOVETO) {
                     // This is the right index.
                     return prevInd; // NOPMD
@@ -489,7 +489,7 @@ public abstract class GeneralLine {
 		
 		@Override
 		protected void insertPointData(int segIndex, double aX, double aY) {
-            pointArr.insert(segIndex, (float) aX, (float) aY);
+            pointArr.insert(segIndex, aX, aY);
         // Shift the others.
         }
 
