@@ -197,11 +197,13 @@ public abstract class GisLayer implements  GisEventListner {
      */
     
     protected void updateRootNode(GisNodeModel oldRoot, GisNodeModel aRootNode) {
-	// Every window's leaf list is moved to the new root, not only those that used the old one.
+	// Only the leaf lists that used the old root are moved to the new root.
 	Iterator leafListIter = leafListMap.values().iterator();
 	while (leafListIter.hasNext()) {
 	    LeafInside leafList = (LeafInside)leafListIter.next();
-	    leafList.updateRootNode(aRootNode);
+	    if (leafList.getRootNode() == oldRoot) {
+		leafList.updateRootNode(aRootNode);
+	    }
 	}
 	// Parent is set before the replace event is sent, so update can reach the new root through the
 	// leaf lists now pointing to it.
