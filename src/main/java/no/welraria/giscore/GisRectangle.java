@@ -99,19 +99,19 @@ public class GisRectangle extends GisLineStatic{
    */
     public GisLeaf setEndPoint(double[] endPt, Projection proj, boolean makeNew){
     if(CM == null)return null;
-    // Without a projection the end-point is taken as already geographic.
+    // Without a projection, or for coordType 2, the end-point is used as given.
     double[] geoC = new double[]{endPt[0], endPt[1]};
-    if(proj != null)
+    if(proj != null && coordType != 2)
         proj.inv(endPt, geoC);
    double ori_rad = Math.toRadians(orientation);
    double cre_rad = Math.toRadians(creepDir);
    double[] ori_vect = new double[]{Math.sin(ori_rad), Math.cos(ori_rad)};
    double[] cre_vect = new double[]{Math.sin(cre_rad), Math.cos(cre_rad)};
    double[] diag_vect = new double[]{geoC[0]-cx, geoC[1]-cy};
-   // Scale factors are taken at the corner latitude cy, so the diagonal is in meters along each
-   // axis.
-   double la2m = Ellipsoid.getLatitudeToMeter(cy);
-   double lo2m = Ellipsoid.getLongitudeToMeter(cy);
+   // For geographic corners the scale factors are taken at the corner latitude cy, so the diagonal
+   // is in meters along each axis.
+   double la2m = coordType == 2 ? 1.0 : Ellipsoid.getLatitudeToMeter(cy);
+   double lo2m = coordType == 2 ? 1.0 : Ellipsoid.getLongitudeToMeter(cy);
    diag_vect[0] *= lo2m;
    diag_vect[1] *= la2m;
    // new width is the projection of the diagonal onto the orientation direction
@@ -152,8 +152,8 @@ public class GisRectangle extends GisLineStatic{
       double pxpy[] = GisUtil.rotatePos(px, py, centX, centY, delta_angle, getCoordType());
       double newCreep = (diffCreeP + angle) % 360;
 
-      // The copy is always built with coordType 1 and unselected, whatever this rectangle holds.
-      GisRectangle rect = new GisRectangle(objAttr, name, 1, pxpy[0], pxpy[1], width, height, angle, newCreep, EM, CM, false);
+      // The copy is built with this rectangle's coordType and unselected.
+      GisRectangle rect = new GisRectangle(objAttr, name, getCoordType(), pxpy[0], pxpy[1], width, height, angle, newCreep, EM, CM, false);
       return rect;
    }
 

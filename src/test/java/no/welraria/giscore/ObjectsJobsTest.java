@@ -177,6 +177,19 @@ public class ObjectsJobsTest {
     public void delete(GisLeaf gl) { gl.deleteObject(); }
   }
 
+  @Test
+  public void mapRectangleResizesAndRotatesInMapUnits() {
+    Model m = new Model();
+    GisRectangle rect = new GisRectangle("RangeRectangle", "r", 2, 500000, 6600000, 5000, 5000, 90.0, 0.0, m, m, false);
+    rect.setEndPoint(new double[] {508000, 6603000}, UTM32);
+    assertEquals(8000, m.rect[2], 1e-6);
+    GisRectangle rot = (GisRectangle) rect.setRotationAndCopy(180);
+    assertEquals(2, rot.getCoordType());
+    double[] rc = rot.getGeneralLine().getPointData(0);
+    assertEquals(500000, rc[0], 1e-6);
+    assertEquals(6605000, rc[1], 1e-6);
+  }
+
   @Test(timeout = 20000)
   public void editableShapes() {
     GisRectangle.main(null);
