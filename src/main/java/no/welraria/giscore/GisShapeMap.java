@@ -81,14 +81,14 @@ private Shape deviceBox;    // bounding box as seen in the rendering device-coor
   }
 
   /**
-   * The device box comes from aShapeData, but the line is built with the stored shapeData.
+   * The device box and the line are both built with aShapeData.
    */
   public DeviceLine getDeviceLine(ShapeData aShapeData){
     	Rectangle2D r2d = new Rectangle2D.Double(bBox.getX(),
       	bBox.getY(), bBox.getWidth(),
     	bBox.getHeight());
     Shape devBox = aShapeData.getViewTransform().createTransformedShape(r2d);
-    return new DeviceLine(mapCoords, segTypes, isClosed, shapeData, devBox);
+    return new DeviceLine(mapCoords, segTypes, isClosed, aShapeData, devBox);
   }
 
   public Coord2dIterator getMapCoordIterator(){
