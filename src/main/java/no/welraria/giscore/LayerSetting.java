@@ -121,26 +121,13 @@ public class LayerSetting {
 	}
 
 	/**
-	 * Checks the neighbours of newPos in the current list, which still includes the holder itself
-	 * when the move is one step. A layer may only land where its priority is at most the one above
-	 * and at least the one below. A missing neighbour counts as equal.
+	 * The holder trades places with the one at newPos, so the priority order is kept only when
+	 * both have the same priority.
 	 */
 	boolean checkPriority(int oldPos, int newPos, LayerHolder aLayHold) {
 		int priority = aLayHold.getGisLayer().getPriority();
-
-		int abovePriority = priority;
-		int belowPriority = priority;
-
-		if (newPos < layerHoldList.size() - 1) {
-			LayerHolder aboveHolder = (LayerHolder) layerHoldList
-					.get(newPos + 1);
-			abovePriority = aboveHolder.getGisLayer().getPriority();
-		}
-		if (newPos > 0) {
-			LayerHolder belowHolder = (LayerHolder) layerHoldList.get(newPos -1 );
-			belowPriority = belowHolder.getGisLayer().getPriority();
-		}
-		return priority <= abovePriority && priority >= belowPriority;
+		LayerHolder otherHolder = (LayerHolder) layerHoldList.get(newPos);
+		return priority == otherHolder.getGisLayer().getPriority();
 	}
 
 	void setLayerOn(GisLayer aLayer, boolean onOff) {

@@ -343,6 +343,23 @@ public class DisplayJobsTest {
         assertOrder(ls, high, b, a, c);
     }
 
+    @Test
+    public void layersSwapOnlyWithEqualPriority() {
+        LayerSetting ls = new LayerSetting();
+        GisLayer a = new PlainLayer(), b = new PlainLayer();
+        GisLayer low = new MultiPointLayer(null, "l", "track.xml", 1, true, false);
+        GisLayer high = new MultiPointLayer(null, "h", "track.xml", 3, true, false);
+        ls.addLayer(a);
+        ls.addLayer(b);
+        ls.addLayer(low);
+        ls.addLayer(high);
+        assertOrder(ls, high, b, a, low);
+        ls.moveLayer(a, LayerMove.DOWN);
+        assertOrder(ls, high, a, b, low);
+        ls.moveLayer(b, LayerMove.BOTTOM);
+        assertOrder(ls, high, a, b, low);
+    }
+
     private static void assertOrder(LayerSetting ls, GisLayer... layers) {
         List holders = ls.getLayerHolderListCopy();
         assertEquals(layers.length, holders.size());
