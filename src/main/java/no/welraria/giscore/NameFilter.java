@@ -62,9 +62,9 @@ public class NameFilter
    
    public final boolean doNotDraw(String aName, int aLevel)
    {
-      // Only the last non-wildcard level can stop drawing; it throws if lastLevel points at a null
-      // slot, which happens when no level has a name.
-      if ((aLevel == lastLevel)&&(filtArr[aLevel].equals(aName)))
+      // Only the last non-wildcard level can stop drawing; a null slot at lastLevel, as when no
+      // level has a name, never matches.
+      if ((aLevel == lastLevel)&&(filtArr[aLevel]!=null)&&(filtArr[aLevel].equals(aName)))
          return true;
       else
          return false;
