@@ -34,7 +34,7 @@ public class PointDistBearing
         distance = Math.sqrt(dx*dx + dy*dy);
 
         //get the bearing
-        double radBearing = Math.asin(dx/distance);
+        double radBearing = Math.atan2(dx, dy);
         bearing = radBearing/RADIANS_PER_DEGREE;
     }            
     
