@@ -82,6 +82,8 @@ public class AdvancedPresentation extends SimplePresentation {
 	 */
 	public PresentationSetter[] getPresSettersForAttr(final ObjectAttribute aObjAttr, final double scale) {
 		final PresentationSetter[] sett = presentationContainer.getPresSettersForAttr(aObjAttr);
+		if (sett == null)
+			return null;
 		// A scratch container is used only to reuse its scale selection; the main container is not
 		// touched.
 		final PresentationContainer cont = new PresentationContainer();

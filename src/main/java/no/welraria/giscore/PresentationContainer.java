@@ -260,8 +260,11 @@ public class PresentationContainer {
     public PresentationSetter[] getPresSettersForAttr(ObjectAttribute aObjAttr) {
         List lResult = new ArrayList();
 
-        // allSetters is not null-checked here or in removePresSetter, so these need a load that
-        // reached the setter section or a prior addPresentationSetter.
+        // allSetters stays null until a load reaches the setter section or a setter is added,
+        // and then there is nothing to match.
+        if (allSetters == null)
+            return null;
+
         Iterator it = allSetters.iterator();
         while (it.hasNext()) {
             PresentationSetter lSett = (PresentationSetter) it.next();
@@ -277,6 +280,6 @@ public class PresentationContainer {
        Denne rutinen sletter en presentasjon.
     */
     public boolean removePresSetter(PresentationSetter aSetter) {
-        return allSetters.remove(aSetter);
+        return allSetters != null && allSetters.remove(aSetter);
     }
 }
