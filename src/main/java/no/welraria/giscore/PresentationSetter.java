@@ -711,16 +711,15 @@ public class PresentationSetter implements PresentationMethod {
 
                     // A missing attribute gives an empty string rather than null, so fontName and
                     // fontStyle are set whenever a font element exists, while fontSize stays null
-                    // when the size does not parse as an integer; a value like "12.0" fails, and
-                    // then setFont is never applied.
+                    // when the size does not parse as a number, and then setFont is never applied.
                     fontName = lFont.getAttribute(XML_FONTFAMILY);
                     
                     try {
 
                     	// An empty or absent size attribute also throws NumberFormatException here
                     	// and is ignored, leaving fontSize null.
-                    	fontSize = Integer.valueOf(lFont.getAttribute(
-                                XML_FONTSIZE));
+                    	fontSize = Integer.valueOf(Double.valueOf(lFont.getAttribute(
+                                XML_FONTSIZE)).intValue());
                     	
                     } catch (NumberFormatException ex) {
                         // Do nothing
@@ -840,9 +839,9 @@ public class PresentationSetter implements PresentationMethod {
 		java.awt.Color lColor = null;
 		
         if (fillColorName != null) {
-            // Color.getColor looks up a system property of this name and decodes it, it does not
-            // map names such as "black", so this usually returns null.
-            lColor = Color.getColor(fillColorName);
+            // The name is mapped to the Color field it names, such as java.awt.Color.black;
+            // an unknown name gives null.
+            lColor = colorFromName(fillColorName);
         } else if (fillColorRGBA != null) {
             lColor = new Color(fillColorRGBA[0], fillColorRGBA[1],
                     fillColorRGBA[2], fillColorRGBA[3]);
@@ -861,13 +860,31 @@ public class PresentationSetter implements PresentationMethod {
 		java.awt.Color lColor = null;
 		
         if (drawColorName != null) {
-            lColor = Color.getColor(drawColorName);
+            lColor = colorFromName(drawColorName);
         } else if (drawColorRGBA != null) {
             lColor = new Color(drawColorRGBA[0], drawColorRGBA[1],
                     drawColorRGBA[2], drawColorRGBA[3]);
         } 
 		
 		return lColor;
+	}
+
+	/**
+	 * Maps a colour name to the static Color field it names, class name followed by dot and
+	 * field name, like java.awt.Color.black, as PresentationState reads it.
+	 * 
+	 * @param aName
+	 *            the colour name
+	 * @return the colour, or null if the name is unknown
+	 */
+	private static Color colorFromName(final String aName) {
+		try {
+			final int lSep = aName.lastIndexOf(".");
+			return (Color) Class.forName(aName.substring(0, lSep).trim())
+					.getField(aName.substring(lSep + 1).trim()).get(null);
+		} catch (Exception ex) {
+			return null;
+		}
 	}
 
 	/**
