@@ -734,10 +734,11 @@ public class PresentationState implements PresentationMethod {
         Stroke lNewStroke = null;
         // The existing stroke is reused only when it was built from the same combination of width
         // and dash that is set now. Any other combination builds a new stroke.
-        if (((createdLineWidth == null &&
+        if (((createdLineWidth == null && lineWidth == null &&
                 createdDashPhase != null && createdDash != null &&
                 createdDashPhase.equals(dashPhase) && Arrays.equals(createdDash, dash))
                 || (createdDashPhase == null && createdDash == null &&
+                (dashPhase == null || dash == null) &&
                 createdLineWidth != null && createdLineWidth.equals(lineWidth))
                 || (createdDashPhase != null && createdDash != null &&
                 createdDashPhase.equals(dashPhase) && Arrays.equals(createdDash, dash) &&
