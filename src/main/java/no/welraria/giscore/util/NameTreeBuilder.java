@@ -169,9 +169,12 @@ public abstract class NameTreeBuilder {
 			try {
 				OneSearchResult lNameInfo = (OneSearchResult)lIt.next();
 			
-				// A missing latitude makes parseDouble throw (NumberFormatException on bad text,
-				// NullPointerException on null); only bad text is caught and the entry skipped.
-				double lLat = Double.parseDouble(lNameInfo.getAttribute(NAME_RETURN_ATTR_LATITUDE));
+				// A missing latitude or longitude skips the entry; bad text makes parseDouble throw
+				// NumberFormatException, which is caught and the entry skipped.
+				String lLatValue = lNameInfo.getAttribute(NAME_RETURN_ATTR_LATITUDE);
+				if(lLatValue == null)
+					continue;
+				double lLat = Double.parseDouble(lLatValue);
 				String lLongValue = lNameInfo.getAttribute(NAME_RETURN_ATTR_LONGITUDE);
 				if(lLongValue == null)
 					continue;
@@ -275,11 +278,11 @@ public abstract class NameTreeBuilder {
 		// Check if the category string is to be negated (for NOT situations)
 		String lPrefix = "";
 		String lPostfix = "";
-		// "!" with several values gives (!(&(a)(b))), matching none of them; any other operator
+		// "!" with several values gives (!(|(a)(b))), matching none of them; any other operator
 		// wraps as "(op...)"; a single value with a null operator is added with no wrapper.
 		if(lCategories.length > 2 || "!".equals(lCategories[0]))
 			if("!".equals(lCategories[0]) && (lCategories.length > 2)) {
-				lPrefix = "(!(&";
+				lPrefix = "(!(|";
 				lPostfix = "))";
 			} else {
 				lPrefix = "(" + lCategories[0];
