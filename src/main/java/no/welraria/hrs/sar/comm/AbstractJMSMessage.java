@@ -134,23 +134,24 @@ public abstract class AbstractJMSMessage implements Message {
 	}
 
 	public boolean getBooleanProperty(String name) throws JMSException {
-		return (Boolean) properties.get(name);
+		Object value = properties.get(name);
+		return value == null ? false : (Boolean) value;
 	}
 
 	public byte getByteProperty(String name) throws JMSException {
-		return (Byte) properties.get(name);
+		return (Byte) numericProperty(name);
 	}
 
 	public short getShortProperty(String name) throws JMSException {
-		return (Short) properties.get(name);
+		return (Short) numericProperty(name);
 	}
 
 	public int getIntProperty(String name) throws JMSException {
-		return (Integer) properties.get(name);
+		return (Integer) numericProperty(name);
 	}
 
 	public long getLongProperty(String name) throws JMSException {
-		return (Long) properties.get(name);
+		return (Long) numericProperty(name);
 	}
 
 	public float getFloatProperty(String name) throws JMSException {
@@ -159,6 +160,14 @@ public abstract class AbstractJMSMessage implements Message {
 
 	public double getDoubleProperty(String name) throws JMSException {
 		return (Double) properties.get(name);
+	}
+
+	private Object numericProperty(String name) {
+		Object value = properties.get(name);
+		if (value == null) {
+			throw new NumberFormatException("Null property value: " + name);
+		}
+		return value;
 	}
 
 	public String getStringProperty(String name) throws JMSException {
