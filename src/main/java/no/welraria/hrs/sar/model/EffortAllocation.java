@@ -258,8 +258,8 @@ public class EffortAllocation extends Observable implements FactChangeListenerIn
       lFact.stopInfoBusConnection();
     }
     factList.clear();
-    // Observable.notifyObservers does nothing unless setChanged was called, and nothing here calls
-    // it.
+    // Observable.notifyObservers does nothing unless setChanged was called, so it is called first.
+    setChanged();
     notifyObservers(DELETED);
     deleteObservers();
     if (myOperation!=null)
@@ -316,6 +316,7 @@ public class EffortAllocation extends Observable implements FactChangeListenerIn
 
   private void updateMap() {
     // Has the same condition as above: without setChanged, observers are not notified.
+    setChanged();
     notifyObservers(UPDATED);
 
   }
