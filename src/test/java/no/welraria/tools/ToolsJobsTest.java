@@ -146,6 +146,19 @@ public class ToolsJobsTest
 		}
 	}
 
+	@Test
+	public void factStyleReadInBase64GoesOutEncodedOnce() throws Exception
+	{
+		String lStyle = java.util.Base64.getEncoder().encodeToString("farge=rød;linje=2".getBytes());
+		Element lEl = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new java.io.ByteArrayInputStream(
+				("<fact id='00000000000001072' label='Område' pos1='1' pos2='0' comp='n' relTo='' edit='y' version='0'>"
+						+ "<fact_area name='A' state='1' style='" + lStyle + "'/></fact>").getBytes("UTF-8"))).getDocumentElement();
+		no.welraria.hrs.sar.model.FactArea lArea = (no.welraria.hrs.sar.model.FactArea) SARparse.createFact(lEl, "op", "ToolsStyleBus");
+		assertEquals("farge=rød;linje=2", lArea.getStyle());
+		Element lOut = (Element) lArea.getFactAsXmlElement(lEl.getOwnerDocument()).getElementsByTagName("fact_area").item(0);
+		assertEquals(lStyle, lOut.getAttribute("style"));
+	}
+
 	private static Component find(Container aRoot, Class aType)
 	{
 		for (Component c : aRoot.getComponents())

@@ -94,10 +94,10 @@ public final class FactArea extends Fact implements SarFactArea
         if (typeNode.hasAttribute("style"))
         {
             style = typeNode.getAttribute("style");
-            java.util.Base64.Decoder dec = java.util.Base64.getMimeDecoder();
+            java.util.Base64.Decoder dec = java.util.Base64.getDecoder();
             try
             {
-                new String(dec.decode(style));
+                style = new String(dec.decode(style));
             } catch (IllegalArgumentException e) {}
         }
 
@@ -741,13 +741,13 @@ public final class FactArea extends Fact implements SarFactArea
 
         if (myLocationList.size() < 4)
         {
-            lList.add(new Pair(new Float(lLat), new Float(lLong)));
+            lList.add(new PositionOccurrence(new Position(lLat, lLong)));
         } else
         {
             int type = (int)Math.random();
             if (type == 0)
             {
-                lList.add(new Pair(new Float(lLat), new Float(lLong)));
+                lList.add(new PositionOccurrence(new Position(lLat, lLong)));
             } else
             {
                 lList.remove(1);
@@ -784,7 +784,7 @@ public final class FactArea extends Fact implements SarFactArea
      */
     public void setAreaNoDist(List<TimePos> aList)
     {
-        myLocationList.clear();
+        if (myLocationList != aList) myLocationList.clear();
         myLocationList = aList;
         notifyListeners();
     }
@@ -896,7 +896,7 @@ public final class FactArea extends Fact implements SarFactArea
             name = aName;
             // Clearing here empties the previous list object for any other holder before it is
             // replaced by posList, which is stored without being copied.
-            myLocationList.clear();
+            if (myLocationList != posList) myLocationList.clear();
             myLocationList = posList;
             // Notify listeners
             notifyListeners();
