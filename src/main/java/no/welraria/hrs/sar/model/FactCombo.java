@@ -78,7 +78,7 @@ public class FactCombo extends Fact implements SarFactCombo {
         // The given list is kept as is, not copied; a null list leaves the other methods here that
         // read choiceList open to a NullPointerException.
         choiceList = aList;
-        if(choiceList==null||choiceList.size()<=0){
+        if(choiceList==null||choiceList.size()<=0||selectedIndex>=choiceList.size()){
             selectedIndex=-1;
         }
     }
@@ -153,6 +153,11 @@ public class FactCombo extends Fact implements SarFactCombo {
     public void deleteEl(int aPos){
         dataItemDeleted(new Integer(aPos),choiceList);
         choiceList.remove(aPos);
+        if(aPos==selectedIndex){
+            selectedIndex=-1;
+        }else if(aPos<selectedIndex){
+            selectedIndex--;
+        }
     }
 
     public void createOut(){
@@ -180,9 +185,9 @@ public class FactCombo extends Fact implements SarFactCombo {
                     foo.setAttribute("fact_type","3");
                     foo.setAttribute("fieldType","5");
                     Element eFrom=doc.createElement("string_data");
-                    // The "from" value is the element before the last, so this needs at least two
-                    // entries in choiceList.
-                    eFrom.setAttribute("string_val",(String)choiceList.get(choiceList.size()-2));
+                    // The "from" value is the element before the last, or "" when choiceList has
+                    // fewer than two entries.
+                    eFrom.setAttribute("string_val",choiceList.size()>=2?(String)choiceList.get(choiceList.size()-2):"");
                     Element eTo=doc.createElement("string_data");
                     eTo.setAttribute("string_val",(String)aObject);
                     foo.appendChild(eFrom);foo.appendChild(eTo);
