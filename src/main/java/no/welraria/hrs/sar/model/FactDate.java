@@ -197,8 +197,9 @@ public final class FactDate extends Fact implements SarFactDate {
 
     public Element getFactAsXmlElement(Element aElem,org.w3c.dom.Document owner) {
         Element foo = getBasisAsXmlElement(owner);
-        Element lNode=(Element)foo.getElementsByTagName("date_fact").item(0);
-        // The value is copied from aElem only when this fact has a date; the new node is read from
+        Element lNode=foo.getOwnerDocument().createElement("date_fact");
+        foo.appendChild(lNode);
+        // The value is copied from aElem only when this fact has a date; the new node is added to
         // the base element.
         if(myDate != null){
             Element lDf=(Element)aElem.getElementsByTagName("date_fact").item(0);
