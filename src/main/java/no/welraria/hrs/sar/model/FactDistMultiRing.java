@@ -269,11 +269,11 @@ public final class FactDistMultiRing extends Fact implements SarFactMultiRing{
         boolean equal = false;
         if (o instanceof FactDistMultiRing) {
             FactDistMultiRing lFact = (FactDistMultiRing) o;
-            // The ring count is not compared, and a null radius here throws NullPointerException.
+            // The ring count is not compared.
             if (getLabel().equals(lFact.getLabel())
                     && (centLat == null ? lFact.getCentLat() == null : centLat.equals(lFact.getCentLat()))
                     && (centLong == null ? lFact.getCentLong() == null : centLong.equals(lFact.getCentLong()))
-                    && radius.equals(lFact.getRadius()))
+                    && (radius == null ? lFact.getRadius() == null : radius.equals(lFact.getRadius())))
                 equal = true;
         }
         return equal;
