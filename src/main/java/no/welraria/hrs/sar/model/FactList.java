@@ -190,10 +190,9 @@ public final class FactList extends Fact {
                 foo.setAttribute("fieldType", "4");                
                 foo.setAttribute("field", "newItem");
                 eFrom = doc.createElement("string_data");
-                // "from" holds the second-to-last current element, so the list must already have
-                // at least two elements. With fewer, get(size - 2) throws
-                // IndexOutOfBoundsException before anything is sent.
-                eFrom.setAttribute("string_val", (String)myElementList.get(myElementList.size() - 2));
+                // "from" holds the second-to-last current element, or an empty string when the
+                // list has fewer than two elements.
+                eFrom.setAttribute("string_val", myElementList.size() < 2 ? "" : (String)myElementList.get(myElementList.size() - 2));
                 eTo = doc.createElement("string_data");
                 eTo.setAttribute("string_val", (String)aObject);
                 foo.appendChild(eFrom);
