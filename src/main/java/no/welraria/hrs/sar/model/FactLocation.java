@@ -575,10 +575,19 @@ public final class FactLocation extends Fact
     @Override
     public boolean isValid(Object aValue) {
         // An empty string counts as valid because it stands for no position. Any non-String value
-        // fails this cast.
+        // is not valid.
+        if (!(aValue instanceof String)) {
+            return false;
+        }
         final String val = (String)aValue;
         if (val.length() > 0) {
-            return getParsedLatLong(aValue) != null;
+            try {
+                return getParsedLatLong(aValue) != null;
+            } catch (IllegalArgumentException e) {
+                return false;
+            } catch (IndexOutOfBoundsException e) {
+                return false;
+            }
         } else {
             return true;
         }
@@ -586,11 +595,11 @@ public final class FactLocation extends Fact
 
     @Override
     public void setFactValue(Object value) {
-        // The position is applied locally first, then sent with propagate false, so the marine
-        // call is not updated. An empty or null value gives NaN for both.
+        // The position is sent first with propagate false, so the marine call is not updated,
+        // then applied locally. An empty or null value gives NaN for both.
         final float[] latlong = getParsedLatLong(value);
-        change(latlong[0], latlong[1]);
         setLocationValue(latlong[0], latlong[1], false);
+        change(latlong[0], latlong[1]);
     }
 
     private float[] getParsedLatLong(Object value) {
