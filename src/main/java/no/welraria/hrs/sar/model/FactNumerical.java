@@ -1,5 +1,6 @@
 package no.welraria.hrs.sar.model;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 
 import no.welraria.hrs.sar.tools.ChangeObject;
@@ -180,9 +181,11 @@ public final class FactNumerical extends Fact implements SarFactNumerical
       String lString = "" + value;
       if (numDec == 0)
       {
+         // Exponent forms such as "1.0E10" are first written out in plain digits.
+         if (lString.indexOf('E') != -1)
+            lString = new BigDecimal(value).toPlainString();
          final int commaPos =lString.indexOf(".");
-         // Truncation rather than rounding: 12.9 prints as "12". Exponent forms such as "1.0E10"
-         // are also cut at the dot, giving "1".
+         // Truncation rather than rounding: 12.9 prints as "12".
          if (commaPos !=-1)
             lString = lString.substring(0,commaPos);
       }
@@ -524,7 +527,7 @@ public final class FactNumerical extends Fact implements SarFactNumerical
           if (getNumberOfDecimals()==0)
              lVal = Integer.parseInt((String)aValue);
           else
-             lVal = Float.parseFloat((String)aValue);
+             lVal = Double.parseDouble((String)aValue);
 
           if (lVal<minValue)
              throw new IllegalArgumentException("Angitt verdi"+aValue+" er for liten, minste gyldige verdi er"+minValue);
@@ -549,7 +552,7 @@ public final class FactNumerical extends Fact implements SarFactNumerical
     {
       if (isValid(aValue))
       {
-       // The double parse can differ slightly from the float parse used in isValid.
+       // The same double parse is used in isValid.
        double val = Double.parseDouble((String)aValue);
        // The value is sent out and then set locally at once, instead of waiting for the echo.
        setNumValue(val, true);
