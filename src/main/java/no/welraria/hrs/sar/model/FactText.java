@@ -88,8 +88,8 @@ public final class FactText extends Fact
 
          // Unlike the numeric and string facts, this compares origId, label and value, not the ID.
          if((getOrigId().equals(lFact.getOrigId()))&&
-             (getLabel().equals(lFact.getLabel()))&&
-             (value.equals(lFact.getValue())))
+             ((getLabel() == null) || getLabel().equals(lFact.getLabel()))&&
+             ((value == null) || value.equals(lFact.getValue())))
          {
            equal = true;
          }
