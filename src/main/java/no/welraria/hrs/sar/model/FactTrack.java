@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import no.welraria.geo.Position;
 import no.welraria.geo.PositionOccurrence;
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
@@ -184,13 +185,12 @@ public final class FactTrack extends Fact implements SarFactTrack
 		if (!typeNode.getAttribute("name").equals("")) {
 			name = typeNode.getAttribute("name");
 		}
-		// The style is decoded here, but the decoded text is not used yet.
+		// The style is decoded here; text that is not Base64 is kept as read.
 		if (!typeNode.getAttribute("style").equals("")) {
-			// The field keeps the attribute text exactly as read.
 			style = typeNode.getAttribute("style");
-			java.util.Base64.Decoder dec = java.util.Base64.getMimeDecoder();
+			java.util.Base64.Decoder dec = java.util.Base64.getDecoder();
 			try {
-				new String(dec.decode(style));
+				style = new String(dec.decode(style));
 			} catch (IllegalArgumentException e) {
 			}
 		}
@@ -214,7 +214,7 @@ public final class FactTrack extends Fact implements SarFactTrack
 		try 
 		{
 			FactTrack lFactTrack = (FactTrack) aFact;
-			changeOut(lFactTrack.getValue(), 5);
+			changeTrack((List) lFactTrack.getValue(), lFactTrack.getSpeed(), System.currentTimeMillis(), "");
 		} catch (Exception e)
 		{
 			Log.printStackTrace(e);
@@ -352,7 +352,7 @@ public final class FactTrack extends Fact implements SarFactTrack
 		for (int i = 0; i < locationList.size(); i++) 
 		{
 			PositionOccurrence lPair = (PositionOccurrence) locationList.get(i);
-			lPair.toString(true);
+			stb.append("<TR>" + lPair.toString(true) + "</TR>\n");
 		}
         stb.append("</TD>");
         stb.append("</TR>\n\n");
@@ -573,14 +573,14 @@ public final class FactTrack extends Fact implements SarFactTrack
 		// Tracks with fewer than four positions always get a new position added.
 		if ( locationList.size() < 4 )
 		{
-			lList.add( new Pair( new Float( lLat ), new Float( lLong )) );
+			lList.add( new PositionOccurrence( new Position( lLat, lLong )) );
 		}
 		else
 		{
 			int type = (int)Math.random();
 			if ( type == 0 )
 			{
-				lList.add( new Pair( new Float( lLat ), new Float( lLong )) );
+				lList.add( new PositionOccurrence( new Position( lLat, lLong )) );
 			}
 			else
 			{
@@ -785,8 +785,9 @@ public final class FactTrack extends Fact implements SarFactTrack
 			changeOut(new Tripple<Pair<List, Integer>, Long, String>(new Pair<List, Integer>(aTrack, speed),
 							Long.valueOf(Calendar.getInstance().getTimeInMillis()), ""), 5);
 		} else {
+			List<TimePos> lCopy = new ArrayList<TimePos>(aTrack);
 			locationList.clear();
-			locationList.addAll(aTrack);
+			locationList.addAll(lCopy);
 			notifyListeners();
 		}
 	}
@@ -831,8 +832,9 @@ public final class FactTrack extends Fact implements SarFactTrack
 						.getLocationOfOperation(getIdOfRelatedOperation()));
 			}
 		} else {
+			List<TimePos> lCopy = new ArrayList<TimePos>(aTrack);
 			locationList.clear();
-			locationList.addAll(aTrack);
+			locationList.addAll(lCopy);
 			style = aStyle;
 			name = aName;
 			notifyListeners();
