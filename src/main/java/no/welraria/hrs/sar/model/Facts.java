@@ -202,6 +202,7 @@ factList.get(pos)).getOrigId())) {
      */
     public void removeFact(Fact aFact) {
         factList.remove(aFact);
+        mainFactMap.values().remove(aFact);
         factRemoved(aFact);
     }
 
@@ -332,6 +333,12 @@ factList.get(pos)).getOrigId())) {
                 j--;
             }
         } // End for
+        mainFactMap.clear();
+        for (SarFact lFact : factList) {
+            if (((Fact) lFact).getPos2() == 0) {
+                mainFactMap.put(((Fact) lFact).getPos1(), (Fact) lFact);
+            }
+        }
         // Removed facts are announced in a single event after the loop, not one per fact.
         this.dataItemDeleted(removeList, removeList);
         // The f999 fact is started and added only after the loop, so it is not itself examined by

@@ -151,6 +151,18 @@ public class ModelJobsTest
 		assertFalse("facts the other has are not merged", lIds.contains(SpecialFacts.OBJECTNAME));
 	}
 
+	@Test(timeout = 20000)
+	public void aDeletedFactLeavesTheMainFacts() throws Exception
+	{
+		ModelTestController c = new ModelTestController("ModelMainBus" + busNo++);
+		Operation lOp = operation(c, "00120260000000049");
+		Fact lDesc = (Fact) lOp.getFact("00000000000001001");
+		assertTrue(lOp.getFacts().getMainFacts().contains(lDesc));
+		lOp.factDeleted(lDesc, "");
+		assertFalse(lOp.getFacts().getMainFacts().contains(lDesc));
+		assertEquals("", lOp.getFacts().getMainLabel(lDesc.getPos1()));
+	}
+
 	static String dateChange(String aId, long aGiven, long aTo)
 	{
 		return "<update datetime_data='5000'><update_object id='" + aId + "' field='' origId='" + aId + "' given_time='" + aGiven
