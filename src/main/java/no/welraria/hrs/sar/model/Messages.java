@@ -275,6 +275,9 @@ public final class Messages extends InfobusProducer {
             if (o1 instanceof Message && o2 instanceof Message) {
                 Calendar lDate1 = ((Message) o1).getDate();
                 Calendar lDate2 = ((Message) o2).getDate();
+                if (lDate1 == null && lDate2 == null) {
+                    return 0;
+                }
                 if (lDate1 == null) {
                     return ascending ? 1 : -1;
                 }
