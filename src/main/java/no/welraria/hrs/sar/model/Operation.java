@@ -199,7 +199,7 @@ public class Operation implements SarBaseOwner, SarBaseObject,SarOperation {
         Fact fo = (Fact)so;
         
         // let's see if this is ment for this operation or to send out
-        if (fo.getOwner().getIdOfRelatedOperation()==getID()){
+        if (getID().equals(fo.getOwner().getIdOfRelatedOperation())){
             ((Fact)so).createOut();
         }
         
@@ -211,7 +211,7 @@ public class Operation implements SarBaseOwner, SarBaseObject,SarOperation {
     public void removeSarFact(SarFact so,String aComment) {
         Fact fo = (Fact)so;
         // let's see if this is ment for this operation or to send out
-        if (fo.getOwner().getIdOfRelatedOperation()==getID()){
+        if (getID().equals(fo.getOwner().getIdOfRelatedOperation())){
             ((Fact)so).delete(aComment);
         }
     	
