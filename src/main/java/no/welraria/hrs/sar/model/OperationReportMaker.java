@@ -83,11 +83,17 @@ public class OperationReportMaker
 		{
 			Message lMess = (Message) it.next();
 			lBuf.append("<tr><td>" + (lMess.getDate() != null ? SaraDateFormatter.format(lMess.getDate()) : "")
-					+ "</td><td>" + lMess.getFrom() + "</td><td>" + lMess.getTo() + "</td><td>"
-					+ (aIsDetailed ? lMess.getText().replace("\n", "<br>") : lMess.getLineOne())
+					+ "</td><td>" + escapeHtml(lMess.getFrom()) + "</td><td>" + escapeHtml(lMess.getTo()) + "</td><td>"
+					+ (aIsDetailed ? escapeHtml(lMess.getText()).replace("\n", "<br>") : escapeHtml(lMess.getLineOne()))
 					+ "</td></tr>\n");
 		}
 		lBuf.append("</table>\n");
 		return lBuf.toString();
+	}
+
+	private static String escapeHtml(Object aValue)
+	{
+		return String.valueOf(aValue).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 }
