@@ -209,7 +209,7 @@ public class ReportMaker {
 
 		try {
 			// main relies on this guard: a null operation just logs and returns.
-			if (aReportIndex < 0 || aReportIndex >= reportLocations.length
+			if (reportLocations == null || aReportIndex < 0 || aReportIndex >= reportLocations.length
 					|| anOperation == null) {
 				Log.error("ReportMaker: illegal report index or no operation");
 				return;
@@ -431,6 +431,10 @@ public class ReportMaker {
 			reportTemplateString = UrlTool.getStringFromURL(new URL(aInputPath));
 		}
 
+		if (reportTemplateString == null) {
+			throw new IOException("Unable to read report template " + aInputPath);
+		}
+
 		StringTokenizer st = new StringTokenizer(reportTemplateString, "\n");
 
 		StringWriter reportWriter = new StringWriter();
@@ -563,6 +567,7 @@ public class ReportMaker {
 				// Every piece that is no named token ends up here, including plain text between
 				// tokens. Text that does not parse as an integer is copied through unchanged by
 				// the catch below.
+				String lOrigToken = lToken;
 				try {
 					boolean lIncludeDetails = false;
 					// A trailing "+" asks for the fact together with its details. For example,
@@ -623,6 +628,7 @@ public class ReportMaker {
 						lUsed = false;
 					}
 				} catch (NumberFormatException e) { /* Silently fails */
+					lToken = lOrigToken;
 					lUsed = false;
 				}
 			}

@@ -359,6 +359,30 @@ public class ModelJobsTest
 	}
 
 	@Test(timeout = 20000)
+	public void reportTextWithAnUnderscoreIsCopiedWhole() throws Exception
+	{
+		ModelTestController c = new ModelTestController("ModelRepBus" + busNo++);
+		Operation lOp = c.newOperation("00120260000000052");
+		File lWwwDir = java.nio.file.Files.createTempDirectory("www").toFile();
+		new File(lWwwDir, "reports").mkdir();
+		java.nio.file.Files.write(new File(lWwwDir, "reports/Logg.htm").toPath(),
+				"<p>Vakt_leder for @OPERATIONNUMBER@</p>\n".getBytes("UTF-8"));
+		Object lWww = Props.getProperties().put("sara.www.dir", lWwwDir.getPath());
+		String lReport;
+		try
+		{
+			lReport = new ReportMaker().createReport("Logg.htm", lOp, false);
+		} finally
+		{
+			if (lWww == null)
+				Props.getProperties().remove("sara.www.dir");
+			else
+				Props.getProperties().put("sara.www.dir", lWww);
+		}
+		assertEquals("<p>Vakt_leder for 2026-S-52</p>\n", lReport);
+	}
+
+	@Test(timeout = 20000)
 	public void searchPlansAndSarObjectsFromXmlThroughTheController() throws Exception
 	{
 		ModelTestController c = new ModelTestController("ModelObjBus" + busNo++);
