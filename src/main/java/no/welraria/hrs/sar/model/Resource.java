@@ -353,6 +353,7 @@ public final class Resource extends InfobusProducer implements SarBaseOwner,SarB
 	      // If the fact is not in the list, nothing is removed, but listeners are still told it
 	      // was deleted.
 	      factsAboutResource.remove(aFact);
+	      lUsedFacts.clear();
 	      factRemoved(aFact);
 	}
 
@@ -454,6 +455,7 @@ public final class Resource extends InfobusProducer implements SarBaseOwner,SarB
         	lFact.stopInfoBusConnection();
         }
         factsAboutResource.clear();
+        lUsedFacts.clear();
 
         // Nulling each listener after stopping it makes the getters fall back to their defaults,
         // such as "Ukjent" for the name, and it lets a later addFact bind that slot again.
@@ -870,7 +872,7 @@ public final class Resource extends InfobusProducer implements SarBaseOwner,SarB
 
 	public void removeSarFact(SarFact so, String aComment) {
 		Fact fo = (Fact) so;
-		if(fo.getOwner().getIdOfRelatedOperation() == getID()){
+		if(getIdOfRelatedOperation().equals(fo.getOwner().getIdOfRelatedOperation())){
 			((Fact) so).delete(aComment);
 		}
 	}
@@ -878,7 +880,7 @@ public final class Resource extends InfobusProducer implements SarBaseOwner,SarB
 	// Cache of facts looked up by their original id.
 	private HashMap<String,SarFact> lUsedFacts = new HashMap<String,SarFact>();
 	/**
-	 * The cache is never cleared, so a fact removed through removeFact can still be returned for
+	 * The cache is cleared whenever facts are removed, so a removed fact is not returned for
 	 * its id.
 	 */
 	public SarFact getFact(String origId) {

@@ -201,6 +201,23 @@ public class ModelJobsTest
 			+ "</resource></add_to_op></add>";
 
 	@Test(timeout = 20000)
+	public void factOfResourceIsRemovedThroughTheApi() throws Exception
+	{
+		ModelTestController c = new ModelTestController("ModelResBus" + busNo++);
+		Operation lOp = c.newOperation("00120260000000051");
+		c.apply(doc(String.format(RESOURCE, lOp.getItemName())));
+		Resource lRes = (Resource) lOp.getResourceList().get(0);
+		Fact lCall = (Fact) lRes.getFact("00000000000001026");
+		assertNotNull(lCall);
+		lRes.removeSarFact(lCall, "feil");
+		Element lLast = (Element) c.sent.get(c.sent.size() - 1).getDocumentElement().getFirstChild();
+		assertEquals("delete_object", lLast.getNodeName());
+		assertEquals(lCall.getItemName(), lLast.getAttribute("id"));
+		assertFalse(lRes.getFacts().contains(lCall));
+		assertNull("a removed fact is not found by its id", lRes.getFact("00000000000001026"));
+	}
+
+	@Test(timeout = 20000)
 	public void resourceActivationEtaEtdAlarmNameTypeAndCallSign() throws Exception
 	{
 		ModelTestController c = new ModelTestController("ModelResBus" + busNo++);
