@@ -269,9 +269,12 @@ public final class SarObjectImpl implements SarObject, SarBaseOwner {
     public boolean hasFactWithLabel(String aLabel) {
         Iterator it = facts.iterator();
 	while(it.hasNext()){
-            Fact lFact = (Fact)it.next();
-            // A fact with a null label throws here, and a nested object in the list fails the cast
-            // to Fact.
+            Object lChild = it.next();
+            if(!(lChild instanceof Fact)) {
+                continue;
+            }
+            Fact lFact = (Fact)lChild;
+            // A fact with a null label throws here; nested objects in the list are skipped.
             if(lFact.getLabel().equals(aLabel)) {
                 return true;
             }
