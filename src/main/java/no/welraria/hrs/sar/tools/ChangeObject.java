@@ -276,17 +276,17 @@ public class ChangeObject {
 	}
 	
 	/**
-	 * The parsed double is narrowed through float, so precision beyond float is lost.
+	 * Empty text and the literal NaN both read as unset.
 	 */
 	private void setDoubleData(Element fromValue, Element toValue, String attName) {
 		double fromVal;
 		if (fromValue.getAttribute(attName).equals("") ||
 				fromValue.getAttribute(attName).equals("NaN")) { fromVal = Double.NaN; }
-		else { fromVal = Double.valueOf(fromValue.getAttribute(attName)).floatValue(); };
+		else { fromVal = Double.valueOf(fromValue.getAttribute(attName)).doubleValue(); };
 		double toVal;
 		if (toValue.getAttribute(attName).equals("") ||
 				toValue.getAttribute(attName).equals("NaN")) { toVal = Double.NaN; }
-		else { toVal = Double.valueOf(toValue.getAttribute(attName)).floatValue(); };
+		else { toVal = Double.valueOf(toValue.getAttribute(attName)).doubleValue(); };
 		oldDouble = fromVal;
 		newDouble = toVal;
 	}
@@ -506,15 +506,15 @@ public class ChangeObject {
 		} else 
 		// handle string array 
 		if (toObj instanceof String || toObj instanceof String[]) {
-			// Both nodes are built from the new value.
-			fromNode = createStringNode(toObj, doc);
+			// Each node is built from its own value.
+			fromNode = createStringNode(fromObj, doc);
 			toNode = createStringNode(toObj, doc);
 		} else {
 			// Generic form; each writer outputs only the values that are set.
 			fromNode = doc.createElement("FROM");
 			toNode = doc.createElement("TO");
 			updateElementStringData(fromNode, toNode);
-			updateElementIntData(aNode, toNode, INT);
+			updateElementIntData(fromNode, toNode, INT);
 			updateElementLongData(fromNode, toNode, "long_val");
 			updateElementFloatData(fromNode, toNode, "float_val");
 			updateElementDoubleData(fromNode, toNode, "double_val");
