@@ -112,9 +112,9 @@ public class ConnectionLogger {
         lBuff.append(getTextFromFile(MOTTATTNAVN));
         lBuff.append("\n");
         lBuff.append("Siste svar sendt fra server ");
-        // This reads "SvarTil.log" with no client name. reply() always inserts the client name
-        // into the file name, so it only writes here when the name is empty.
-        lBuff.append(getTextFromFile(SERVERHOME+"/"+SVARNAVN+".log"));
+        // This reads the reply file named after the server reply queue, matching the file name
+        // reply() builds when replying to that name.
+        lBuff.append(getTextFromFile(SERVERHOME+"/"+SVARNAVN+SERVERSVAR+".log"));
         lBuff.append("\n");
         lBuff.append("*************************\n");
 
