@@ -16,8 +16,8 @@ import org.w3c.dom.Element;
 public final class IDRequester
 {
 	/**
-	 * DecimalFormat is not thread-safe, and these shared instances are used by createInstanceId,
-	 * which is not synchronized.
+	 * DecimalFormat is not thread-safe, so createInstanceId uses these shared instances only
+	 * while holding the class lock.
 	 */
 	static final NumberFormat randformatter = new DecimalFormat("0000");
 	static final NumberFormat millisforma = new DecimalFormat("00000000");
@@ -105,7 +105,9 @@ public final class IDRequester
       // characters in all. Two calls in the same millisecond can collide if they draw the same
       // random value.
       int millisday = (int)(millis % millisaday);
-      id.append(randformatter.format(rnd)).append(millisforma.format(millisday));
+      synchronized (IDRequester.class) {
+        id.append(randformatter.format(rnd)).append(millisforma.format(millisday));
+      }
       return id.toString();
     }
 
