@@ -40,7 +40,7 @@ public class Mailer
 	public static void send(String aSubject, String aMessage)
 	{
 		boolean ok = true;
-		String lMessage = "";
+		String lMessage = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL).format(new Date()) + ":\n" + aMessage;
 		try
 		{
 			// Location id 3 gives the "SARA-HRSN" subject prefix. Any other value gives
