@@ -115,9 +115,10 @@ public class PrivilegeHolder
 	public boolean isOperationAvailable(String anOperation)
 	{
 		//
-		// Lokasjonssjekken påvirker ikke resultatet
+		// Lokasjonssjekken påvirker resultatet
 		//
-		if (isLocationAvailable(IDHelper.getLocationOfOperation(anOperation))) {
+		if (!isLocationAvailable(IDHelper.getLocationOfOperation(anOperation))) {
+			return false;
 		}
 
 		// Matching is an exact string comparison against the LESHENDELSE entries. With no entries,
@@ -288,7 +289,7 @@ public class PrivilegeHolder
 		if (this.isReadOnly() && ! this.isMessageCheckAvailable())
 			return "FAKTAPUNKT";
 
-		if (this.isReadOnly())
+		if (this.isReadOnly() && (this.operationAvailableSet == null || this.operationAvailableSet.isEmpty()))
 			return "LES";
 
 		// NORMAL is returned only when every set is null or empty.

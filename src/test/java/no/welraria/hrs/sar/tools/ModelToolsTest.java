@@ -277,7 +277,7 @@ public class ModelToolsTest
 		assertTrue(lRead.isReadOnly());
 		assertTrue(lRead.isOperationAvailable("00120240000000042"));
 		assertFalse(lRead.isOperationAvailable("00120240000000043"));
-		assertEquals("LES", lRead.getPrivileges());
+		assertEquals("LESHENDELSE(00120240000000042)", lRead.getPrivileges());
 
 		PrivilegeHolder lAll = new PrivilegeHolder();
 		lAll.setPrivileges("NORMAL");
@@ -286,5 +286,15 @@ public class ModelToolsTest
 		assertEquals("FAKTAPUNKT", lAll.getPrivileges());
 		lAll.setPrivileges("OVERSIKT,ADMINISTRATOR");
 		assertEquals("ADMINISTRATOR", lAll.getPrivileges());
+	}
+
+	@Test
+	public void operationOfALocationNotGrantedIsNotAvailable()
+	{
+		PrivilegeHolder lNorth = new PrivilegeHolder();
+		lNorth.setPrivileges("LOKASJON(3)");
+		assertFalse(lNorth.isOperationAvailable("00120240000000042"));
+		assertFalse(lNorth.isOperationEditable("00120240000000042"));
+		assertTrue(lNorth.isOperationAvailable("00320240000000042"));
 	}
 }
