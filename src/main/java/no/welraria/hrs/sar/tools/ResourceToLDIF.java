@@ -44,6 +44,7 @@ public class ResourceToLDIF {
     private Set organizations;
     private Set organizationalUnits;
     private Set createdOrganizationalUnits;
+    private Set createdOrganizations;
     private int currentLine;
     
     private StringBuffer resUnderOrg;
@@ -61,7 +62,8 @@ public class ResourceToLDIF {
             return;
         }
         // Open the output file
-        String lFilename = aFilename.substring(0, aFilename.lastIndexOf("."))+".ldif";
+        int lDot = aFilename.lastIndexOf(".");
+        String lFilename = (lDot >= 0 ? aFilename.substring(0, lDot) : aFilename)+".ldif";
         outFile = new File(lFilename);
         // Fails when an existing file is read-only or the directory cannot be written.
         if (outFile.exists() && !outFile.canWrite() ||
@@ -83,6 +85,7 @@ public class ResourceToLDIF {
             organizations = new HashSet();
             organizationalUnits = new HashSet();
             createdOrganizationalUnits = new HashSet();
+            createdOrganizations = new HashSet();
             resUnderOrg = new StringBuffer();
             resUnderUnit = new StringBuffer();
             resOrg = new StringBuffer();
@@ -120,6 +123,7 @@ public class ResourceToLDIF {
             // Write out the resources with "o" only
             writer.println(resOrg.toString());
             // Write out the organizations (records with "o")
+            organizations.removeAll(createdOrganizations);
             Log.println("     " + organizations.size() + " additinal organizations found");
             Iterator lIt = organizations.iterator();
             // Generated ids count up from this start across organizations and then units, so every
@@ -328,6 +332,8 @@ public class ResourceToLDIF {
                 // Keep the organization and the organization unit if correct object class
                 if (!ATT_OC_SO.equalsIgnoreCase(lObjectClass) && lOrg != null)      // My info is free form; this field relies on an SARorganizatoin
                     organizations.add(lOrg);
+                else if (lOrg != null)
+                    createdOrganizations.add(lOrg);
                 // The parent unit (o;ou1) is queued for generation unless the row is a unit; rows
                 // that define a unit themselves are taken out later by notCreated().
                 if (!ATT_OC_SOU.equalsIgnoreCase(lObjectClass) && lOrg != null && lOrgUnit1 != null)   // My info is free form; this field relies on an SARorganizatoin unit
