@@ -96,8 +96,8 @@ public class ServerPoll {
         } catch (IOException ex) {
             if (last_www_error_sent + MAIL_DELAY < lTime) {
                 last_www_error_sent = lTime;
-                // getMessage() may be null, which would throw here and stop this poll.
-                message += ("Får ikke kontakt med WWW-server.\n\tFeilmelding: " + ex.getMessage().trim() + "\n");
+                // getMessage() may be null, so it goes through String.valueOf before trimming.
+                message += ("Får ikke kontakt med WWW-server.\n\tFeilmelding: " + String.valueOf(ex.getMessage()).trim() + "\n");
             }
         }
 
@@ -144,7 +144,7 @@ public class ServerPoll {
         } catch (Exception ex) {
             if (last_mq_error_sent + MAIL_DELAY < lTime) {
                 last_mq_error_sent = lTime;
-                message += ("Får ikke kontakt med JNDI/JMS " + Props.getProperty("sara.jms.qcf") + ".\n\tException: " + ex.getMessage().trim() + "\n");
+                message += ("Får ikke kontakt med JNDI/JMS " + Props.getProperty("sara.jms.qcf") + ".\n\tException: " + String.valueOf(ex.getMessage()).trim() + "\n");
             }
         }
         if (qcw != null) {
