@@ -17,8 +17,7 @@ import no.welraria.tools.Log;
 
 
 /**
- * queueSession is static, so all sender wrappers in the process share the first session created
- * and the connection it came from.
+ * Each sender wrapper creates its own session on the connection it is given.
  */
 public class CMRQueueSenderWrapper {
 
@@ -26,16 +25,13 @@ public class CMRQueueSenderWrapper {
 
     Queue queue = null;
 
-    protected static QueueSession queueSession = null;
+    protected QueueSession queueSession = null;
 
     public CMRQueueSenderWrapper(QueueConnection conn, String aQueueName)
             throws JMSException, NamingException, IOException {
-        // Later wrappers ignore their conn argument once the shared session exists, even if it
-        // belongs to another connection.
-        if (queueSession == null) {
-            queueSession = conn.createQueueSession(false,
-                    javax.jms.Session.AUTO_ACKNOWLEDGE);
-        }
+        // Each wrapper uses a session on its own conn argument.
+        queueSession = conn.createQueueSession(false,
+                javax.jms.Session.AUTO_ACKNOWLEDGE);
 
         queue = (Queue) JNDIContext.getContext().lookup(aQueueName);
         queueSender = queueSession.createSender(queue);
@@ -46,10 +42,8 @@ public class CMRQueueSenderWrapper {
      */
     public CMRQueueSenderWrapper(QueueConnection conn, Queue aQueue)
             throws JMSException {
-        if (queueSession == null) {
-            queueSession = conn.createQueueSession(false,
-                    javax.jms.Session.AUTO_ACKNOWLEDGE);
-        }
+        queueSession = conn.createQueueSession(false,
+                javax.jms.Session.AUTO_ACKNOWLEDGE);
 
         queue = aQueue;
         queueSender = queueSession.createSender(queue);
@@ -126,8 +120,7 @@ public class CMRQueueSenderWrapper {
     }
 
     /**
-     * Closing the shared static session affects every other sender wrapper; one created after this
-     * will open a new session.
+     * Closes this wrapper's session; other sender wrappers are not affected.
      */
     public void shutDown() {
         if (queueSession != null) {

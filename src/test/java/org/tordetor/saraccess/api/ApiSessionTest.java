@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.StringReader;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -30,7 +29,6 @@ import no.welraria.hrs.sar.model.FactLocation;
 import no.welraria.hrs.sar.model.Operation;
 import no.welraria.hrs.sar.model.SarObjectImpl;
 import no.welraria.hrs.sar.tools.SpecialFacts;
-import no.welraria.jms.CMRQueueSenderWrapper;
 import no.welraria.jms.JmsConst;
 import no.welraria.jms.TestBroker;
 import no.welraria.tools.Log;
@@ -115,10 +113,6 @@ public class ApiSessionTest {
 
 	@Before
 	public void startServer() throws Exception {
-		// the sender wrappers share one static session, closed with the first exchange that shuts down
-		Field lShared = CMRQueueSenderWrapper.class.getDeclaredField("queueSession");
-		lShared.setAccessible(true);
-		lShared.set(null, null);
 		Props.getProperties().put("sara.api.load.timeout", "10000");
 		server = HrsServer.start(new File("server/operations"));
 	}

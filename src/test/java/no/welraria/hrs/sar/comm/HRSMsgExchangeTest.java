@@ -99,12 +99,9 @@ public class HRSMsgExchangeTest
 	@After
 	public void stopAll() throws Exception
 	{
-		CMRQueueSenderWrapper shared = null;
 		for (int i = 0; i < exchanges.size(); i++)
 		{
 			HRSMsgExchange ex = (HRSMsgExchange) exchanges.get(i);
-			if (ex.serverSender != null)
-				shared = ex.serverSender;
 			ex.shutDownJMSConnection();
 		}
 		for (int i = 0; i < closers.size(); i++)
@@ -115,9 +112,6 @@ public class HRSMsgExchangeTest
 			else
 				((CMRTopicConnectionWrapper) o).shutDownJMSConnection();
 		}
-		// the sender session is static: drop it with the broker, or the next test reuses a dead one
-		if (shared != null)
-			shared.shutDown();
 		TestBroker.stop(broker);
 	}
 
@@ -228,7 +222,6 @@ public class HRSMsgExchangeTest
 	public void startReceiveTakesQueueRepliesAndAlive() throws Exception
 	{
 		Inbox inServer = new Inbox(), inClient = new Inbox();
-		// the client first: the queue sender session, shared by all, stays on its connection
 		HRSMsgExchange client = exchange(inClient);
 		HRSMsgExchange server = exchange(inServer);
 		server.startReceive(Props.getProperty("sara.jms.name.server.queue"));
