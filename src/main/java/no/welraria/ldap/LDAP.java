@@ -177,7 +177,7 @@ public class LDAP {
   	// Any open context is closed first, so calling connect twice never leaves two contexts open.
   	disconnect();
   	try {
-		  ctx = new InitialDirContext(env);
+		  ctx = (version == 3) ? new InitialLdapContext(env, null) : new InitialDirContext(env);
 		}
 		catch(NamingException e) {
       Log.warning("Failed to connect to "+host+": "+e.getMessage());
