@@ -107,6 +107,11 @@ public class LDAPResult {
           label = unescapedRdn.substring(index+1);
         }
         String dummy = "";
+      } else {
+        name = "";
+        dn = computeDn(name, this.base);
+        rdn = "";
+        label = "";
       }
     } catch (Exception ex) {
       Log.printStackTrace(ex);
