@@ -31,7 +31,7 @@ public class LDAPlist
 	public static final String POS_ATT = "sarposition";
 	public static final String FYL_ATT = "st";
 
-	private LDAP ldap = new LDAP(3, "ldap.example", 389, "cn=root", "PASSWORD");
+	private LDAP ldap = new LDAP(3, "ldap.example", 389, "cn=root", Props.getProperty("ldap.password", "PASSWORD"));
 	private LDAPutil ldapUtil = new LDAPutil();
 
 	public LDAPlist()
