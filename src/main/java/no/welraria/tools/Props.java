@@ -160,9 +160,8 @@ public class Props
         String macroValue = Props.getProperty(macros[i],true);
         // An unknown macro is replaced by nothing: "Hello [who]!" with no who gives "Hello !".
         macroValue = (macroValue==null) ? "" : macroValue;
-        // The macro name is put into a regular expression unquoted, and the value is a replacement
-        // string, so '.', '$' or '\' in either are read as regex syntax.
-        result = result.replaceAll("\\["+macros[i]+"\\]",macroValue);
+        // The macro name and its value are taken literally, so '.', '$' or '\' in either stay as they are.
+        result = result.replace("["+macros[i]+"]",macroValue);
       }
     }
     return result;
@@ -347,10 +346,9 @@ public class Props
     {
       String lKey = (String) lIt.next();
       lKey.trim();
-      if (lKey.startsWith("["))
+      if (lKey.startsWith("[") && lKey.indexOf("]") >= 0)
       {
-        // A key starting with '[' but without ']' gives -1 here and substring throws, which ends
-        // loadCache.
+        // A key starting with '[' but without ']' is kept as a plain key.
         int lEndIndex = lKey.indexOf("]");
         String lHost = lKey.substring(1, lEndIndex).trim();
         String lNewKey = lKey.substring(lEndIndex + 1).trim();

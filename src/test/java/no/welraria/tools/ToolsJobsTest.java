@@ -63,6 +63,14 @@ public class ToolsJobsTest
 	}
 
 	@Test
+	public void propsMacroValueIsTakenLiterally()
+	{
+		Props.getProperties().put("test.macro.dir", "C:\\sara\\$home");
+		Props.getProperties().put("test.macro.file", "[test.macro.dir]\\app.properties");
+		assertEquals("C:\\sara\\$home\\app.properties", Props.getProperty("test.macro.file"));
+	}
+
+	@Test
 	public void propsBroadcastWritesHostCopies() throws Exception
 	{
 		File lA = tmp.newFolder("a"), lB = tmp.newFolder("b");
