@@ -84,17 +84,26 @@ public class Quadruple
   @Override
   public boolean equals(Object o)
   {
-    // Any Tripple member or the fourth being null makes equals, hashCode and toString throw
-    // NullPointerException.
+    // A null member is equal only to a null member.
     if (o instanceof Quadruple)
     {
       Quadruple lOther = (Quadruple)o;
-      return this.getFirst().equals(lOther.getFirst())&&
-             this.getSecond().equals(lOther.getSecond())&&
-             this.getThird().equals(lOther.getThird())&&
-             this.getFourth().equals(lOther.getFourth());
+      return same(this.getFirst(), lOther.getFirst())&&
+             same(this.getSecond(), lOther.getSecond())&&
+             same(this.getThird(), lOther.getThird())&&
+             same(this.getFourth(), lOther.getFourth());
     }
     return false;
+  }
+
+  private static boolean same(Object a, Object b)
+  {
+    return a == null ? b == null : a.equals(b);
+  }
+
+  private static int hashOf(Object a)
+  {
+    return a == null ? 0 : a.hashCode();
   }
   /**
    * Computes a hash code specific for any tuple; the hash code
@@ -107,8 +116,8 @@ public class Quadruple
   {
     // The sum is order-insensitive, so (a,b,c,d) and (b,a,c,d) hash the same; equal tuples still
     // get equal codes.
-    return getFirst().hashCode() + getSecond().hashCode() +
-    getThird().hashCode() + getFourth().hashCode();
+    return hashOf(getFirst()) + hashOf(getSecond()) +
+    hashOf(getThird()) + hashOf(getFourth());
 
   }
 
@@ -153,7 +162,7 @@ public class Quadruple
   @Override
   public String toString()
   {
-    return "Kvadruppel, 1 :" + getFirst().toString() + " 2 :" + getSecond().toString() +
-    " 3 :" + getThird().toString() + " 4 :" + getFourth().toString();
+    return "Kvadruppel, 1 :" + getFirst() + " 2 :" + getSecond() +
+    " 3 :" + getThird() + " 4 :" + getFourth();
   }
 }
