@@ -32,11 +32,12 @@ public class StringUrlCache
     return ourInstance;
   }
 
+  private final Map syncCache = Collections.synchronizedMap(cache);
+
   public Map getSyncMap()
   {
-    // Each call wraps the map in a new synchronized view with its own lock, so only callers
-    // sharing one view are synchronized with each other.
-    return Collections.synchronizedMap(cache);
+    // Every call returns the same synchronized view, so all callers share one lock.
+    return syncCache;
   }
 
   private StringUrlCache()
