@@ -130,8 +130,9 @@ public class SunAltit
   public static double calcRemUpHr(double lat, Date aTimeGMT)
   {
     double[] hr = calcUpDownHr(lat, aTimeGMT);
-    // A new Calendar holds the current time, so the hour used is now rather than aTimeGMT.
+    // The Calendar is set to aTimeGMT, so the hour used is that of the given time.
     Calendar cal = Calendar.getInstance(zone);
+    cal.setTime(aTimeGMT);
     double ht = cal.get(Calendar.HOUR_OF_DAY) +
                 cal.get(Calendar.MINUTE)/60.0;
     return hr[1] - ht;
