@@ -1,6 +1,7 @@
 package no.welraria.tools;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -67,14 +68,14 @@ public class Pair<A, B> implements Serializable, BinSearchInterface
     }
 	
 	/**
-	 * Both values must be non-null, or equals and hashCode throw NullPointerException.
+	 * A null value is equal only to a null value, and hashes as zero.
 	 */
 	public boolean equals(Object o)
 	{
 		if (o instanceof Pair)
 		{
 			Pair lOther=(Pair)o;
-			return(this.getFirst().equals(lOther.getFirst()) && this.getSecond().equals(lOther.getSecond()));
+			return(Objects.equals(this.getFirst(), lOther.getFirst()) && Objects.equals(this.getSecond(), lOther.getSecond()));
 		}
 		return false;
 	}
@@ -82,7 +83,7 @@ public class Pair<A, B> implements Serializable, BinSearchInterface
 	public int hashCode()
 	{
 		// The hash is a sum, so Pair(a,b) and Pair(b,a) hash alike.
-		return (this.getFirst().hashCode()+this.getSecond().hashCode());
+		return (Objects.hashCode(this.getFirst())+Objects.hashCode(this.getSecond()));
 	}
 
 	/** Element repraesentation of this Pair */

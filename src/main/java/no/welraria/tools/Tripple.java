@@ -1,6 +1,7 @@
 package no.welraria.tools;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -77,19 +78,18 @@ public class Tripple<A, B, C> extends Pair<A, B> implements Serializable {
   public boolean equals(Object o) {
     if (o instanceof Tripple) {
       Tripple lOther = (Tripple) o;
-      // Every part must be non-null here, since equals is called on each of them; a Tripple built
-      // from a non-tripple element fails on the first call.
-      return getFirst().equals(lOther.getFirst()) &&
-          getSecond().equals(lOther.getSecond()) &&
-          getThird().equals(lOther.getThird());
+      // Parts may be null, as in a Tripple built from a non-tripple element; null equals only null.
+      return Objects.equals(getFirst(), lOther.getFirst()) &&
+          Objects.equals(getSecond(), lOther.getSecond()) &&
+          Objects.equals(getThird(), lOther.getThird());
     } else
       return false;
   }
 
   public int hashCode() {
-    // Sums the three hashes so that equal Tripples hash alike; null parts throw just as in equals.
-    return getFirst().hashCode() + getSecond().hashCode() +
-        getThird().hashCode();
+    // Sums the three hashes so that equal Tripples hash alike; a null part hashes as zero.
+    return Objects.hashCode(getFirst()) + Objects.hashCode(getSecond()) +
+        Objects.hashCode(getThird());
   }
 
   /**
