@@ -105,7 +105,7 @@ public class UrlTool {
    * @return the document
    */
   public static Document getXmlDocFromURL(URL aURL, boolean useCache) {
-    BufferedReader in = null;
+    InputStream in = null;
     Document result;
     try {
       Map syncCache = XmlDocCache.getInstance().getSyncMap();
@@ -121,14 +121,13 @@ public class UrlTool {
             String encoding = new String(Base64.encode(aURL.getUserInfo().getBytes()));
             yc.setRequestProperty("Authorization", "Basic " + encoding);
           }
-          in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
+          in = yc.getInputStream();
           DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
           // do not resolve external entities from the remote document
           factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
           factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
           DocumentBuilder builder = factory.newDocumentBuilder();
-          // The reader uses the platform default charset, so the byte encoding the XML declares is
-          // not applied.
+          // The parser reads the raw bytes, so the byte encoding the XML declares is applied.
           result = builder.parse(new InputSource(in));
           if (useCache) {
             syncCache.put(key, result);
