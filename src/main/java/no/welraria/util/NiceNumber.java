@@ -40,6 +40,7 @@ public class NiceNumber {
         double m, f, nf;
         int expv;
 
+        if (x==0) return 1.0;
         expv = log10(x);	// 10^expv is of the same size as x
         f = x / expt(10.0, expv); // Between 1 and 10
         if (round) {
