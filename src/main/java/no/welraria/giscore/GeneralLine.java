@@ -353,7 +353,7 @@ public abstract class GeneralLine {
         }
 
         public Float(int initialSize) {
-            this(initialSize, initialSize / 4);
+            this(initialSize, Math.max(1, initialSize / 4));
         }
 
         public Float(int initialSize, int growthSize) {
@@ -450,7 +450,7 @@ public abstract class GeneralLine {
         }
 
         public Double(int initialSize) {
-            this(initialSize, initialSize / 4);
+            this(initialSize, Math.max(1, initialSize / 4));
         }
 
         public Double(int initialSize, int growthSize) {

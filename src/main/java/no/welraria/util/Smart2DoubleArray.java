@@ -15,7 +15,7 @@ public class Smart2DoubleArray {
   }
 
   public Smart2DoubleArray(int initialSize) {
-    this(initialSize, initialSize/4);
+    this(initialSize, Math.max(1, initialSize/4));
   }
   
   public Smart2DoubleArray(int initialSize, int growthSize) {
