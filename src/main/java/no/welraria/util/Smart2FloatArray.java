@@ -14,7 +14,7 @@ public class Smart2FloatArray {
   }
 
   public Smart2FloatArray(int initialSize) {
-    this(initialSize, initialSize/4);
+    this(initialSize, Math.max(1, initialSize/4));
   }
   
   public Smart2FloatArray(int initialSize, int growthSize) {
