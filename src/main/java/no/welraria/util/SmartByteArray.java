@@ -12,7 +12,7 @@ public class SmartByteArray {
   }
 
   public SmartByteArray(int initialSize) {
-    this(initialSize, initialSize/4);
+    this(initialSize, Math.max(1, initialSize/4));
   }
   
   public SmartByteArray(int initialSize, int growthSize) {
