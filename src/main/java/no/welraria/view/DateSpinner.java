@@ -227,11 +227,11 @@ public class DateSpinner extends JSpinner
 		 */
 		public void commitEdit() throws ParseException
 		{
-			// Reads the field's current value rather than the text, so a value that the
-			// NullFormatter parsed to null skips the commit and the model keeps its previous date.
-			Object value = ((DefaultEditor)DateSpinner.this.getEditor()).getTextField().getValue();
+			// Reads the field's current text rather than its value, so empty text skips the commit
+			// and the model keeps its previous date.
+			Object value = ((DefaultEditor)DateSpinner.this.getEditor()).getTextField().getText();
 			if ( value == null ||
-			     (value instanceof String && ((String)value).equals(EMPTY_STR)) )
+			     (value instanceof String && (((String)value).equals(EMPTY_STR) || "".equals(value))) )
 			{
 				// OK.
 			}
