@@ -115,8 +115,8 @@ public class IntSpinner extends JSpinner
 
 		public void commitEdit() throws ParseException
 		{
-			Object value = ((DefaultEditor) IntSpinner.this.getEditor()).getTextField().getValue();
-			// An empty or null field value skips the commit, so the model keeps its previous
+			Object value = ((DefaultEditor) IntSpinner.this.getEditor()).getTextField().getText();
+			// An empty or null field text skips the commit, so the model keeps its previous
 			// number.
 			if (value == null ||
 			    (value instanceof String && ((String)value).equals("")) )
