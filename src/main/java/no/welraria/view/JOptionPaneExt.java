@@ -111,7 +111,7 @@ public class JOptionPaneExt {
 	 * @param aIsModal true if modal dialog
 	 * @param aStayOnTop
 	 */
-	public static synchronized void showMessageDialog(final Component aParent, final String aMessage,
+	public static void showMessageDialog(final Component aParent, final String aMessage,
 	        final String aTitle, final boolean aIsModal, final boolean aStayOnTop, final int aMessageType) {
 		// On the event dispatch thread the dialog is shown at once, and a modal one blocks the
 		// caller there. From any other thread it is queued with invokeLater and this method
@@ -448,9 +448,9 @@ public class JOptionPaneExt {
 			}
 		}
 
-		// The buffer is overwritten with the comment field even on Cancel. This also clears any
+		// On OK the buffer is overwritten with the comment field. This also clears any
 		// previous text the caller had put there.
-		if (aReturnMessage != null) {
+		if (aReturnMessage != null && lIsOkPressed.booleanValue()) {
 			aReturnMessage.setLength(0);
 			aReturnMessage.append(lComment.getText());
 		}
@@ -471,7 +471,7 @@ public class JOptionPaneExt {
 	 * @param aOptionType
 	 * @return JOptionPane
 	 */
-	private static synchronized JOptionPane showDialog(Component aParent, String aMessage,
+	private static JOptionPane showDialog(Component aParent, String aMessage,
 	        String aTitle, boolean aIsModal, boolean aStayOnTop, int aMessageType, int aOptionType, boolean aWantsInput) {
 		// The pane's value is read by the caller after the dialog closes, so the pane is returned
 		// rather than the dialog.
