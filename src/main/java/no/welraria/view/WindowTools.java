@@ -34,9 +34,9 @@ public class WindowTools {
 		}
 		// Leaves 30 pixels at the bottom of the screen.
 		lScreenDim.height -= 30;
-		// For the right side, x is half of the already halved width plus 1. On a 3200-wide screen
-		// the width becomes 1600 and x = 801.
-		int x = aLeftMonitor ? 0 : (lScreenDim.width / 2) + 1;
+		// For the right side, x is the already halved width. On a 3200-wide screen
+		// the width becomes 1600 and x = 1600.
+		int x = aLeftMonitor ? 0 : lScreenDim.width;
 		aWindow.setBounds(x, 0, lScreenDim.width, lScreenDim.height);
 	}
 
@@ -76,20 +76,42 @@ public class WindowTools {
 	 * @return the output lines.
 	 */
 	public static String[] runCommand(String cmd) throws IOException {
-		// The error stream is read to its end before standard output. A process that fills the
-		// standard output buffer first can block both sides.
+		// Standard output is read on a separate thread while the error stream is read, so
+		// neither buffer can fill up. Error lines still come first in the result.
 		ArrayList list = new ArrayList();
 		Process proc = Runtime.getRuntime().exec(cmd);
+		final InputStream lOut = proc.getInputStream();
+		final ArrayList lOutLines = new ArrayList();
+		Thread lOutReader = new Thread() {
+			public void run() {
+				try {
+					BufferedReader lBr = new BufferedReader(new InputStreamReader(lOut));
+					String lLine;
+					while ((lLine = lBr.readLine()) != null) {
+						synchronized (lOutLines) {
+							lOutLines.add(lLine);
+						}
+					}
+					lBr.close();
+				} catch (IOException e) {
+					Log.error("Could not read process output: " + e.getMessage());
+				}
+			}
+		};
+		lOutReader.start();
 		InputStream istr = proc.getErrorStream();
 		BufferedReader br = new BufferedReader(new InputStreamReader(istr));
 		String str;
 		while ((str = br.readLine()) != null) {
 			list.add(str);
 		}
-		istr = proc.getInputStream();
-		br = new BufferedReader(new InputStreamReader(istr));
-		while ((str = br.readLine()) != null) {
-			list.add(str);
+		try {
+			lOutReader.join();
+		} catch (InterruptedException ie) {
+			Log.error("Process (" + cmd + ") was interrupted");
+		}
+		synchronized (lOutLines) {
+			list.addAll(lOutLines);
 		}
 
 		try {
