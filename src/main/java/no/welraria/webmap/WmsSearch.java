@@ -104,17 +104,18 @@ public class WmsSearch implements SearchMapSheet
 	{
 		double pixPrMeter = MapSheet.dpiToPixPrMeter(dpi);
 
-		// A lat/lon projection is rebuilt around the requested centre latitude, replacing the
-		// shared field. Later calls, including getFittedCenter, then use that latitude.
+		// A lat/lon projection is rebuilt around the requested centre latitude for this sheet
+		// only. The shared field keeps the original projection.
+		Projection sheetProj = proj;
 		if (proj instanceof DummyLatLonProjection)
 		{
-			proj = new DummyLatLonProjection(centLatitude);
+			sheetProj = new DummyLatLonProjection(centLatitude);
 		}
 		
-		MapBox mBox = proj.calcMapBox(width, height, pixPrMeter, centLongitude, centLatitude,
+		MapBox mBox = sheetProj.calcMapBox(width, height, pixPrMeter, centLongitude, centLatitude,
 				 invScale);
 
-		WmsSheet sheet = new WmsSheet(id, proj, mBox, invScale, dpi, null, wsd, width, height,
+		WmsSheet sheet = new WmsSheet(id, sheetProj, mBox, invScale, dpi, null, wsd, width, height,
 									 centLongitude, centLatitude);
 		
 		// The valid box is projected again with the sheet's projection, since it may differ from

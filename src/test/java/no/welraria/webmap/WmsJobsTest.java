@@ -221,6 +221,16 @@ public class WmsJobsTest
 		assertEquals(all.getMaxX(), fitted.getMapBox().getMaxX(), 1.0);
 	}
 
+	// Rule: a sheet made at another latitude does not change where a later centre is fitted
+	@Test(timeout = 10000)
+	public void fittedCenterDoesNotDependOnEarlierSheet() throws Exception
+	{
+		WmsSearch search = new WmsSearch(fromConfig(config("1.1.1")), new DummyLatLonProjection());
+		assertNotNull(search.getMapSheets(400, 300, 96, 10.75, 59.9, 50000, null, false));
+		double[] c = search.getFittedCenter(400, 300, 96, 179.99, 0, 5000000, null, false);
+		assertNotNull(search.getMapSheets(400, 300, 96, c[0], c[1], 5000000, null, false));
+	}
+
 	// Rule: centres at the poles or the date line and malformed ids give no sheet
 	@Test(timeout = 10000)
 	public void sheetSearchRejectsInvalidInput() throws Exception
