@@ -428,7 +428,9 @@ public class SaraApiController extends DefaultElementDispatcher implements SarSe
 				continue;
 			SarBaseObject lObj = find(lOp.getFactList(), aId);
 			lObj = lObj != null ? lObj : find(lOp.getObjectList(), aId);
-			return lObj != null ? lObj : find(lOp.getResourceList(), aId);
+			lObj = lObj != null ? lObj : find(lOp.getResourceList(), aId);
+			if (lObj != null)
+				return lObj;
 		}
 		return null;
 	}
