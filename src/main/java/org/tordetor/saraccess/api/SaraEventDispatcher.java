@@ -20,8 +20,8 @@ public class SaraEventDispatcher {
      */
     public void addChangeListener(SaraChangeListener l) {
         if (mItemListeners == null) {
-            // The wrapper locks add and remove but not the iterations below. Adding or removing a
-            // listener during a notification can throw ConcurrentModificationException.
+            // The wrapper locks add and remove. The notify methods below iterate over a copy of the
+            // list, so a listener may be added or removed during a notification.
             mItemListeners = Collections.synchronizedList(new ArrayList<SaraChangeListener>());
         }
         mItemListeners.add(l);
@@ -41,7 +41,7 @@ public class SaraEventDispatcher {
         if (mItemListeners != null) {
             // The new value becomes the event source and the changed object becomes its parent.
             SaraChangeEvent sce = new SaraChangeEvent(aValue,source,SaraChangeEvent.TYPE_CHANGE);
-            for(Iterator e = mItemListeners.iterator(); e.hasNext();) {
+            for(Iterator e = new ArrayList<SaraChangeListener>(mItemListeners).iterator(); e.hasNext();) {
                 SaraChangeListener listener =(SaraChangeListener)e.next();
                 listener.saraChanged(sce);
             }
@@ -51,7 +51,7 @@ public class SaraEventDispatcher {
     public void exception(SaraException aValue) {
         if (mItemListeners != null) {
             // No event is built; the exception goes straight to each listener.
-            for(Iterator e = mItemListeners.iterator(); e.hasNext();) {
+            for(Iterator e = new ArrayList<SaraChangeListener>(mItemListeners).iterator(); e.hasNext();) {
                 SaraChangeListener listener =(SaraChangeListener)e.next();
                 listener.saraException(aValue);
             }
@@ -67,7 +67,7 @@ public class SaraEventDispatcher {
         if (mItemListeners != null) {
             // The added item is the source and the object it joined is the parent.
             SaraChangeEvent sce = new SaraChangeEvent(addedItem,addedTo,SaraChangeEvent.TYPE_ADD);
-            for(Iterator e = mItemListeners.iterator(); e.hasNext();) {
+            for(Iterator e = new ArrayList<SaraChangeListener>(mItemListeners).iterator(); e.hasNext();) {
                 SaraChangeListener listener =(SaraChangeListener)e.next();
                 listener.saraChanged(sce);
             }
@@ -82,7 +82,7 @@ public class SaraEventDispatcher {
         if (mItemListeners != null) {
             // The deleted item is the source and its former collection is the parent.
             SaraChangeEvent sce = new SaraChangeEvent(aObject,aCollection,SaraChangeEvent.TYPE_REMOVE);
-            for(Iterator e = mItemListeners.iterator(); e.hasNext();) {
+            for(Iterator e = new ArrayList<SaraChangeListener>(mItemListeners).iterator(); e.hasNext();) {
                 SaraChangeListener listener =(SaraChangeListener)e.next();
                 listener.saraChanged(sce);
             }
@@ -98,7 +98,7 @@ public class SaraEventDispatcher {
         if (mItemListeners != null) {
             // The message string is the source, with no parent.
             SaraChangeEvent sce = new SaraChangeEvent(aMessage,null,SaraChangeEvent.TYPE_MESSAGE);
-            for(Iterator e = mItemListeners.iterator(); e.hasNext();) {
+            for(Iterator e = new ArrayList<SaraChangeListener>(mItemListeners).iterator(); e.hasNext();) {
                 SaraChangeListener listener =(SaraChangeListener)e.next();
                 listener.saraChanged(sce);
             }

@@ -72,7 +72,7 @@ public final class Facts extends InfobusProducer {
         if (mItemListeners != null) {
             DataItemValueChangedEvent dce = new DataItemValueChangedEvent(
 getItemName(), aValue, null);
-            Iterator e = mItemListeners.iterator();
+            Iterator e = new ArrayList(mItemListeners).iterator();
             while (e.hasNext()) {
                 DataItemChangeListener listener = (DataItemChangeListener)
 e.next();
@@ -473,7 +473,7 @@ factList.get(pos)).getOrigId())) {
             DataItemAddedEvent dce = new DataItemAddedEvent(this, aFact,
 factList,
                                                             null);
-            Iterator e = mItemListeners.iterator();
+            Iterator e = new ArrayList(mItemListeners).iterator();
             while (e.hasNext()) {
                 DataItemChangeListener listener = (DataItemChangeListener)
 e.next();
@@ -492,7 +492,7 @@ e.next();
             DataItemDeletedEvent dce = new DataItemDeletedEvent(this, aFact,
 factList,
                                                                 null);
-            Iterator e = mItemListeners.iterator();
+            Iterator e = new ArrayList(mItemListeners).iterator();
             while (e.hasNext()) {
                 DataItemChangeListener listener = (DataItemChangeListener)
 e.next();

@@ -186,7 +186,7 @@ public final class Messages extends InfobusProducer {
         if (mItemListeners != null) {
             DataItemAddedEvent dce = new DataItemAddedEvent(this, aMessage,
                     messageList, null);
-            Iterator e = mItemListeners.iterator();
+            Iterator e = new ArrayList(mItemListeners).iterator();
             while (e.hasNext()) {
                 DataItemChangeListener listener = (DataItemChangeListener)
                         e.next();

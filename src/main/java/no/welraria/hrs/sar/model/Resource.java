@@ -642,13 +642,13 @@ public final class Resource extends InfobusProducer implements SarBaseOwner,SarB
 	 * @param aFact The added Fact
 	 */
 	protected void factAdded(Fact aFact){
-		// Listeners are only notified when the listener list exists. A
-		// ConcurrentModificationException during notification shows a dialog asking the user to
-		// restart instead of propagating.
+		// Listeners are only notified when the listener list exists, from a copy of it, so one may
+		// be added or removed meanwhile. A ConcurrentModificationException thrown by a listener
+		// shows a dialog asking the user to restart instead of propagating.
 		if ( mItemListeners != null ){
 			DataItemAddedEvent dce = new DataItemAddedEvent (this, aFact,factsAboutResource,null);
 			try{
-				Iterator e = mItemListeners.iterator();
+				Iterator e = new ArrayList(mItemListeners).iterator();
 				while (e.hasNext()) {
 					DataItemChangeListener listener = (DataItemChangeListener)e.next();
 					listener.dataItemAdded(dce);
@@ -664,11 +664,10 @@ public final class Resource extends InfobusProducer implements SarBaseOwner,SarB
 	 * @param aFact Fact
 	 */
 	protected void factRemoved(Fact aFact){
-		// Unlike factAdded, a ConcurrentModificationException here is not caught and reaches the
-		// caller.
+		// Listeners are called from a copy of the list, so one may be added or removed meanwhile.
 		if ( mItemListeners != null ){
 			DataItemDeletedEvent dce = new DataItemDeletedEvent (this, aFact,factsAboutResource,null);
-			Iterator e = mItemListeners.iterator();
+			Iterator e = new ArrayList(mItemListeners).iterator();
 			while (e.hasNext()) {
 				DataItemChangeListener listener = (DataItemChangeListener)e.next();
 				listener.dataItemDeleted(dce);

@@ -112,7 +112,7 @@ public final class Resources extends InfobusProducer
     {
       DataItemDeletedEvent dce = new DataItemDeletedEvent(this, aResource,
           myArrayList, null);
-      Iterator it = mItemListeners.iterator();
+      Iterator it = new ArrayList(mItemListeners).iterator();
       while (it.hasNext())
       {
         DataItemChangeListener listener = (DataItemChangeListener) it.next();
