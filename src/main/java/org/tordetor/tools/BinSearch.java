@@ -21,7 +21,7 @@ public final class BinSearch
      * item (and sets found to true), or otherwise the position where an item
      * with the given ID would be inserted.
      */
-    public final static int findObject(final String         aItemName, 
+    public final static synchronized int findObject(final String         aItemName, 
                                        final BoolObj        found, 
                                        final List           aArrayList) 
     {
