@@ -562,7 +562,7 @@ public class DisplayTheme
      * @param aLayer GisLayer to switch off
      * @param aDispWin DisplayWindowIF
      */
-    private void turnLayerOfInDispSets(GisLayer aLayer, 
+    private void turnLayerOffInDispSets(GisLayer aLayer, 
                                           DisplayWindowIF aDispWin) {
        // Iterates a copy so settings may change the window's list while layers are switched off.
        ArrayList<DisplaySetting> lDispSetList = this.dispSets.get(aDispWin) == null
@@ -734,8 +734,8 @@ public class DisplayTheme
         return this.isEditable;
     }
 
-    public void turnLayerOf(GisLayer layer, DisplayWindowIF dw) {
-        turnLayerOfInDispSets(layer, dw);
+    public void turnLayerOff(GisLayer layer, DisplayWindowIF dw) {
+        turnLayerOffInDispSets(layer, dw);
 
     }
 

@@ -255,7 +255,7 @@ public class GisRectangle extends GisLineStatic{
  * Test entry point using the tester edit model below.
  */
 public static void main(String[] argv){
-  TestCircEdit tce = new TestCircEdit();
+  TestRectEdit editModel = new TestRectEdit();
   UTM utm = new UTM(32, true);
   String atType = "RangeRectangle";
   String name = "circ1";
@@ -269,24 +269,24 @@ public static void main(String[] argv){
   pt2[0] += rad;
   utm.inv(pt2, pt2);
 
-  GisRectangle gcirc = new GisRectangle(atType, name, 1, 
- 				pt1[0],  pt1[1], 5000, 5000.0, 200.0, 290.0, tce, tce, true);
-  double[] endWrap = gcirc.getStartPoint(utm);
+  GisRectangle rect = new GisRectangle(atType, name, 1, 
+ 				pt1[0],  pt1[1], 5000, 5000.0, 200.0, 290.0, editModel, editModel, true);
+  double[] startPt = rect.getStartPoint(utm);
   double[] endPt = new double[2];
-  endPt[0] = endWrap[0]+5000.0;
-  endPt[1] = endWrap[1];
-  gcirc.setEndPoint(endPt, utm);
-  gcirc.move(1000, 0, utm);
+  endPt[0] = startPt[0]+5000.0;
+  endPt[1] = startPt[1];
+  rect.setEndPoint(endPt, utm);
+  rect.move(1000, 0, utm);
   utm.fwd(pt1, pt2);    // gives map coord of corner point
   float east = (float)pt2[0];
   float north = (float)(pt2[1]+rad);
-  double distSq = gcirc.getSqMapDist( east, north, null, utm, tce, new Point2D.Float(1, 1));
+  double distSq = rect.getSqMapDist( east, north, null, utm, editModel, new Point2D.Float(1, 1));
   Math.sqrt(distSq);
   System.out.println("End Test");
   }
 
   // tester class
-public static class TestCircEdit implements RectangleEditModel{
+public static class TestRectEdit implements RectangleEditModel{
 
   public void setRectangleData(GisRectangle gisObj, double cx, double cy, double radius){
       System.out.println("Set: cx "+cx+ " cy " + cy + " radius " + radius);

@@ -124,16 +124,15 @@ public class UnitConv {
    * @return an altitude measured in feet that is within the appropriate interval
    */
   public static int getFeetAltitude(int altInMeters) {
-    // Despite its name, this variable holds feet; for example, 100 m becomes 328 ft, which maps to
-    // 500.
-    int meterAlt = (int) UnitConv.getFt(altInMeters);
-    if (meterAlt < 250) {
+    // For example, 100 m becomes 328 ft, which maps to 500.
+    int feetAlt = (int) UnitConv.getFt(altInMeters);
+    if (feetAlt < 250) {
       return 0; // Ground
     }
-    if (meterAlt < 750) {
+    if (feetAlt < 750) {
       return 500; // 150m
     }
-    if (meterAlt < 1500) {
+    if (feetAlt < 1500) {
       return 1000; // 300m
     }
     return 2000; //600m

@@ -280,7 +280,7 @@ public class DisplayJobsTest {
         assertEquals(2, theme.listAllLayerAsList(win).size());
         assertEquals(1, theme.listLocalLayer(win).length);
         assertTrue(s2.isLayerOn(local));
-        theme.turnLayerOf(local, win);
+        theme.turnLayerOff(local, win);
         assertFalse(s2.isLayerOn(local));
         assertTrue(s2.isLayerOn(global));
 
