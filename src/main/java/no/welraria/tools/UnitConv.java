@@ -159,7 +159,6 @@ public class UnitConv {
    * @return area in square nautical miles
    */
   public static double getNm2(double area) {
-    // The divisor is NAUT_MILE squared: 1.853183 times 1.853183 is about 3.43429.
-    return area / 3.4342872314890003;
+    return area / (NAUT_MILE * NAUT_MILE);
   }
 }

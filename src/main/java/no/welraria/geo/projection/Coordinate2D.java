@@ -135,7 +135,7 @@ public class Coordinate2D implements Serializable {
 		}
 		// NaN fails the range test above and ends up here, giving the standard mile.
 		if (Double.isNaN(lat)) {
-			return 1852.0;
+			return NM_STANDARD;
 		}
 		throw new IllegalArgumentException("LatitudeOutOfRange" + new Angle(lat));
 	}
