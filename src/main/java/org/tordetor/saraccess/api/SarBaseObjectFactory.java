@@ -75,8 +75,7 @@ public class SarBaseObjectFactory {
     }
 
     private SarBaseObject createSarResource(String basisIdent, String instanceId) {
-        SarBaseObject so = null;
-        return so;
+        return null;
     }
 
     private SarBaseObject createSarObject(String basisIdent, String instanceId) {
@@ -111,8 +110,7 @@ public class SarBaseObjectFactory {
     }
 
     private SarBaseObject createMessage(String basisIdent, String instanceId) {
-        SarBaseObject so = null;
-        return so;
+        return null;
     }
 
     private SarBaseObject createFact(String basisIdent, String instanceId) {
