@@ -40,7 +40,7 @@ public class GeoJobsTest {
 		return buf.toString("UTF-8");
 	}
 
-	/** Job 1: points, arrays and boxes through UTM, Mercator, lat/lon and ARC. */
+	/** Points, arrays and boxes through UTM, Mercator, lat/lon and ARC. */
 	@Test(timeout = 10000)
 	public void projectsPointsAndBoxes() {
 		// Published example (GeographicLib GeoConvert): 33.3N 44.4E is 38n 444140.54 3684706.36.
@@ -74,7 +74,7 @@ public class GeoJobsTest {
 		}
 	}
 
-	/** Job 2: projections by SRS name. */
+	/** Projections by SRS name. */
 	@Test(timeout = 10000)
 	public void projectionsBySrsName() {
 		ConvenienceAutoProjFactory f = ConvenienceAutoProjFactory.getInstance();
@@ -103,7 +103,7 @@ public class GeoJobsTest {
 		assertNull(f.getProjectionFromSRS("CRS:84"));
 	}
 
-	/** Job 3: GeoBox.main runs its checks with assertions on and prints done. */
+	/** GeoBox.main runs its checks with assertions on and prints done. */
 	@Test(timeout = 10000)
 	public void geoBoxMainChecksWithAssertions() throws Exception {
 		URL classes = GeoBox.class.getProtectionDomain().getCodeSource().getLocation();
@@ -115,7 +115,7 @@ public class GeoJobsTest {
 		loader.close();
 	}
 
-	/** Job 4: position text and UTM conversion in Location. */
+	/** Position text and UTM conversion in Location. */
 	@Test(timeout = 10000)
 	public void positionText() throws Exception {
 		assertEquals("59\u00B030.00'N", Location.latitudeToString(59.5));
@@ -146,7 +146,7 @@ public class GeoJobsTest {
 		assertEquals(-33.3, g.latitude, 1e-4);
 	}
 
-	/** Job 5: the map sheet index round trip of KartbladList.main. */
+	/** The map sheet index round trip of KartbladList.main. */
 	@Test(timeout = 10000)
 	public void mapSheetIndex() throws Exception {
 		URL url = getClass().getResource("/geo/kartblad.txt");
@@ -165,7 +165,7 @@ public class GeoJobsTest {
 		assertNull(kbl.getKartblad(10.0, 60.0));
 	}
 
-	/** Job 6: Hilbert ranges of the demo query box. */
+	/** Hilbert ranges of the demo query box. */
 	@Test(timeout = 10000)
 	public void hilbertRanges() throws Exception {
 		String out = runMain(Hilbert.class, new String[0]);

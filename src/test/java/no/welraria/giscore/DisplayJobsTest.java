@@ -61,7 +61,7 @@ import no.welraria.giscore.util.XconFileNames;
 import no.welraria.tools.Props;
 
 /**
- * The jobs of the display area (issue 6): styled drawing, filters, themes, zoom, map sheets,
+ * The jobs of the display area: styled drawing, filters, themes, zoom, map sheets,
  * raster tiles, vector and region data, place names, time line, snapshot, presentation editor.
  */
 public class DisplayJobsTest {
@@ -127,7 +127,6 @@ public class DisplayJobsTest {
         public void setMapSheet(DisplayWindowIF w, MapSheet s) { }
     }
 
-    // Job 1
     @Test
     public void styledLayersDrawPointsLinesAndImages() {
         ImageWindow win = new ImageWindow(400, 300, 72);
@@ -162,7 +161,6 @@ public class DisplayJobsTest {
         assertEquals(0, pixel(win, new int[] {5, 5}).getAlpha());
     }
 
-    // Job 2
     @Test
     public void attributeCodesAndFiltersAcceptAndReject() {
         String[] types = {"vei.kommune.tunnel", "vei.riks.tunnel", "vei.riks.bro", "grense.fylke", "grense.kommune"};
@@ -249,7 +247,6 @@ public class DisplayJobsTest {
         assertTrue(pres.makeFilter(200000).accept(shown));
     }
 
-    // Job 3
     @Test
     public void themeKeepsSettingsLayersAndMarkers() {
         ImageWindow win = new ImageWindow(400, 300, 72);
@@ -391,7 +388,6 @@ public class DisplayJobsTest {
         assertAtCentre(set, centre[0], centre[1], 100, 50);
     }
 
-    // Job 4
     @Test
     public void displayCommandSetsAndRestoresTheView() {
         ImageWindow win = new ImageWindow(400, 300, 72);
@@ -411,7 +407,6 @@ public class DisplayJobsTest {
         assertFalse(new DisplayCommand(set, 20.0, 70.0, 50000, par).canExecute());
     }
 
-    // Job 5
     @Test
     public void defaultSheetSearchGivesRasterWmsAndCMapSheets() throws Exception {
         SearchMapSheet landSearch = DefaultSheetSearch.getLandSheetSearch();
@@ -446,7 +441,6 @@ public class DisplayJobsTest {
         assertEquals(chart.getMapBox(), sea.getMapSheetFromId(chart.getId()).getMapBox());
     }
 
-    // Job 6
     @Test
     public void rasterToolsFillTilesAndMakeNames() throws Exception {
         File dir = tmp.newFolder("n50");
@@ -474,7 +468,6 @@ public class DisplayJobsTest {
         assertTrue(new File(xcon, "notes.txt").isFile());
     }
 
-    // Job 7
     @Test
     public void vectorDataReadsPlainGzAndZip() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -519,7 +512,7 @@ public class DisplayJobsTest {
         assertNull(fylker.getRegionName(10.0, 59.0));
     }
 
-    // Job 7: RegionHelp reads its files from the web server
+    // RegionHelp reads its files from the web server
     @Test
     public void regionHelpAnswersDistrictCountyAndMunicipality() throws Exception {
         HttpServer www = hosts.WwwHost.start(0, new File("data"));
@@ -538,7 +531,6 @@ public class DisplayJobsTest {
         }
     }
 
-    // Job 8
     @Test
     public void placeNamesComeFromLdap() throws Exception {
         InMemoryDirectoryServer ldap = hosts.LdapHost.start(new File("data/ldap"), 0);
@@ -566,7 +558,6 @@ public class DisplayJobsTest {
         }
     }
 
-    // Job 9
     @Test
     public void timelineStepsToClosestAndSkips() throws Exception {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -587,7 +578,6 @@ public class DisplayJobsTest {
         assertNull(t.getPosition());
     }
 
-    // Job 10
     @Test
     public void snapshotIsWrittenUnderTheReportDirectory() throws Exception {
         Props.getProperties().put("sara.www.dir", tmp.getRoot().getPath());
@@ -608,7 +598,6 @@ public class DisplayJobsTest {
         assertNotEquals(0, png.getRGB(5, 10) & 0xffffff);
     }
 
-    // Job 11
     @Test
     public void presentationEditorChangeShowsOnNextDraw() throws Exception {
         Assume.assumeFalse("the editor opens as a dialog on a screen", GraphicsEnvironment.isHeadless());

@@ -56,7 +56,7 @@ public class ApiLdapToolsTest {
 		return lNames;
 	}
 
-	/** Job 7: connecting as main does, searching as the logon and the place names do, updating. */
+	/** Connecting as main does, searching as the logon and the place names do, updating. */
 	@Test(timeout = 20000)
 	public void connectSearchUpdate() throws Exception {
 		LDAP lManager = new LDAP(3, NameServerSelector.getServer(), port, Props.getProperty("sara.name.auth"),
@@ -95,7 +95,7 @@ public class ApiLdapToolsTest {
 		lManager.disconnect();
 	}
 
-	/** Job 7: the shipped resource CSV becomes an LDIF that the LDAP host loads. */
+	/** The shipped resource CSV becomes an LDIF that the LDAP host loads. */
 	@Test(timeout = 20000)
 	public void resourceCsvToLdif() throws Exception {
 		File lDir = Files.createTempDirectory("api-ldif").toFile();

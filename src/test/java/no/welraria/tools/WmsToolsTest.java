@@ -94,7 +94,7 @@ public class WmsToolsTest
 		}
 	}
 
-	// Job 4: a GetFeatureInfo answer as HTML and as the raw answer
+	// A GetFeatureInfo answer as HTML and as the raw answer
 	@Test(timeout = 10000)
 	public void featureInfoAsHtmlAndRaw() throws Exception
 	{
@@ -132,7 +132,7 @@ public class WmsToolsTest
 		assertNull(cache.getGetFeatureInfo("", 60));
 	}
 
-	// Job 5: text, DOM documents, files and images over HTTP with basic authentication
+	// Text, DOM documents, files and images over HTTP with basic authentication
 	@Test(timeout = 10000)
 	public void fetchesOverHttpWithBasicAuth() throws Exception
 	{

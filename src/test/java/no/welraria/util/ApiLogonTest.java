@@ -47,7 +47,7 @@ public class ApiLogonTest {
 		return SarAccessService.getInstance().createSession(new UserPasswordCredentials(aUser, aPassword));
 	}
 
-	/** Job 1: a good logon gives the session, a wrong password none; roles and privileges. */
+	/** A good logon gives the session, a wrong password none; roles and privileges. */
 	@Test(timeout = 20000)
 	public void logOn() throws Exception {
 		SarSession lSession = logOn("Operatør", "Operatør");

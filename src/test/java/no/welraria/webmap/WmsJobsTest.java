@@ -85,7 +85,7 @@ public class WmsJobsTest
 			+ "</wmsserver>";
 	}
 
-	// Job 1: capabilities of the server on loopback
+	// Capabilities of the server on loopback
 	@Test(timeout = 10000)
 	public void readsCapabilities() throws Exception
 	{
@@ -125,7 +125,7 @@ public class WmsJobsTest
 		assertTrue(info, info.contains("&QUERY_LAYERS=depth,quay&"));
 	}
 
-	// Job 2: requests from a <wmsserver> configuration with layers switched on and off
+	// Requests from a <wmsserver> configuration with layers switched on and off
 	@Test(timeout = 10000)
 	public void buildsRequests() throws Exception
 	{
@@ -182,7 +182,7 @@ public class WmsJobsTest
 		assertNull(WMSTool.getFeatureInfoURL(WMSTool.WMS_VER111, base, null, new Point2D.Double(), null, null, "a"));
 	}
 
-	// Job 3: map sheets from the WMS, and the sheet's GetMap image through ImageURLCache
+	// Map sheets from the WMS, and the sheet's GetMap image through ImageURLCache
 	@Test(timeout = 10000)
 	public void makesMapSheets() throws Exception
 	{

@@ -156,7 +156,7 @@ public class ApiSessionTest {
 		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(aXml)));
 	}
 
-	/** Job 2: the server's operations with their facts, objects, messages and resources. */
+	/** The server's operations with their facts, objects, messages and resources. */
 	@Test(timeout = 30000)
 	public void operationsOfTheServer() throws Exception {
 		SarSession lSession = startSession();
@@ -172,7 +172,7 @@ public class ApiSessionTest {
 		assertNotNull(lOp.getSarObject(OP + ".1001"));
 	}
 
-	/** Job 3: the shipped registry, a missing one and a malformed one. */
+	/** The shipped registry, a missing one and a malformed one. */
 	@Test(timeout = 30000)
 	public void registry() throws Exception {
 		SarSession lSession = new SaraApiController();
@@ -196,7 +196,7 @@ public class ApiSessionTest {
 		assertEquals("the old registry stays after a failed load", NAME_ID, lSession.findID("MissingPerson.Name"));
 	}
 
-	/** Job 4: another client's add, change and removal reach the listener, until it is removed. */
+	/** Another client's add, change and removal reach the listener, until it is removed. */
 	@Test(timeout = 40000)
 	public void changeListener() throws Exception {
 		SarSession lSession = startSession();
@@ -286,7 +286,7 @@ public class ApiSessionTest {
 		}
 	}
 
-	/** Job 5: a new operation, instances from the templates, plain and named relations, ids. */
+	/** A new operation, instances from the templates, plain and named relations, ids. */
 	@Test(timeout = 30000)
 	public void creating() throws Exception {
 		SarSession lSession = startSession();
@@ -324,7 +324,7 @@ public class ApiSessionTest {
 		waitFor("the relation removed", () -> lShip.getRelations().isEmpty());
 	}
 
-	/** Job 6: the test client prints the operations, the facts, the registry lookups and the fact. */
+	/** The test client prints the operations, the facts, the registry lookups and the fact. */
 	@Test(timeout = 30000)
 	public void testClient() throws Exception {
 		ByteArrayOutputStream lOut = new ByteArrayOutputStream();

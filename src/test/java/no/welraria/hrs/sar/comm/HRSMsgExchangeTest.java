@@ -137,7 +137,7 @@ public class HRSMsgExchangeTest
 		return d;
 	}
 
-	/** Job 1: documents and objects sent to ALL reach the other subscriber of the location. */
+	/** Documents and objects sent to ALL reach the other subscriber of the location. */
 	@Test(timeout = 30000)
 	public void publishedDocumentAndObjectReachSubscriberOfLocation() throws Exception
 	{
@@ -297,7 +297,7 @@ public class HRSMsgExchangeTest
 		assertFalse(a.sendMessage(JmsConst.HRS_ADD, "ola", "ALL", "x", 1));
 	}
 
-	/** Job 2: the loopback exchange hands every send back with type, sender, receiver and body. */
+	/** The loopback exchange hands every send back with type, sender, receiver and body. */
 	@Test(timeout = 30000)
 	public void loopbackHandsSendsBack() throws Exception
 	{

@@ -33,7 +33,7 @@ import org.exolab.castor.xml.Marshaller;
 import org.junit.Test;
 
 /**
- * Job 3: dynamic positions from the dynamic topic become positionUpdated calls.
+ * Dynamic positions from the dynamic topic become positionUpdated calls.
  */
 public class RouteReceiverSenderTest
 {

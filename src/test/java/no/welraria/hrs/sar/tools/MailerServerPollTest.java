@@ -106,7 +106,7 @@ public class MailerServerPollTest
 		return (String) m.getContent();
 	}
 
-	/** Job 4: the Mailer main sends its test mail to every recipient of the settings. */
+	/** The Mailer main sends its test mail to every recipient of the settings. */
 	@Test(timeout = 30000)
 	public void mainSendsTestMailToRecipients() throws Exception
 	{
@@ -133,7 +133,7 @@ public class MailerServerPollTest
 		assertEquals(unsentLength, unsent.length());
 	}
 
-	/** Job 4: a mail that cannot be sent is appended to the unsent-mail file. */
+	/** A mail that cannot be sent is appended to the unsent-mail file. */
 	@Test(timeout = 30000)
 	public void unsentMailIsAppendedToFile() throws Exception
 	{
@@ -152,7 +152,7 @@ public class MailerServerPollTest
 		assertTrue(added.indexOf("Ikke sendt 2") > added.indexOf("Ikke sendt 1"));
 	}
 
-	/** Job 5: a poll mails a web server that is down. */
+	/** A poll mails a web server that is down. */
 	@Test(timeout = 60000)
 	public void serverPollMailsWebServerDown() throws Exception
 	{
@@ -173,7 +173,7 @@ public class MailerServerPollTest
 	}
 
 	/**
-	 * Job 5: a poll mails what is down (LDAP here), a broker that goes down is mailed at the next
+	 * A poll mails what is down (LDAP here), a broker that goes down is mailed at the next
 	 * poll, and a failure already mailed within the hour is not mailed again.
 	 */
 	@Test(timeout = 60000)
