@@ -184,10 +184,10 @@ public class OneSearchResult
    */
   public Element getAsXmlElement(Document lDoc)
   {
-    Element foo=lDoc.createElement(this.ONERES);
+    Element resultElem=lDoc.createElement(this.ONERES);
 
     //Sets the already known parameters.
-    foo.setAttribute(DN,dn);
+    resultElem.setAttribute(DN,dn);
 
     // The map is a HashMap, so the order of the attribute elements in the output is not fixed.
     Iterator it=attrMap.entrySet().iterator();
@@ -198,13 +198,13 @@ public class OneSearchResult
         String lAttribute=(String)lEnt.getKey();
         String lValue=(String)lEnt.getValue();
 
-        Element bar=lDoc.createElement(ATTRIBUTE);
-        bar.setAttribute(ATTNAME,lAttribute);
-        bar.setAttribute(VALUE,lValue);
+        Element attributeElem=lDoc.createElement(ATTRIBUTE);
+        attributeElem.setAttribute(ATTNAME,lAttribute);
+        attributeElem.setAttribute(VALUE,lValue);
         //Adds the new resource to the output element.
-        foo.appendChild(bar);
+        resultElem.appendChild(attributeElem);
       }
-    return foo;
+    return resultElem;
   }
 
   /* Start getter/setter methods */

@@ -233,12 +233,12 @@ public class SearchResults
   public Element getResultsAsXmlElement(Document owner)
   {
     //Creates the root-element for the output.
-    Element foo=owner.createElement(SEARCHRESRESULT);
+    Element resultElem=owner.createElement(SEARCHRESRESULT);
     //Sets the already known parameters.
-    foo.setAttribute("type",searchType);
+    resultElem.setAttribute("type",searchType);
     // errMsg is written only when set, which is why reading it back yields null.
     if (errorMessage != null)
-      foo.setAttribute("errMsg",errorMessage);
+      resultElem.setAttribute("errMsg",errorMessage);
 
     if (results != null)
       {
@@ -248,11 +248,11 @@ public class SearchResults
             OneSearchResult oneRes=(OneSearchResult)lIt.next();
 
             Element toObj=oneRes.getAsXmlElement(owner);
-            foo.appendChild(toObj);
+            resultElem.appendChild(toObj);
           }
       }
 
-    return foo;
+    return resultElem;
   }
 
   /**

@@ -171,20 +171,20 @@ public class EffortAllocation extends Observable implements FactChangeListenerIn
   }
 
   public Element getAsXmlElement(Document doc) {
-    Element foo = doc.createElement("searchPlanObject");
-    foo.setAttribute("id", origId);
-    foo.setAttribute("name", name);
-    foo.setAttribute(AREAATT, areaId);
+    Element objElem = doc.createElement("searchPlanObject");
+    objElem.setAttribute("id", origId);
+    objElem.setAttribute("name", name);
+    objElem.setAttribute(AREAATT, areaId);
     if (opId != null && opId.length() > 0)
-      foo.setAttribute("operationId", opId);
+      objElem.setAttribute("operationId", opId);
     // The attribute for areaId is always written, even when it is null.
     if (factList != null) {
       for (int i = 0; i < factList.size(); i++) {
         Element factEl = ( (Fact) (factList.get(i))).getFactAsXmlElement(doc);
-        foo.appendChild(factEl);
+        objElem.appendChild(factEl);
       }
     }
-    return foo;
+    return objElem;
   }
 
   public Operation getMyOperation() {
@@ -284,10 +284,10 @@ public class EffortAllocation extends Observable implements FactChangeListenerIn
         Element rt = doc.createElement("delete");
         rt.setAttribute("datetime_data",
                         "" + Calendar.getInstance().getTime().getTime());
-        Element foo = doc.createElement("delete_object");
-        foo.setAttribute("id", getId());
-        foo.setAttribute("comment", aComment);
-        rt.appendChild(foo);
+        Element objElem = doc.createElement("delete_object");
+        objElem.setAttribute("id", getId());
+        objElem.setAttribute("comment", aComment);
+        rt.appendChild(objElem);
         doc.appendChild(rt);
         // The message is sent with the related operation's location.
         myOperation.send(65548, getId(), doc,IDHelper.getLocationOfOperation(myOperation.

@@ -356,11 +356,11 @@ abstract public class Fact   extends InfobusProducer
             Element rt = doc.createElement("delete");
             rt.setAttribute("datetime_data", "" + java.util.Calendar.getInstance().getTime().getTime());
 
-            Element foo = doc.createElement("delete_object");
-            foo.setAttribute("id", getItemName());
-            foo.setAttribute("comment", aComment);
-            foo.setAttribute("type", Integer.toString(getIntType()));
-            rt.appendChild(foo);
+            Element objElem = doc.createElement("delete_object");
+            objElem.setAttribute("id", getItemName());
+            objElem.setAttribute("comment", aComment);
+            objElem.setAttribute("type", Integer.toString(getIntType()));
+            rt.appendChild(objElem);
             doc.appendChild(rt);
 
             // A fact whose item name equals its original id sits directly on an operation and is
@@ -561,17 +561,17 @@ abstract public class Fact   extends InfobusProducer
         Element rt = doc.createElement("add");
         rt.setAttribute("datetime_data", "" + java.util.Calendar.getInstance().getTime().getTime());
 
-        Element foo = getFactAsXmlElement(doc);
+        Element factElem = getFactAsXmlElement(doc);
 
         // Top-level facts, where the item name equals the original id, are wrapped in add_to_op
         // naming the operation; owned or qualified facts are appended directly.
         if (getItemName().equalsIgnoreCase(getOrigId())) {
             Element toObj = doc.createElement("add_to_op");
             toObj.setAttribute("id", getIdOfRelatedOperation());
-            toObj.appendChild(foo);
+            toObj.appendChild(factElem);
             rt.appendChild(toObj);
         } else {
-            rt.appendChild(foo);
+            rt.appendChild(factElem);
         }
         doc.appendChild(rt);
 

@@ -385,11 +385,11 @@ public final class FactArea extends Fact implements SarFactArea
                 // decimal text.
                 rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
 
-                Element foo = doc.createElement("update_object");
-                foo.setAttribute("id", getItemName());
-                foo.setAttribute("origId", getOrigId());
-                foo.setAttribute("fact_type", "6");
-                foo.setAttribute("field", "newItem");
+                Element objElem = doc.createElement("update_object");
+                objElem.setAttribute("id", getItemName());
+                objElem.setAttribute("origId", getOrigId());
+                objElem.setAttribute("fact_type", "6");
+                objElem.setAttribute("field", "newItem");
                 Element eFrom = doc.createElement("loc_data");
                 // The "from" point is always written as fixed placeholder text. Only the "to"
                 // point carries the real coordinates.
@@ -398,9 +398,9 @@ public final class FactArea extends Fact implements SarFactArea
                 Element eTo = doc.createElement("loc_data");
                 eTo.setAttribute("lat_val", "" + ((Float) ((Pair) aObject).getFirst()).toString());
                 eTo.setAttribute("long_val", ""  + ((Float) ((Pair) aObject).getSecond()).toString());
-                foo.appendChild(eFrom);
-                foo.appendChild(eTo);
-                rt.appendChild(foo);
+                objElem.appendChild(eFrom);
+                objElem.appendChild(eTo);
+                rt.appendChild(objElem);
 
                 doc.appendChild(rt);
                 if (hasOwner())
@@ -416,11 +416,11 @@ public final class FactArea extends Fact implements SarFactArea
                 Element rt = doc.createElement("delete");
                 rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
 
-                Element foo = doc.createElement("delete_object");
-                foo.setAttribute("id", getItemName());
+                Element objElem = doc.createElement("delete_object");
+                objElem.setAttribute("id", getItemName());
                 // The index travels as the "field" attribute, as decimal text.
-                foo.setAttribute("field", "" + ((Integer)aObject).intValue());
-                rt.appendChild(foo);
+                objElem.setAttribute("field", "" + ((Integer)aObject).intValue());
+                rt.appendChild(objElem);
                 doc.appendChild(rt);
                 if (hasOwner())
                 {
@@ -435,25 +435,25 @@ public final class FactArea extends Fact implements SarFactArea
                 Element rt = doc.createElement("update");
                 rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
 
-                Element foo = doc.createElement("update_object");
-                foo.setAttribute("id", getItemName());
-                foo.setAttribute("origId", getOrigId());
-                foo.setAttribute("fact_type", "6");
+                Element objElem = doc.createElement("update_object");
+                objElem.setAttribute("id", getItemName());
+                objElem.setAttribute("origId", getOrigId());
+                objElem.setAttribute("fact_type", "6");
                 // Anything other than a list, pair or triple is treated as a new name
                 if (!(aObject instanceof ArrayList) && !(aObject instanceof Pair)
                     && !(aObject instanceof Tripple))
                 {
-                    foo.setAttribute("fieldType", "5");
-                    foo.setAttribute("field", "newName");
+                    objElem.setAttribute("fieldType", "5");
+                    objElem.setAttribute("field", "newName");
                     Element eFrom = doc.createElement("string_data");
                     eFrom.setAttribute("string_val", name);
                     Element eTo = doc.createElement("string_data");
                     eTo.setAttribute("string_val", (String)aObject);
-                    foo.appendChild(eFrom);
-                    foo.appendChild(eTo);
+                    objElem.appendChild(eFrom);
+                    objElem.appendChild(eTo);
                 } else
                 {
-                    foo.setAttribute("fieldType", "4");
+                    objElem.setAttribute("fieldType", "4");
                     ArrayList<TimePos> lLocationList;
                     String newName = "";
                     // A Tripple holds (list or Pair(list, name), Long time, String comment). The
@@ -463,8 +463,8 @@ public final class FactArea extends Fact implements SarFactArea
                     {
                         Long lTime = (Long)((Tripple)aObject).getSecond();
                         String comment = (String)((Tripple)aObject).getThird();
-                        foo.setAttribute("given_time", lTime.toString());
-                        foo.setAttribute("comment", comment);
+                        objElem.setAttribute("given_time", lTime.toString());
+                        objElem.setAttribute("comment", comment);
                         if (((Tripple)aObject).getFirst() instanceof Pair)
                         {
                             Pair lPair = (Pair) ((Tripple)aObject).getFirst();
@@ -473,23 +473,23 @@ public final class FactArea extends Fact implements SarFactArea
                             // fail.
                             lLocationList = (ArrayList)lPair.getFirst();
                             newName = (String)lPair.getSecond();
-                            foo.setAttribute("field", "newListAndName");
+                            objElem.setAttribute("field", "newListAndName");
                         } else
                         {
                             lLocationList = (ArrayList)((Tripple)aObject).getFirst();
-                            foo.setAttribute("field", "newList");
+                            objElem.setAttribute("field", "newList");
                         }
                     } else
                     {
                         if (aObject instanceof ArrayList)
                         {
                             lLocationList = (ArrayList) aObject;
-                            foo.setAttribute("field", "newList");
+                            objElem.setAttribute("field", "newList");
                         } else
                         {
                             lLocationList = (ArrayList)((Pair)aObject).getFirst();
                             newName = (String)((Pair)aObject).getSecond();
-                            foo.setAttribute("field", "newListAndName");
+                            objElem.setAttribute("field", "newListAndName");
                         }
                     }
 
@@ -523,10 +523,10 @@ public final class FactArea extends Fact implements SarFactArea
                     // For "newList" changes newName stays "", so the "to" name is empty.
                     eTo.setAttribute("string_val", newName);
 
-                    foo.appendChild(eFrom);
-                    foo.appendChild(eTo);
+                    objElem.appendChild(eFrom);
+                    objElem.appendChild(eTo);
                 }
-                rt.appendChild(foo);
+                rt.appendChild(objElem);
 
                 doc.appendChild(rt);
                 if (hasOwner())
@@ -542,19 +542,19 @@ public final class FactArea extends Fact implements SarFactArea
                 Element rt = doc.createElement("update");
                 rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
 
-                Element foo = doc.createElement("update_object");
-                foo.setAttribute("id", getItemName());
-                foo.setAttribute("origId", getOrigId());
-                foo.setAttribute("fact_type", "6");
-                foo.setAttribute("field", "" + LAST_SETSEARCHPLANBASIS);
-                foo.setAttribute("fieldType", "5");
+                Element objElem = doc.createElement("update_object");
+                objElem.setAttribute("id", getItemName());
+                objElem.setAttribute("origId", getOrigId());
+                objElem.setAttribute("fact_type", "6");
+                objElem.setAttribute("field", "" + LAST_SETSEARCHPLANBASIS);
+                objElem.setAttribute("fieldType", "5");
                 Element eFrom = doc.createElement("string_data");
                 eFrom.setAttribute("string_val", "");
                 Element eTo = doc.createElement("string_data");
                 eTo.setAttribute("string_val", "");
-                foo.appendChild(eFrom);
-                foo.appendChild(eTo);
-                rt.appendChild(foo);
+                objElem.appendChild(eFrom);
+                objElem.appendChild(eTo);
+                rt.appendChild(objElem);
 
                 doc.appendChild(rt);
                 if (hasOwner())
@@ -579,9 +579,9 @@ public final class FactArea extends Fact implements SarFactArea
         // The base element comes from Fact, and a "fact_area" child is added to it. The style is
         // Base64 encoded from the platform default charset bytes, and it is left out when it is
         // empty.
-        Element foo = super.getBasisAsXmlElement(aDoc);
+        Element factElem = super.getBasisAsXmlElement(aDoc);
 
-        Element lNode = foo.getOwnerDocument().createElement("fact_area");
+        Element lNode = factElem.getOwnerDocument().createElement("fact_area");
         lNode.setAttribute("name", name);
         lNode.setAttribute("state", "" + state);
         if (style != null && style.length() > 0)
@@ -595,13 +595,13 @@ public final class FactArea extends Fact implements SarFactArea
             {
                 // Points are written as "position_occurrence" elements, in list order, as the
                 // XML constructor reads them.
-                lNode.appendChild(((PositionOccurrence) myLocationList.get(i)).getAsXmlElement(foo.getOwnerDocument()));
+                lNode.appendChild(((PositionOccurrence) myLocationList.get(i)).getAsXmlElement(factElem.getOwnerDocument()));
             }
         }
 
-        foo.appendChild(lNode);
+        factElem.appendChild(lNode);
 
-        return foo;
+        return factElem;
     }
 
     public void setValueEqual(Fact aFact)
@@ -846,15 +846,15 @@ public final class FactArea extends Fact implements SarFactArea
             Element rt = doc.createElement("update");
             rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
 
-            Element foo = doc.createElement("update_object");
-            foo.setAttribute("id", getItemName());
-            foo.setAttribute("origId", getOrigId());
-            foo.setAttribute("ownerId", getIdOfOwner());
-            foo.setAttribute("fact_type", "" + getIntType());
-            foo.setAttribute("fieldType", "-1");
+            Element objElem = doc.createElement("update_object");
+            objElem.setAttribute("id", getItemName());
+            objElem.setAttribute("origId", getOrigId());
+            objElem.setAttribute("ownerId", getIdOfOwner());
+            objElem.setAttribute("fact_type", "" + getIntType());
+            objElem.setAttribute("fieldType", "-1");
             Long lTime = (Long)aDate.getTimeInMillis();
-            foo.setAttribute("given_time", lTime.toString());
-            foo.setAttribute("comment", comment);
+            objElem.setAttribute("given_time", lTime.toString());
+            objElem.setAttribute("comment", comment);
 
             // The whole fact is sent, before and after the change
             Element eFrom = getFactAsXmlElement(doc);
@@ -876,9 +876,9 @@ public final class FactArea extends Fact implements SarFactArea
                                          aStyle);
 
             Element eTo = lNew.getFactAsXmlElement(doc);
-            foo.appendChild(eFrom);
-            foo.appendChild(eTo);
-            rt.appendChild(foo);
+            objElem.appendChild(eFrom);
+            objElem.appendChild(eTo);
+            rt.appendChild(objElem);
 
             doc.appendChild(rt);
             if (hasOwner())
@@ -950,12 +950,12 @@ public final class FactArea extends Fact implements SarFactArea
             Element rt = doc.createElement("update");
             rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
 
-            Element foo = doc.createElement("update_object");
-            foo.setAttribute("id", getItemName());
-            foo.setAttribute("origId", getOrigId());
-            foo.setAttribute("fact_type", "6");
-            foo.setAttribute("field", "" + LAST_SETSTATE);
-            foo.setAttribute("fieldType", "0");
+            Element objElem = doc.createElement("update_object");
+            objElem.setAttribute("id", getItemName());
+            objElem.setAttribute("origId", getOrigId());
+            objElem.setAttribute("fact_type", "6");
+            objElem.setAttribute("field", "" + LAST_SETSTATE);
+            objElem.setAttribute("fieldType", "0");
             Element eFrom = doc.createElement("integer");
             eFrom.setAttribute("int_val", "" + state);
             if (style != null && style.length() > 0)
@@ -974,9 +974,9 @@ public final class FactArea extends Fact implements SarFactArea
                 String encoded = new String(Base64.encode(aStyle.getBytes()));
                 eTo.setAttribute("string_val", "" + encoded);
             }
-            foo.appendChild(eFrom);
-            foo.appendChild(eTo);
-            rt.appendChild(foo);
+            objElem.appendChild(eFrom);
+            objElem.appendChild(eTo);
+            rt.appendChild(objElem);
 
             doc.appendChild(rt);
             if (hasOwner())

@@ -178,20 +178,20 @@ public class FactCombo extends Fact implements SarFactCombo {
                 case 2:
                     Element rt=doc.createElement("update");
                     rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
-                    Element foo=doc.createElement("update_object");
-                    foo.setAttribute("id",getItemName());
-                    foo.setAttribute("origId",getOrigId());
-                    foo.setAttribute("field","newItem");
-                    foo.setAttribute("fact_type","3");
-                    foo.setAttribute("fieldType","5");
+                    Element objElem=doc.createElement("update_object");
+                    objElem.setAttribute("id",getItemName());
+                    objElem.setAttribute("origId",getOrigId());
+                    objElem.setAttribute("field","newItem");
+                    objElem.setAttribute("fact_type","3");
+                    objElem.setAttribute("fieldType","5");
                     Element eFrom=doc.createElement("string_data");
                     // The "from" value is the element before the last, or "" when choiceList has
                     // fewer than two entries.
                     eFrom.setAttribute("string_val",choiceList.size()>=2?(String)choiceList.get(choiceList.size()-2):"");
                     Element eTo=doc.createElement("string_data");
                     eTo.setAttribute("string_val",(String)aObject);
-                    foo.appendChild(eFrom);foo.appendChild(eTo);
-                    rt.appendChild(foo);
+                    objElem.appendChild(eFrom);objElem.appendChild(eTo);
+                    rt.appendChild(objElem);
                     doc.appendChild(rt);
                     if(hasOwner()) getOwner().send(65547,getIdOfRelatedOperation(),"ALL",doc,
                             IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
@@ -199,12 +199,12 @@ public class FactCombo extends Fact implements SarFactCombo {
                 case 3:
                     rt=doc.createElement("update");
                     rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
-                    foo=doc.createElement("update_object");
-                    foo.setAttribute("id",getItemName());
-                    foo.setAttribute("origId",getOrigId());
-                    foo.setAttribute("fact_type","3");
-                    foo.setAttribute("fieldType","0");
-                    foo.setAttribute("field","selected");
+                    objElem=doc.createElement("update_object");
+                    objElem.setAttribute("id",getItemName());
+                    objElem.setAttribute("origId",getOrigId());
+                    objElem.setAttribute("fact_type","3");
+                    objElem.setAttribute("fieldType","0");
+                    objElem.setAttribute("field","selected");
                     eFrom=doc.createElement("string_data");
                     // "from" is the current selection, read before the update has been applied.
                     eFrom.setAttribute("string_val",getSelectedValue());
@@ -213,16 +213,16 @@ public class FactCombo extends Fact implements SarFactCombo {
                         aVal=(Integer)((Tripple)aObject).getFirst();
                         Long lTime=(Long)((Tripple)aObject).getSecond();
                         String comment=(String)((Tripple)aObject).getThird();
-                        foo.setAttribute("given_time",lTime.toString());
-                        foo.setAttribute("comment",comment);
+                        objElem.setAttribute("given_time",lTime.toString());
+                        objElem.setAttribute("comment",comment);
                     }else{
                         aVal=(Integer)aObject;
                     }
                     eTo=doc.createElement("string_data");
                     // aVal must be a valid index into choiceList.
                     eTo.setAttribute("string_val",(String)choiceList.get(aVal.intValue()));
-                    foo.appendChild(eFrom);foo.appendChild(eTo);
-                    rt.appendChild(foo);
+                    objElem.appendChild(eFrom);objElem.appendChild(eTo);
+                    rt.appendChild(objElem);
                     doc.appendChild(rt);
                     if(hasOwner()) getOwner().send(65547,getIdOfRelatedOperation(),"ALL",doc,
                             IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
@@ -230,12 +230,12 @@ public class FactCombo extends Fact implements SarFactCombo {
                 case 5:
                     rt=doc.createElement("update");
                     rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
-                    foo=doc.createElement("update_object");
-                    foo.setAttribute("id",getItemName());
-                    foo.setAttribute("origId",getOrigId());
-                    foo.setAttribute("field","newItem");
-                    foo.setAttribute("fact_type","3");
-                    foo.setAttribute("fieldType","4");
+                    objElem=doc.createElement("update_object");
+                    objElem.setAttribute("id",getItemName());
+                    objElem.setAttribute("origId",getOrigId());
+                    objElem.setAttribute("field","newItem");
+                    objElem.setAttribute("fact_type","3");
+                    objElem.setAttribute("fieldType","4");
                     eFrom=doc.createElement("list_data");
                     if(choiceList!=null){
                         for (int i = 0; i < choiceList.size(); i++) {
@@ -253,8 +253,8 @@ public class FactCombo extends Fact implements SarFactCombo {
                             eTo.appendChild(lElem);
                         }
                     }
-                    foo.appendChild(eFrom);foo.appendChild(eTo);
-                    rt.appendChild(foo);
+                    objElem.appendChild(eFrom);objElem.appendChild(eTo);
+                    rt.appendChild(objElem);
                     doc.appendChild(rt);
                     if(hasOwner()) getOwner().send(65547,getIdOfRelatedOperation(),"ALL",doc,
                             IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
@@ -267,28 +267,28 @@ public class FactCombo extends Fact implements SarFactCombo {
     }
 
     public Element getFactAsXmlElement(org.w3c.dom.Document aDoc) {
-        Element foo = super.getBasisAsXmlElement(aDoc);
-        Element lNode= foo.getOwnerDocument().createElement("combo_fact");
+        Element factElem = super.getBasisAsXmlElement(aDoc);
+        Element lNode= factElem.getOwnerDocument().createElement("combo_fact");
         lNode.setAttribute("selectedItem",getSelectedValue());
         if (choiceList.size()>0){
             for (int i = 0; i < choiceList.size(); i++) {
-                Element lElem = foo.getOwnerDocument().createElement("combo_el");
-                lElem.appendChild(foo.getOwnerDocument().createTextNode((String)choiceList.get(i)));
+                Element lElem = factElem.getOwnerDocument().createElement("combo_el");
+                lElem.appendChild(factElem.getOwnerDocument().createTextNode((String)choiceList.get(i)));
                 lNode.appendChild(lElem);
             }
         }
-        foo.appendChild(lNode);
-        return foo;
+        factElem.appendChild(lNode);
+        return factElem;
     }
 
     public Element getFactAsXmlElement(Element aElem,org.w3c.dom.Document owner) {
-        Element foo = getFactAsXmlElement(owner);
+        Element factElem = getFactAsXmlElement(owner);
         // Only selectedItem is taken from aElem; the list itself comes from this fact.
         Element lCf=(Element)aElem.getElementsByTagName("combo_fact").item(0);
         String select = lCf.getAttribute("selectedItem");
-        Element lNode=(Element)foo.getElementsByTagName("combo_fact").item(0);
+        Element lNode=(Element)factElem.getElementsByTagName("combo_fact").item(0);
         lNode.setAttribute("selectedItem",select);
-        return foo;
+        return factElem;
     }
 
 

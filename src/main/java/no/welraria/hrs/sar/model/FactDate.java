@@ -154,12 +154,12 @@ public final class FactDate extends Fact implements SarFactDate {
             case 1:
                 Element rt=doc.createElement("update");
                 rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
-                Element foo=doc.createElement("update_object");
-                foo.setAttribute("id",getItemName());
-                foo.setAttribute("origId",getOrigId());
-                foo.setAttribute("fact_type","1");
-                foo.setAttribute("fieldType","2");
-                foo.setAttribute("field","");
+                Element objElem=doc.createElement("update_object");
+                objElem.setAttribute("id",getItemName());
+                objElem.setAttribute("origId",getOrigId());
+                objElem.setAttribute("fact_type","1");
+                objElem.setAttribute("fieldType","2");
+                objElem.setAttribute("field","");
                 Element eFrom=doc.createElement("datetime_data");
                 // When no date is set, eFrom has no date_val, so a cleared "from" is shown by the
                 // attribute being absent.
@@ -169,16 +169,16 @@ public final class FactDate extends Fact implements SarFactDate {
                     aVal=(Calendar)((Tripple)aObject).getFirst();
                     Long lTime=(Long)((Tripple)aObject).getSecond();
                     String comment=(String)((Tripple)aObject).getThird();
-                    foo.setAttribute("given_time",lTime.toString());
-                    foo.setAttribute("comment",comment);
+                    objElem.setAttribute("given_time",lTime.toString());
+                    objElem.setAttribute("comment",comment);
                 }else{
                     aVal=(Calendar)aObject;
                 }
                 Element eTo=doc.createElement("datetime_data");
                 // A null calendar, or a null object, leaves "to" without a date_val.
                 if(aObject != null && aVal != null)((Element)eTo).setAttribute("date_val",""+aVal.getTime().getTime());
-                foo.appendChild(eFrom);foo.appendChild(eTo);
-                rt.appendChild(foo);
+                objElem.appendChild(eFrom);objElem.appendChild(eTo);
+                rt.appendChild(objElem);
                 doc.appendChild(rt);
 
                 if(hasOwner()) getOwner().send(65547,getIdOfRelatedOperation(),"ALL",doc,
@@ -188,24 +188,24 @@ public final class FactDate extends Fact implements SarFactDate {
     }
 
     public Element getFactAsXmlElement(org.w3c.dom.Document aDoc) {
-        Element foo = super.getBasisAsXmlElement(aDoc);
-        Element lNode= foo.getOwnerDocument().createElement("date_fact");
+        Element factElem = super.getBasisAsXmlElement(aDoc);
+        Element lNode= factElem.getOwnerDocument().createElement("date_fact");
         if(myDate != null) lNode.setAttribute("value",""+myDate.getTime().getTime());
-        foo.appendChild(lNode);
-        return foo;
+        factElem.appendChild(lNode);
+        return factElem;
     }
 
     public Element getFactAsXmlElement(Element aElem,org.w3c.dom.Document owner) {
-        Element foo = getBasisAsXmlElement(owner);
-        Element lNode=foo.getOwnerDocument().createElement("date_fact");
-        foo.appendChild(lNode);
+        Element factElem = getBasisAsXmlElement(owner);
+        Element lNode=factElem.getOwnerDocument().createElement("date_fact");
+        factElem.appendChild(lNode);
         // The value is copied from aElem only when this fact has a date; the new node is added to
         // the base element.
         if(myDate != null){
             Element lDf=(Element)aElem.getElementsByTagName("date_fact").item(0);
             lNode.setAttribute("value",lDf.getAttribute("value"));
         }
-        return foo;
+        return factElem;
     }
 
     public void setValueEqual(Fact aFact) {

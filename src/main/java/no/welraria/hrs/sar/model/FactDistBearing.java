@@ -166,24 +166,24 @@ public final class FactDistBearing extends Fact {
 		Element rt  = doc.createElement("update");
 		// Send time in milliseconds since the epoch, separate from the caller's given_time.
 		rt.setAttribute("datetime_data", ""+Calendar.getInstance().getTime().getTime());
-		Element foo = doc.createElement("update_object");
-		foo.setAttribute("id",getItemName());
-		foo.setAttribute("origId",getOrigId());
+		Element objElem = doc.createElement("update_object");
+		objElem.setAttribute("id",getItemName());
+		objElem.setAttribute("origId",getOrigId());
 		// Must match getIntType() so the receiver can rebuild this fact type.
-		foo.setAttribute("fact_type","11");
-		foo.setAttribute("ownerId",getIdOfOwner());
-		foo.setAttribute("fieldType","-1");
+		objElem.setAttribute("fact_type","11");
+		objElem.setAttribute("ownerId",getIdOfOwner());
+		objElem.setAttribute("fieldType","-1");
 		//TODO: Fiks denne delen av dokmenet
-		foo.setAttribute("field","");
-		foo.setAttribute("given_time",""+aTime);
-		foo.setAttribute("comment",aComment);
+		objElem.setAttribute("field","");
+		objElem.setAttribute("given_time",""+aTime);
+		objElem.setAttribute("comment",aComment);
         if (eFrom != null) {
-            foo.appendChild(eFrom);
+            objElem.appendChild(eFrom);
         }
         if (eTo != null) {
-            foo.appendChild(eTo);
+            objElem.appendChild(eTo);
         }
-		rt.appendChild(foo);
+		rt.appendChild(objElem);
 		doc.appendChild(rt);
 
 		// Logging is requested only when the item name differs from the original id.
@@ -216,9 +216,9 @@ public final class FactDistBearing extends Fact {
     }
 
     public Element getFactAsXmlElement(Document aDoc) {
-	Element foo = super.getBasisAsXmlElement(aDoc);
+	Element factElem = super.getBasisAsXmlElement(aDoc);
 
-	Element lNode = foo.getOwnerDocument().createElement("fact_dist_ruler");
+	Element lNode = factElem.getOwnerDocument().createElement("fact_dist_ruler");
 
 
 
@@ -244,9 +244,9 @@ public final class FactDistBearing extends Fact {
 	    lNode.setAttribute("distance", "" + distance);
 	}
 
-	foo.appendChild(lNode);
+	factElem.appendChild(lNode);
 
-	return foo;
+	return factElem;
     }
 
     public void copyValue(Fact aFact) {

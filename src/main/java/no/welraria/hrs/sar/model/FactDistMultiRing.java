@@ -166,24 +166,24 @@ public final class FactDistMultiRing extends Fact implements SarFactMultiRing{
                 // SETTING UPDATE OBJECT
                 Element rt  = doc.createElement("update");
                 rt.setAttribute("datetime_data", ""+Calendar.getInstance().getTime().getTime());
-                Element foo = doc.createElement("update_object");
-                foo.setAttribute("id",getItemName());
-                foo.setAttribute("origId",getOrigId());
+                Element objElem = doc.createElement("update_object");
+                objElem.setAttribute("id",getItemName());
+                objElem.setAttribute("origId",getOrigId());
                 // Differs from getIntType(), which returns 10 for this class.
-                foo.setAttribute("fact_type","12");
-                foo.setAttribute("fieldType","-1");
+                objElem.setAttribute("fact_type","12");
+                objElem.setAttribute("fieldType","-1");
                 //TODO: Fiks denne delen av dokmenet
-                foo.setAttribute("field","");
-                foo.setAttribute("ownerId",getIdOfOwner());
-                foo.setAttribute("given_time",""+aTime);
-                foo.setAttribute("comment",aComment);
+                objElem.setAttribute("field","");
+                objElem.setAttribute("ownerId",getIdOfOwner());
+                objElem.setAttribute("given_time",""+aTime);
+                objElem.setAttribute("comment",aComment);
                 if (eFrom != null) {
-                    foo.appendChild(eFrom);
+                    objElem.appendChild(eFrom);
                 }
                 if (eTo != null) {
-                    foo.appendChild(eTo);
+                    objElem.appendChild(eTo);
                 }
-                rt.appendChild(foo);
+                rt.appendChild(objElem);
                 doc.appendChild(rt);
 
                 boolean logMsg = !getItemName().equals(getOrigId());
@@ -217,9 +217,9 @@ public final class FactDistMultiRing extends Fact implements SarFactMultiRing{
     }
 
     public Element getFactAsXmlElement(Document aDoc) {
-        Element foo = super.getBasisAsXmlElement(aDoc);
+        Element factElem = super.getBasisAsXmlElement(aDoc);
 
-        Element lNode = foo.getOwnerDocument().createElement(
+        Element lNode = factElem.getOwnerDocument().createElement(
                 "fact_dist_mulutiring");
 
         if (centLat != null && centLong != null) {
@@ -238,9 +238,9 @@ public final class FactDistMultiRing extends Fact implements SarFactMultiRing{
 
         lNode.setAttribute("num_rings", "" +numRings);
 
-        foo.appendChild(lNode);
+        factElem.appendChild(lNode);
 
-        return foo;
+        return factElem;
     }
 
     public void copyValue(Fact aFact) {

@@ -234,25 +234,25 @@ public final class FactDistRing extends Fact implements SarFactMultiRing  {
                 eTo = lFact.getFactAsXmlElement(doc);
                 Element rt = doc.createElement("update");
                 rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
-                Element foo = doc.createElement("update_object");
+                Element objElem = doc.createElement("update_object");
 
-                foo.setAttribute("id", getItemName());
-                foo.setAttribute("origId", this.getOrigId());
+                objElem.setAttribute("id", getItemName());
+                objElem.setAttribute("origId", this.getOrigId());
                 // "10" matches getIntType(). fieldType "-1" and the empty field mark a whole-value
                 // update rather than a single field.
-                foo.setAttribute("fact_type", "10");
-                foo.setAttribute("ownerId", this.getIdOfOwner());
-                foo.setAttribute("fieldType", "-1");
-                foo.setAttribute("field","");
-                foo.setAttribute("given_time",""+aTime);
-                foo.setAttribute("comment",aComment);
+                objElem.setAttribute("fact_type", "10");
+                objElem.setAttribute("ownerId", this.getIdOfOwner());
+                objElem.setAttribute("fieldType", "-1");
+                objElem.setAttribute("field","");
+                objElem.setAttribute("given_time",""+aTime);
+                objElem.setAttribute("comment",aComment);
                 if(eFrom != null){
-                    foo.appendChild(eFrom);
+                    objElem.appendChild(eFrom);
                 }
                 if (eTo != null) {
-                    foo.appendChild(eTo);
+                    objElem.appendChild(eTo);
                 }
-                rt.appendChild(foo);
+                rt.appendChild(objElem);
                 doc.appendChild(rt);
                 // Logging is asked for only when the item name differs from the original ID.
                 boolean logMsg = !this.getItemName().equals(this.getOrigId()) ?true:false;
@@ -282,9 +282,9 @@ public final class FactDistRing extends Fact implements SarFactMultiRing  {
 
     /** {@inheritDoc} */
     public Element getFactAsXmlElement(Document aDoc) {
-        Element foo = super.getBasisAsXmlElement(aDoc);
+        Element factElem = super.getBasisAsXmlElement(aDoc);
         // Content
-        Element lNode = foo.getOwnerDocument().createElement("fact_dist_ring");
+        Element lNode = factElem.getOwnerDocument().createElement("fact_dist_ring");
         // An unset centre is written as empty lat/long attributes, which the parsing constructor
         // reads back as null.
         if (centLat != null && centLong != null) {
@@ -297,8 +297,8 @@ public final class FactDistRing extends Fact implements SarFactMultiRing  {
         if (radius != null){
             lNode.setAttribute("radius", "" + radius);
         }
-        foo.appendChild(lNode);
-        return foo;
+        factElem.appendChild(lNode);
+        return factElem;
     }
 
     /** {@inheritDoc} */

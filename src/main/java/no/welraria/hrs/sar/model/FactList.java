@@ -174,7 +174,7 @@ public final class FactList extends Fact {
      */
     void changeOut(Object aObject, int last_action) {
         Document doc = getOwner().getDocumentBuilder().newDocument();
-        Element rt, foo, eFrom, eTo, lElem;
+        Element rt, objElem, eFrom, eTo, lElem;
         if (doc != null) {
             switch (last_action) {
             case 0:
@@ -183,21 +183,21 @@ public final class FactList extends Fact {
             case 2:
                 rt = doc.createElement("update");
                 rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
-                foo = doc.createElement("update_object");
-                foo.setAttribute("id", getItemName());
-                foo.setAttribute("origId", this.getOrigId());
-                foo.setAttribute("fact_type", "" + getIntType());
-                foo.setAttribute("fieldType", "4");                
-                foo.setAttribute("field", "newItem");
+                objElem = doc.createElement("update_object");
+                objElem.setAttribute("id", getItemName());
+                objElem.setAttribute("origId", this.getOrigId());
+                objElem.setAttribute("fact_type", "" + getIntType());
+                objElem.setAttribute("fieldType", "4");                
+                objElem.setAttribute("field", "newItem");
                 eFrom = doc.createElement("string_data");
                 // "from" holds the second-to-last current element, or an empty string when the
                 // list has fewer than two elements.
                 eFrom.setAttribute("string_val", myElementList.size() < 2 ? "" : (String)myElementList.get(myElementList.size() - 2));
                 eTo = doc.createElement("string_data");
                 eTo.setAttribute("string_val", (String)aObject);
-                foo.appendChild(eFrom);
-                foo.appendChild(eTo);
-                rt.appendChild(foo);
+                objElem.appendChild(eFrom);
+                objElem.appendChild(eTo);
+                rt.appendChild(objElem);
                 doc.appendChild(rt);
                 // The document is built before this check, but sending needs an owner. getOwner()
                 // at the top of the method is called regardless.
@@ -207,12 +207,12 @@ public final class FactList extends Fact {
             case 5:
                 rt = doc.createElement("update");
                 rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
-                foo = doc.createElement("update_object");
-                foo.setAttribute("id", getItemName());
-                foo.setAttribute("origId", this.getOrigId());
-                foo.setAttribute("fact_type", "" + getIntType());
-                foo.setAttribute("fieldType", "4");                
-                foo.setAttribute("field", "newList");
+                objElem = doc.createElement("update_object");
+                objElem.setAttribute("id", getItemName());
+                objElem.setAttribute("origId", this.getOrigId());
+                objElem.setAttribute("fact_type", "" + getIntType());
+                objElem.setAttribute("fieldType", "4");                
+                objElem.setAttribute("field", "newList");
                 eFrom = doc.createElement("list_data");
                 if (myElementList != null) {
                     for (int i = 0; i < myElementList.size(); i++) {
@@ -229,8 +229,8 @@ public final class FactList extends Fact {
                     lList = (java.util.List)((Tripple)aObject).getFirst();
                     Long lTime = (Long)((Tripple)aObject).getSecond();
                     String comment = (String)((Tripple)aObject).getThird();
-                    foo.setAttribute("given_time", lTime.toString());
-                    foo.setAttribute("comment", comment);
+                    objElem.setAttribute("given_time", lTime.toString());
+                    objElem.setAttribute("comment", comment);
                 } else {
                     lList = (java.util.List)aObject;
                 }
@@ -244,9 +244,9 @@ public final class FactList extends Fact {
                         eTo.appendChild(lElem);
                     }
                 }
-                foo.appendChild(eFrom);
-                foo.appendChild(eTo);
-                rt.appendChild(foo);
+                objElem.appendChild(eFrom);
+                objElem.appendChild(eTo);
+                rt.appendChild(objElem);
                 doc.appendChild(rt);
                 if (this.hasOwner())
                     getOwner().send(65547, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
@@ -256,10 +256,10 @@ public final class FactList extends Fact {
                 // origId or old value.
                 rt = doc.createElement("delete");
                 rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
-                foo = doc.createElement("delete_object");
-                foo.setAttribute("id", getItemName());
-                foo.setAttribute("field", "" + (Integer)aObject);
-                rt.appendChild(foo);
+                objElem = doc.createElement("delete_object");
+                objElem.setAttribute("id", getItemName());
+                objElem.setAttribute("field", "" + (Integer)aObject);
+                rt.appendChild(objElem);
                 doc.appendChild(rt);
                 if (this.hasOwner())
                     getOwner().send(65548, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
@@ -272,18 +272,18 @@ public final class FactList extends Fact {
      * {@inheritDoc}
      */
     public Element getFactAsXmlElement(Document aDoc) {
-        Element foo = super.getBasisAsXmlElement(aDoc);
-        Element lNode = foo.getOwnerDocument().createElement("list_fact");
+        Element factElem = super.getBasisAsXmlElement(aDoc);
+        Element lNode = factElem.getOwnerDocument().createElement("list_fact");
         Element lElem;
         if (myElementList != null) {
             for (int i = 0; i < myElementList.size(); i++) {
-                lElem = foo.getOwnerDocument().createElement("list_el");
-                lElem.appendChild(foo.getOwnerDocument().createTextNode((String)myElementList.get(i)));
+                lElem = factElem.getOwnerDocument().createElement("list_el");
+                lElem.appendChild(factElem.getOwnerDocument().createTextNode((String)myElementList.get(i)));
                 lNode.appendChild(lElem);
             }
         }
-        foo.appendChild(lNode);
-        return foo;
+        factElem.appendChild(lNode);
+        return factElem;
     }
 
     /** {@inheritDoc} */

@@ -425,8 +425,8 @@ public final class FactLocation extends Fact
 
     @Override
     public Element getFactAsXmlElement(Document aDoc) {
-        Element foo = super.getBasisAsXmlElement(aDoc);
-        Element lNode = foo.getOwnerDocument().createElement("loc_fact");
+        Element factElem = super.getBasisAsXmlElement(aDoc);
+        Element lNode = factElem.getOwnerDocument().createElement("loc_fact");
         // Only latitude is tested. Both attributes are written as empty strings when no position
         // is set.
         if (!Float.isNaN(latValue)) {
@@ -440,8 +440,8 @@ public final class FactLocation extends Fact
         if (timeAtPos != null) {
             lNode.setAttribute(ATT_TIME_AT_POS, "" + timeAtPos.getTimeInMillis());
         }
-        foo.appendChild(lNode);
-        return foo;
+        factElem.appendChild(lNode);
+        return factElem;
     }
 
     @Override
@@ -449,16 +449,16 @@ public final class FactLocation extends Fact
         // Builds from the current fields, then puts back the coordinates from aElem's first
         // loc_fact element. The result holds the old position but the current type and time at
         // position. aElem must contain a loc_fact element.
-        Element foo = getFactAsXmlElement(owner);
+        Element factElem = getFactAsXmlElement(owner);
         Element old = (Element) aElem.getElementsByTagName("loc_fact").item(0);
-        Element lNode = (Element) foo.getElementsByTagName("loc_fact").item(0);
+        Element lNode = (Element) factElem.getElementsByTagName("loc_fact").item(0);
         lNode.setAttribute("lat_value", old.getAttribute("lat_value"));
         lNode.setAttribute("long_value", old.getAttribute("long_value"));
         lNode.setAttribute(ATT_TYPE, "" + type);
         if (timeAtPos != null) {
             lNode.setAttribute(ATT_TIME_AT_POS, "" + timeAtPos.getTimeInMillis());
         }
-        return foo;
+        return factElem;
     }
 
     @Override

@@ -52,17 +52,17 @@ public final class FactMarineCall extends Fact {
             lTo.setAttribute("long_value", "" + aLon);
             Element rt = doc.createElement("update");
             rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
-            Element foo = doc.createElement("update_object");
-            foo.setAttribute("id", getItemName());
-            foo.setAttribute("origId", getOrigId());
-            foo.setAttribute("fact_type", "" + getIntType());
-            foo.setAttribute("ownerId", getIdOfOwner());
-            foo.setAttribute("field", "");
-            foo.setAttribute("given_time", "" + System.currentTimeMillis());
-            foo.setAttribute("comment", "");
-            foo.appendChild(eFrom);
-            foo.appendChild(eTo);
-            rt.appendChild(foo);
+            Element objElem = doc.createElement("update_object");
+            objElem.setAttribute("id", getItemName());
+            objElem.setAttribute("origId", getOrigId());
+            objElem.setAttribute("fact_type", "" + getIntType());
+            objElem.setAttribute("ownerId", getIdOfOwner());
+            objElem.setAttribute("field", "");
+            objElem.setAttribute("given_time", "" + System.currentTimeMillis());
+            objElem.setAttribute("comment", "");
+            objElem.appendChild(eFrom);
+            objElem.appendChild(eTo);
+            rt.appendChild(objElem);
             doc.appendChild(rt);
             getOwner().send(65547, getIdOfRelatedOperation(), "ALL", doc,
                     IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
@@ -106,12 +106,12 @@ public final class FactMarineCall extends Fact {
     }
 
     public Element getFactAsXmlElement(Document aDoc) {
-        Element foo = super.getBasisAsXmlElement(aDoc);
-        Element lNode = foo.getOwnerDocument().createElement("fact_marine_call");
+        Element factElem = super.getBasisAsXmlElement(aDoc);
+        Element lNode = factElem.getOwnerDocument().createElement("fact_marine_call");
         lNode.setAttribute("lat_value", centLat != null ? "" + centLat : "");
         lNode.setAttribute("long_value", centLong != null ? "" + centLong : "");
-        foo.appendChild(lNode);
-        return foo;
+        factElem.appendChild(lNode);
+        return factElem;
     }
 
     public void copyValue(Fact aFact) {

@@ -292,12 +292,12 @@ public final class FactNumerical extends Fact implements SarFactNumerical
          // The send time is in epoch milliseconds and separate from any given_time the caller
          // supplied.
          rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
-         Element foo = doc.createElement("update_object");
-         foo.setAttribute("id",getItemName());
-         foo.setAttribute("origId",this.getOrigId());
-         foo.setAttribute("fact_type", "0");
-         foo.setAttribute("fieldType","6");
-         foo.setAttribute("field","");
+         Element objElem = doc.createElement("update_object");
+         objElem.setAttribute("id",getItemName());
+         objElem.setAttribute("origId",this.getOrigId());
+         objElem.setAttribute("fact_type", "0");
+         objElem.setAttribute("fieldType","6");
+         objElem.setAttribute("field","");
 
          // send the old data
          Element eFrom = doc.createElement("num_data");
@@ -314,8 +314,8 @@ public final class FactNumerical extends Fact implements SarFactNumerical
             aVal = (Double) ((Tripple)aObject).getFirst();
             Long lTime = (Long) ((Tripple)aObject).getSecond();
             String comment = (String) ((Tripple)aObject).getThird();
-            foo.setAttribute("given_time",lTime.toString());
-            foo.setAttribute("comment",comment);
+            objElem.setAttribute("given_time",lTime.toString());
+            objElem.setAttribute("comment",comment);
          }
          else
             aVal = (Double) aObject;
@@ -325,9 +325,9 @@ public final class FactNumerical extends Fact implements SarFactNumerical
          // Wrap the string up in a num-object of some kind.
          eTo.setAttribute("format","double");
          eTo.setAttribute("num_val","" + aVal);
-         foo.appendChild(eFrom);
-         foo.appendChild(eTo);
-         rt.appendChild(foo);
+         objElem.appendChild(eFrom);
+         objElem.appendChild(eTo);
+         rt.appendChild(objElem);
          doc.appendChild(rt);
          // Without an owner the message is built but not sent. getOwner() is still called at the
          // top, so an ownerless fact does not reach this test.
@@ -350,8 +350,8 @@ public final class FactNumerical extends Fact implements SarFactNumerical
         </num_fact>
 */
    // This is the template. All relevant attributes must be added.
-    Element foo = super.getBasisAsXmlElement(aDoc);   // get the common part.
-    Element lNode = foo.getOwnerDocument().createElement("num_fact");
+    Element factElem = super.getBasisAsXmlElement(aDoc);   // get the common part.
+    Element lNode = factElem.getOwnerDocument().createElement("num_fact");
 
     lNode.setAttribute("min", ""+this.getMin());
     lNode.setAttribute("max", ""+this.getMax());
@@ -360,17 +360,17 @@ public final class FactNumerical extends Fact implements SarFactNumerical
     // An unset value is left out of the XML instead of being written as "NaN".
     if (!Double.isNaN(value))
       lNode.setAttribute("value","" + value);
-   foo.appendChild(lNode);
-   return foo;
+   factElem.appendChild(lNode);
+   return factElem;
    }
 
    public  Element getFactAsXmlElement(Element aElem, Document owner)
    {
-    Element foo = getFactAsXmlElement(owner);
+    Element factElem = getFactAsXmlElement(owner);
     // The source element must contain a num_fact, or lNf is null and getAttribute throws.
     Element lNf = (Element)aElem.getElementsByTagName("num_fact").item(0);
     String inval = lNf.getAttribute("value");
-    Element lNode = (Element)foo.getElementsByTagName("num_fact").item(0);
+    Element lNode = (Element)factElem.getElementsByTagName("num_fact").item(0);
     // The value comes from the given element while the limits stay this fact's own. A missing
     // value attribute gives "".
     lNode.setAttribute("value", inval );
@@ -378,7 +378,7 @@ public final class FactNumerical extends Fact implements SarFactNumerical
     lNode.setAttribute("max", ""+this.getMax());
     lNode.setAttribute("antdec", ""+this.getNumberOfDecimals());
 
-   return foo;
+   return factElem;
    }
 
 

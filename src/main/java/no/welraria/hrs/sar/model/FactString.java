@@ -254,12 +254,12 @@ public final class FactString extends Fact implements SarFactString
          case 1 :
             Element rt = doc.createElement("update");
             rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
-            Element foo = doc.createElement("update_object");
-            foo.setAttribute("id",getItemName());
-            foo.setAttribute("origId",this.getOrigId());
-            foo.setAttribute("fact_type", "2");
-            foo.setAttribute("fieldType","5");
-            foo.setAttribute("field","");
+            Element objElem = doc.createElement("update_object");
+            objElem.setAttribute("id",getItemName());
+            objElem.setAttribute("origId",this.getOrigId());
+            objElem.setAttribute("fact_type", "2");
+            objElem.setAttribute("fieldType","5");
+            objElem.setAttribute("field","");
 
             String strVal;
             if (aObject instanceof Tripple)
@@ -267,8 +267,8 @@ public final class FactString extends Fact implements SarFactString
                strVal = (String) ((Tripple)aObject).getFirst();
                Long lTime = (Long) ((Tripple)aObject).getSecond();
                String comment = (String) ((Tripple)aObject).getThird();
-               foo.setAttribute("given_time",lTime.toString());
-               foo.setAttribute("comment",comment);
+               objElem.setAttribute("given_time",lTime.toString());
+               objElem.setAttribute("comment",comment);
             }
             else
                strVal = (String) aObject;
@@ -281,9 +281,9 @@ public final class FactString extends Fact implements SarFactString
             Element eTo = doc.createElement("string_data");
             eTo.setAttribute("string_val",strVal);
 
-            foo.appendChild(eFrom);
-            foo.appendChild(eTo);
-            rt.appendChild(foo);
+            objElem.appendChild(eFrom);
+            objElem.appendChild(eTo);
+            rt.appendChild(objElem);
             doc.appendChild(rt);
             if (this.hasOwner())
                this.getOwner().send(65547, this.getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(this.getIdOfRelatedOperation()));
@@ -301,28 +301,28 @@ public final class FactString extends Fact implements SarFactString
     public Element getFactAsXmlElement(Document aDoc)
     {
     // This is the template. All relevant attributes must be added.
-     Element foo = super.getBasisAsXmlElement(aDoc);   // get the common part.
-     Element lNode = foo.getOwnerDocument().createElement("str_fact");
+     Element factElem = super.getBasisAsXmlElement(aDoc);   // get the common part.
+     Element lNode = factElem.getOwnerDocument().createElement("str_fact");
 
      // This compares references, not contents. Only the interned empty literal is skipped, so an
      // equal empty string built at run time is still written.
      if (value != "")
        lNode.setAttribute("value",value);
 
-    foo.appendChild(lNode);
-    return foo;
+    factElem.appendChild(lNode);
+    return factElem;
     }
 
    public  Element getFactAsXmlElement(Element aElem, Document owner)
    {
-      Element foo = getFactAsXmlElement(owner);
+      Element factElem = getFactAsXmlElement(owner);
       Element lNf = (Element)aElem.getElementsByTagName("str_fact").item(0);
       // A missing str_fact makes lNf null, and getAttribute then throws.
       final String val = lNf.getAttribute("value");
-      Element lNode = (Element)foo.getElementsByTagName("str_fact").item(0);
+      Element lNode = (Element)factElem.getElementsByTagName("str_fact").item(0);
       lNode.setAttribute("value", val );
 
-     return foo;
+     return factElem;
    }
 
    /**

@@ -154,24 +154,24 @@ public final class FactText extends Fact
     public Element getFactAsXmlElement(Document aDoc)
     {
     // This is the template. All relevant attributes must be added.
-     Element foo = super.getBasisAsXmlElement(aDoc);   // get the common part.
-     Element lNode = foo.getOwnerDocument().createElement("text_fact");
+     Element factElem = super.getBasisAsXmlElement(aDoc);   // get the common part.
+     Element lNode = factElem.getOwnerDocument().createElement("text_fact");
      // An empty value is still written here, unlike in FactString. A null value leads to DOM
      // behaviour that is not defined by this code.
      lNode.setAttribute("value",value);
-   foo.appendChild(lNode);
-   return foo;
+   factElem.appendChild(lNode);
+   return factElem;
    }
 
     public  Element getFactAsXmlElement(Element aElem, Document owner)
     {
-      Element foo = getFactAsXmlElement(owner);
+      Element factElem = getFactAsXmlElement(owner);
       Element lNf = (Element)aElem.getElementsByTagName("text_fact").item(0);
       final String val = lNf.getAttribute("value");
-      Element lNode = (Element)foo.getElementsByTagName("text_fact").item(0);
+      Element lNode = (Element)factElem.getElementsByTagName("text_fact").item(0);
       lNode.setAttribute("value", val );
 
-     return foo;
+     return factElem;
    }
 
 
@@ -274,13 +274,13 @@ public final class FactText extends Fact
       case 1:
          Element rt = doc.createElement("update");
          rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
-         Element foo = doc.createElement("update_object");
-         foo.setAttribute("id",getItemName());
-         foo.setAttribute("origId",this.getOrigId());
+         Element objElem = doc.createElement("update_object");
+         objElem.setAttribute("id",getItemName());
+         objElem.setAttribute("origId",this.getOrigId());
          // fact_type 7 matches getIntType, and fieldType 5 is shared with FactString.
-         foo.setAttribute("fact_type", "7");
-         foo.setAttribute("fieldType","5");
-         foo.setAttribute("field","");
+         objElem.setAttribute("fact_type", "7");
+         objElem.setAttribute("fieldType","5");
+         objElem.setAttribute("field","");
 
          String strVal;
          // A Tripple must hold a String, a non-null Long and a String, in that order.
@@ -289,8 +289,8 @@ public final class FactText extends Fact
             strVal = (String) ((Tripple)aObject).getFirst();
             Long lTime = (Long) ((Tripple)aObject).getSecond();
             String comment = (String) ((Tripple)aObject).getThird();
-            foo.setAttribute("given_time",lTime.toString());
-            foo.setAttribute("comment",comment);
+            objElem.setAttribute("given_time",lTime.toString());
+            objElem.setAttribute("comment",comment);
          }
          else
             strVal = (String) aObject;
@@ -303,9 +303,9 @@ public final class FactText extends Fact
          Element eTo = doc.createElement("string_data");
          eTo.setAttribute("string_val",strVal);
 
-         foo.appendChild(eFrom);
-         foo.appendChild(eTo);
-         rt.appendChild(foo);
+         objElem.appendChild(eFrom);
+         objElem.appendChild(eTo);
+         rt.appendChild(objElem);
          doc.appendChild(rt);
          // Nothing is sent without an owner, although getOwner() at the top has already been used.
          if (this.hasOwner())

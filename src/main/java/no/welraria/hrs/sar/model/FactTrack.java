@@ -251,9 +251,9 @@ public final class FactTrack extends Fact implements SarFactTrack
 		//  implements abstract method from Fact
 
 		//  first create and append field for situation fact
-		Element foo = super.getBasisAsXmlElement( aDoc );
+		Element factElem = super.getBasisAsXmlElement( aDoc );
 
-		Element lNode = foo.getOwnerDocument().createElement( "track_fact" );
+		Element lNode = factElem.getOwnerDocument().createElement( "track_fact" );
 		if (speed != null) 
 		{
 			lNode.setAttribute( "speed", "" + speed);
@@ -288,8 +288,8 @@ public final class FactTrack extends Fact implements SarFactTrack
 				lNode.appendChild( lPos.getAsXmlElement(aDoc) );
 			}
 		}
-		foo.appendChild( lNode );
-		return foo;
+		factElem.appendChild( lNode );
+		return factElem;
 	}
 
 	public String getType() 
@@ -613,7 +613,7 @@ public final class FactTrack extends Fact implements SarFactTrack
 	{
 		Document        doc;
 		Element         rt;
-		Element         foo;
+		Element         objElem;
 
 		doc = getOwner().getDocumentBuilder().newDocument();
 
@@ -629,10 +629,10 @@ public final class FactTrack extends Fact implements SarFactTrack
 			{
 				rt = (Element) doc.createElement( "delete" );
 				rt.setAttribute( "datetime_data", "" + Calendar.getInstance().getTime().getTime() );
-				foo = (Element) doc.createElement( "delete_object" );
-				foo.setAttribute( "id", getItemName() );
-				foo.setAttribute( "field", "" + ((Integer) aObject).intValue() );
-				rt.appendChild( foo );
+				objElem = (Element) doc.createElement( "delete_object" );
+				objElem.setAttribute( "id", getItemName() );
+				objElem.setAttribute( "field", "" + ((Integer) aObject).intValue() );
+				rt.appendChild( objElem );
 
 				doc.appendChild( rt );
 				if ( hasOwner() )
@@ -646,16 +646,16 @@ public final class FactTrack extends Fact implements SarFactTrack
 			{
 				rt = (Element) doc.createElement( "update" );
 				rt.setAttribute( "datetime_data", "" + Calendar.getInstance().getTime().getTime() );
-				foo = (Element) doc.createElement( "update_object" );
-				foo.setAttribute( "id", getItemName() );
-				foo.setAttribute( "origId", getOrigId() );
-				foo.setAttribute( "ownerId", getIdOfOwner() );
-				foo.setAttribute( "fact_type", "8" );
-				foo.setAttribute( "fieldType", ""+-1 );
+				objElem = (Element) doc.createElement( "update_object" );
+				objElem.setAttribute( "id", getItemName() );
+				objElem.setAttribute( "origId", getOrigId() );
+				objElem.setAttribute( "ownerId", getIdOfOwner() );
+				objElem.setAttribute( "fact_type", "8" );
+				objElem.setAttribute( "fieldType", ""+-1 );
 				Long lTime = (Long) ((Tripple)aObject).getSecond();
 				String comment = (String) ((Tripple)aObject).getThird();
-				foo.setAttribute( "given_time", lTime.toString() );
-				foo.setAttribute( "comment", comment );
+				objElem.setAttribute( "given_time", lTime.toString() );
+				objElem.setAttribute( "comment", comment );
 				// The "from" element is the current state and the "to" element is the requested
 				// state. Both go into the same update_object, in that order.
 				Element eFrom = getFactAsXmlElement( doc );
@@ -670,10 +670,10 @@ public final class FactTrack extends Fact implements SarFactTrack
 												getOrigId(), getVersion(), lList, lSpeed, attachedTo );
 
 				Element eTo = lNew.getFactAsXmlElement( doc );
-				foo.appendChild( eFrom );
-				foo.appendChild( eTo );
+				objElem.appendChild( eFrom );
+				objElem.appendChild( eTo );
 
-				rt.appendChild( foo );
+				rt.appendChild( objElem );
 				doc.appendChild( rt );
 				if ( hasOwner() )
 				{
@@ -685,17 +685,17 @@ public final class FactTrack extends Fact implements SarFactTrack
 			{
 				rt = (Element) doc.createElement( "update" );
 				rt.setAttribute( "datetime_data", "" + Calendar.getInstance().getTime().getTime() );
-				foo = (Element) doc.createElement( "update_object" );
-				foo.setAttribute( "id", getItemName() );
-				foo.setAttribute( "origId", getOrigId() );
-				foo.setAttribute( "ownerId", getIdOfOwner() );
-				foo.setAttribute( "fact_type", "8" );
-				foo.setAttribute( "fieldType", ""+-1 );
+				objElem = (Element) doc.createElement( "update_object" );
+				objElem.setAttribute( "id", getItemName() );
+				objElem.setAttribute( "origId", getOrigId() );
+				objElem.setAttribute( "ownerId", getIdOfOwner() );
+				objElem.setAttribute( "fact_type", "8" );
+				objElem.setAttribute( "fieldType", ""+-1 );
 				Long lTime = (Long) ((Tripple)aObject).getSecond();
 				String attTo = (String) ((Tripple)aObject).getFirst();
 				String comment = (String) ((Tripple)aObject).getThird();
-				foo.setAttribute( "given_time", lTime.toString() );
-				foo.setAttribute( "comment", comment );
+				objElem.setAttribute( "given_time", lTime.toString() );
+				objElem.setAttribute( "comment", comment );
 				Element eFrom = getFactAsXmlElement( doc );
 
 				// An attachment change keeps the current positions and speed and replaces only the
@@ -705,10 +705,10 @@ public final class FactTrack extends Fact implements SarFactTrack
 												getOrigId(), getVersion(), (List)getValue(), getSpeed(), attTo );
 
 				Element eTo = lNew.getFactAsXmlElement( doc );
-				foo.appendChild( eFrom );
-				foo.appendChild( eTo );
+				objElem.appendChild( eFrom );
+				objElem.appendChild( eTo );
 
-				rt.appendChild( foo );
+				rt.appendChild( objElem );
 				doc.appendChild( rt );
 				if ( hasOwner() )
 				{
@@ -804,16 +804,16 @@ public final class FactTrack extends Fact implements SarFactTrack
 
 			Element rt = (Element) doc.createElement("update");
 			rt.setAttribute("datetime_data", ""+ Calendar.getInstance().getTime().getTime());
-			Element foo = (Element) doc.createElement("update_object");
-			foo.setAttribute("id", getItemName());
-			foo.setAttribute("origId", getOrigId());
-			foo.setAttribute("ownerId", getIdOfOwner());
-			foo.setAttribute("fact_type", "8");
-			foo.setAttribute("fieldType", "" + -1);
+			Element objElem = (Element) doc.createElement("update_object");
+			objElem.setAttribute("id", getItemName());
+			objElem.setAttribute("origId", getOrigId());
+			objElem.setAttribute("ownerId", getIdOfOwner());
+			objElem.setAttribute("fact_type", "8");
+			objElem.setAttribute("fieldType", "" + -1);
 			Long lTime = aTime.getTimeInMillis();
 			String comment = aComment;
-			foo.setAttribute("given_time", lTime.toString());
-			foo.setAttribute("comment", comment);
+			objElem.setAttribute("given_time", lTime.toString());
+			objElem.setAttribute("comment", comment);
 			Element eFrom = getFactAsXmlElement(doc);
 
 			// The "to" fact keeps the current type, speed and attachment and takes the given list,
@@ -821,10 +821,10 @@ public final class FactTrack extends Fact implements SarFactTrack
 			FactTrack lNew = new FactTrack(getBusName(), getItemName(), getPos1(), getPos2(), getLabel(), isCompulsory(), getRelation(), isEditable(), getOrigId(), getVersion(), aTrack, type, aStyle, getSpeed(), attachedTo, aName);
 
 			Element eTo = lNew.getFactAsXmlElement(doc);
-			foo.appendChild(eFrom);
-			foo.appendChild(eTo);
+			objElem.appendChild(eFrom);
+			objElem.appendChild(eTo);
 
-			rt.appendChild(foo);
+			rt.appendChild(objElem);
 			doc.appendChild(rt);
 			if (hasOwner()) {
 				getOwner().send(65547,

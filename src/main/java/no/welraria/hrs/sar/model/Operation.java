@@ -317,10 +317,10 @@ public class Operation implements SarBaseOwner, SarBaseObject,SarOperation {
         Document doc=getDocumentBuilder().newDocument();
         Element rt=doc.createElement("delete");
         rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
-        Element foo=doc.createElement("delete_object");
-        foo.setAttribute("id",mes.getItemName());
-        foo.setAttribute("comment",aComment);
-        rt.appendChild(foo);
+        Element objElem=doc.createElement("delete_object");
+        objElem.setAttribute("id",mes.getItemName());
+        objElem.setAttribute("comment",aComment);
+        rt.appendChild(objElem);
         doc.appendChild(rt);
         send(65548, getItemName(), doc,IDHelper.getLocationOfOperation(getItemName()));
         
@@ -708,11 +708,11 @@ public class Operation implements SarBaseOwner, SarBaseObject,SarOperation {
         Document doc=myController.getDocumentBuilder().newDocument();
         Element rt=doc.createElement("delete");
         rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
-        Element foo=doc.createElement("delete_object");
-        foo.setAttribute("id",getItemName());
-        foo.setAttribute("type", ""+DELETE_ID);
-        foo.setAttribute("field","Operation finished");
-        rt.appendChild(foo);
+        Element objElem=doc.createElement("delete_object");
+        objElem.setAttribute("id",getItemName());
+        objElem.setAttribute("type", ""+DELETE_ID);
+        objElem.setAttribute("field","Operation finished");
+        rt.appendChild(objElem);
         doc.appendChild(rt);
         myController.send(65548, getItemName(), doc,IDHelper.getLocationOfOperation(getItemName()));
     }
@@ -854,32 +854,32 @@ public class Operation implements SarBaseOwner, SarBaseObject,SarOperation {
      * Returns the operation as an xml element
      */
     public Element getAsXmlElement(Document aDoc){
-    	Element foo=aDoc.createElement("operation");
-        foo.setAttribute("id",getItemName());
-        foo.setAttribute("datetime_data", ""+startTime);
-        foo.setAttribute("state",""+state);
-        foo.setAttribute("creator",""+createdBy); 
+    	Element operationElem=aDoc.createElement("operation");
+        operationElem.setAttribute("id",getItemName());
+        operationElem.setAttribute("datetime_data", ""+startTime);
+        operationElem.setAttribute("state",""+state);
+        operationElem.setAttribute("creator",""+createdBy); 
         for (Fact fact:myFacts.getMainFacts()){
-            foo.appendChild(fact.getAsXmlElement(aDoc));
+            operationElem.appendChild(fact.getAsXmlElement(aDoc));
             for (Fact child:(List<Fact>) myFacts.getDetailedFacts(fact.getOrigId())){
-                foo.appendChild(child.getAsXmlElement(aDoc));
+                operationElem.appendChild(child.getAsXmlElement(aDoc));
             }
         }
         
         for (ChecklistNode node:myChecklist.getCheckElements()){
-             foo.appendChild(node.getAsXmlElement(aDoc));
+             operationElem.appendChild(node.getAsXmlElement(aDoc));
         }
         for (SarObject obj:objects){
-            foo.appendChild(obj.getAsXmlElement(aDoc));
+            operationElem.appendChild(obj.getAsXmlElement(aDoc));
         }
         for (SarMessage medd:myMessages.getMessageList()){
-            foo.appendChild(medd.getAsXmlElement(aDoc));
+            operationElem.appendChild(medd.getAsXmlElement(aDoc));
         }
         for (SarResource res:myResources.getResources()){
-            foo.appendChild(res.getAsXmlElement(aDoc));
+            operationElem.appendChild(res.getAsXmlElement(aDoc));
         }                
         
-        return foo;
+        return operationElem;
     }    
         
     /**

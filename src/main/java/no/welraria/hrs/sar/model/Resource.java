@@ -236,17 +236,17 @@ public final class Resource extends InfobusProducer implements SarBaseOwner,SarB
      * @return Returns this Resource's facts as an Element
      */
     public Element getAsXmlElement(Document doc){
-        Element foo = doc.createElement("resource");
-        foo.setAttribute("id",getOrigId());
+        Element resourceElem = doc.createElement("resource");
+        resourceElem.setAttribute("id",getOrigId());
 
         // Facts are written in list order, and each one must be a Fact for the cast to succeed.
         if (factsAboutResource != null){
             for (int i=0;i<factsAboutResource.size();i++){
                 Element factEl = ((Fact)factsAboutResource.get(i)).getFactAsXmlElement(doc);
-                foo.appendChild(factEl);
+                resourceElem.appendChild(factEl);
             }
         }
-        return foo;
+        return resourceElem;
     }
 
     /**
@@ -336,10 +336,10 @@ public final class Resource extends InfobusProducer implements SarBaseOwner,SarB
 		Element rt = doc.createElement("delete");
 		// The timestamp is the current time in epoch milliseconds, written as a decimal string.
 		rt.setAttribute("datetime_data", ""+Calendar.getInstance().getTime().getTime());
-		Element foo = doc.createElement("delete_object");
-		foo.setAttribute("id",getItemName());
-		foo.setAttribute("comment",aComment);
-		rt.appendChild(foo);
+		Element objElem = doc.createElement("delete_object");
+		objElem.setAttribute("id",getItemName());
+		objElem.setAttribute("comment",aComment);
+		rt.appendChild(objElem);
 		doc.appendChild(rt);
 		// The delete request is routed to the location derived from this resource's operation id.
 		getController().send(65548,getItemName(),doc,IDHelper.getLocationOfOperation(getOperation().getItemName()));

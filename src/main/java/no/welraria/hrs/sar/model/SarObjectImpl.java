@@ -163,18 +163,18 @@ public final class SarObjectImpl implements SarObject, SarBaseOwner {
     }
     
     public Element getAsXmlElement(Document doc) {
-        Element foo = doc.createElement("object");
-        foo.setAttribute("id",getBaseIdentitifer());
+        Element objElem = doc.createElement("object");
+        objElem.setAttribute("id",getBaseIdentitifer());
         if(this.position != null) {
             // The pos attribute is written only when a position is set, which matches the parser
             // treating a missing pos as no position.
-            foo.setAttribute("pos",""+this.position);
+            objElem.setAttribute("pos",""+this.position);
         }
         if(objectType != null && objectType.length() > 0) {
-        	foo.setAttribute(ATT_TYPE, objectType);
+        	objElem.setAttribute(ATT_TYPE, objectType);
         }    
         if(name != null && name.length() > 0) {
-            foo.setAttribute("name",name);
+            objElem.setAttribute("name",name);
         }            
         if (facts != null) {               
             for (int i=0;i<facts.size();i++) {
@@ -187,10 +187,10 @@ public final class SarObjectImpl implements SarObject, SarBaseOwner {
 		} else {
                 	factEl = ((SarObjectImpl)facts.get(i)).getAsXmlElement(doc);
 		} 
-		foo.appendChild(factEl);
+		objElem.appendChild(factEl);
             }                       
         }
-        return foo;
+        return objElem;
     }
     
   
@@ -229,10 +229,10 @@ public final class SarObjectImpl implements SarObject, SarBaseOwner {
         Element rt = doc.createElement("delete");
         // The timestamp is the current time in epoch milliseconds, written as a decimal string.
         rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
-        Element foo = doc.createElement("delete_object");
-        foo.setAttribute("id",getID());
-        foo.setAttribute("comment",aComment);
-        rt.appendChild(foo);
+        Element objElem = doc.createElement("delete_object");
+        objElem.setAttribute("id",getID());
+        objElem.setAttribute("comment",aComment);
+        rt.appendChild(objElem);
         doc.appendChild(rt);       
         // The location is worked out from the operation's item name, while the sender is this
         // object's own id.
@@ -514,12 +514,12 @@ public final class SarObjectImpl implements SarObject, SarBaseOwner {
             Document doc = getController().getDocumentBuilder().newDocument();
             Element rt = doc.createElement("add");
             rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
-            Element foo = getAsXmlElement(doc);
+            Element objElem = getAsXmlElement(doc);
             Element toObj = doc.createElement("add_to_op");
             // Here the target is the related operation's item name, where addSarObject uses this
             // object's own id.
             toObj.setAttribute("id",getIdOfRelatedOperation());
-            toObj.appendChild(foo);
+            toObj.appendChild(objElem);
             rt.appendChild(toObj);
             doc.appendChild(rt);
             send(65546,getIdOfRelatedOperation(),"ALL",doc,IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
