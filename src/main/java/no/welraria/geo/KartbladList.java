@@ -69,7 +69,7 @@ public class KartbladList {
 		}
 
 		kartbladList = new Kartblad[readList.size()];
-		kartbladList = (Kartblad[]) (Kartblad[]) readList.toArray(kartbladList);
+		kartbladList = (Kartblad[]) readList.toArray(kartbladList);
 		// On an empty source the grid size becomes 0 or NaN, so lookups by position cannot be
 		// relied on.
 		calcGrid();

@@ -203,7 +203,7 @@ public abstract class GeneralLine {
     public void removePoint(int segIndex) {
         int segType = segCodeArr.value(segIndex);
         int coordInd = getCoordIndex(segIndex);
-        int noCo = (int) curvesize[segType] / 2;
+        int noCo = curvesize[segType] / 2;
         segCodeArr.remove(segIndex);
         removePointData(coordInd, noCo);
     }

@@ -302,7 +302,7 @@ public abstract class GisLayer implements  GisEventListner {
 		return null;
 	    }
 	    CommonFilter regFilt = new RegionFilter(leafList.getRegion());
-	    Iterator leafIter = (Iterator) ObjectTreeProcess.makeList(rootNode,regFilt,null, comFilt, nfl).iterator();	
+	    Iterator leafIter = ObjectTreeProcess.makeList(rootNode,regFilt,null, comFilt, nfl).iterator();	
 	    
 	    return leafIter;
 	}
@@ -333,7 +333,7 @@ public abstract class GisLayer implements  GisEventListner {
  	CompositeCommonFilter comFilt = makeFilter(null,leafList.getInverseScale(),mode);
  	NameFilterList nfl =leafList.getNameFilterList();
 	if (leafs == null || leafs.size() == 0) {
-	    return  (Iterator)(ObjectTreeProcess.makeList(rootNode,regFilt,null, comFilt, nfl)).iterator();
+	    return  (ObjectTreeProcess.makeList(rootNode,regFilt,null, comFilt, nfl)).iterator();
 	}
 	// The leaf path has no separate region argument, so the selection region joins the composite
 	// filter.

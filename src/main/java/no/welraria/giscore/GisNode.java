@@ -265,7 +265,7 @@ public class GisNode implements GisNodeModel{
          return;
       Iterator<CommonModel> list = anNode.listObjects();
       while(list.hasNext()){
-         CommonModel cm = (CommonModel) list.next();
+         CommonModel cm = list.next();
          addObject(cm);
       }
    }

@@ -81,7 +81,7 @@ public class OneSearchResult
       {
         e.printStackTrace();
       }
-    return (String[])(String[])lst.toArray(new String[0]);
+    return (String[])lst.toArray(new String[0]);
   }
 
 
@@ -236,7 +236,7 @@ public class OneSearchResult
   {
     // aAttr must not be null. The lookup works in any case because all keys are stored in upper
     // case.
-    return (String) attrMap.get(aAttr.toUpperCase());
+    return attrMap.get(aAttr.toUpperCase());
   }
 
   /**

@@ -37,8 +37,8 @@ public class StringComparator implements Comparator<String>
     // Both arguments must be non-null in either mode.
     if (isCaseSensitive)
     {
-      s1 = (String)o1;
-      s2 = (String)o2;
+      s1 = o1;
+      s2 = o2;
     }
     else
     {

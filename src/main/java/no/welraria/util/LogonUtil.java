@@ -55,7 +55,7 @@ public class LogonUtil {
                     resS.add(lUser);
                 }
             }
-            return (String[]) (String[])resS.toArray(new String[resS.size()]);
+            return resS.toArray(new String[resS.size()]);
         } catch (Exception ne) {
             Log.printStackTrace(ne);
             return null;

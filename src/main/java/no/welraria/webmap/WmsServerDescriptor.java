@@ -297,7 +297,7 @@ public class WmsServerDescriptor {
     public WmsLayerDescriptor[] getLayersOn() {
         List on = new ArrayList();
         for (int i = 0; i < layers.size(); i++) {
-            WmsLayerDescriptor layerDescriptor = (WmsLayerDescriptor) layers.get(i);
+            WmsLayerDescriptor layerDescriptor = layers.get(i);
             if (layerDescriptor.isOn()) {
                 on.add(layerDescriptor);
             }
@@ -456,7 +456,7 @@ public class WmsServerDescriptor {
     public String[] getLayerNames() {
         List layN = new ArrayList();
         for (int i = 0; i < layers.size(); i++) {
-            WmsLayerDescriptor descriptor = (WmsLayerDescriptor) layers.get(i);
+            WmsLayerDescriptor descriptor = layers.get(i);
             layN.add(descriptor.getName());
         }
         return (String[]) layN.toArray(new String[layN.size()]);
@@ -488,7 +488,7 @@ public class WmsServerDescriptor {
         List l = new ArrayList(layers);
         List listCopy = new ArrayList();
         for (int i = 0; i < layers.size(); i++) {
-            WmsLayerDescriptor layerDescriptor = (WmsLayerDescriptor) layers.get(i);
+            WmsLayerDescriptor layerDescriptor = layers.get(i);
             listCopy.add(layerDescriptor.deepCopy());
         }
         WmsServerDescriptor nwsd = new WmsServerDescriptor(
@@ -511,14 +511,14 @@ public class WmsServerDescriptor {
     public void setLayersOn(String[] layerNames) {
 
         for (int j = 0; j < layers.size(); j++) {
-            WmsLayerDescriptor descriptor = (WmsLayerDescriptor) layers.get(j);
+            WmsLayerDescriptor descriptor = layers.get(j);
             descriptor.setOn(false);
         }
 
         for (int i = 0; i < layerNames.length; i++) {
             String layerName = layerNames[i];
             for (int j = 0; j < layers.size(); j++) {
-                WmsLayerDescriptor descriptor = (WmsLayerDescriptor) layers.get(j);
+                WmsLayerDescriptor descriptor = layers.get(j);
                 if (layerName.equalsIgnoreCase(descriptor.getName())) {
                     descriptor.setOn(true);
                 }
@@ -531,7 +531,7 @@ public class WmsServerDescriptor {
     }
 
     public String getLayerId(int i) {
-        return ((WmsLayerDescriptor) layers.get(i)).getId();
+        return layers.get(i).getId();
     }
 
     /**

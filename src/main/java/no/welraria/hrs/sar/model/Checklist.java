@@ -239,7 +239,7 @@ public final class Checklist extends InfobusProducer {
         ControllerInterface lController = myOperation.getController();
         List<ChecklistNode> removeList = new ArrayList<ChecklistNode>();
         for (int j = 0; j < checkElements.size(); j++) {
-            ChecklistNode lChecklistNode = (ChecklistNode) checkElements.get(j);
+            ChecklistNode lChecklistNode = checkElements.get(j);
             // Nodes of type 1 are always kept. Other nodes without an answer are removed from the
             // bus and the list.
             if (!lChecklistNode.isChanged() &&
@@ -286,7 +286,7 @@ public final class Checklist extends InfobusProducer {
         // Calling remove twice throws, because myOperation is null after the first call.
         ControllerInterface lController = myOperation.getController();
         for (int j = 0; j < checkElements.size(); j++) {
-            ChecklistNode lNode = (ChecklistNode) checkElements.get(j);
+            ChecklistNode lNode = checkElements.get(j);
             lController.removeObject(lNode.getItemName());
             lNode.stopInfoBusConnection();
         }

@@ -220,7 +220,7 @@ public class EffortAllocation extends Observable implements FactChangeListenerIn
 
   public Fact[] getFacts() {
     // Returns a copy, so changing the array does not affect factList.
-    return (Fact[]) ( (Fact[]) (factList.toArray(new Fact[0])));
+    return (Fact[]) (factList.toArray(new Fact[0]));
   }
 
   public List getFactList() {

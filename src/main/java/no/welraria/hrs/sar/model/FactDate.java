@@ -163,7 +163,7 @@ public final class FactDate extends Fact implements SarFactDate {
                 Element eFrom=doc.createElement("datetime_data");
                 // When no date is set, eFrom has no date_val, so a cleared "from" is shown by the
                 // attribute being absent.
-                if(myDate != null) ((Element)eFrom).setAttribute("date_val",""+myDate.getTime().getTime());
+                if(myDate != null) eFrom.setAttribute("date_val",""+myDate.getTime().getTime());
                 Calendar aVal;
                 if(aObject instanceof Tripple){
                     aVal=(Calendar)((Tripple)aObject).getFirst();
@@ -176,7 +176,7 @@ public final class FactDate extends Fact implements SarFactDate {
                 }
                 Element eTo=doc.createElement("datetime_data");
                 // A null calendar, or a null object, leaves "to" without a date_val.
-                if(aObject != null && aVal != null)((Element)eTo).setAttribute("date_val",""+aVal.getTime().getTime());
+                if(aObject != null && aVal != null)eTo.setAttribute("date_val",""+aVal.getTime().getTime());
                 objElem.appendChild(eFrom);objElem.appendChild(eTo);
                 rt.appendChild(objElem);
                 doc.appendChild(rt);

@@ -271,8 +271,8 @@ public final class FactLocation extends Fact
         // change.
         oldLatValue = latValue;
         oldLongValue = longValue;
-        latValue = (float) changeObj.getNewFloatLat();
-        longValue = (float) changeObj.getNewFloat();
+        latValue = changeObj.getNewFloatLat();
+        longValue = changeObj.getNewFloat();
         // Listeners are told before the log entry is added. A change to NaN updates the fact but
         // adds nothing to the log.
         notifyListeners();
@@ -287,8 +287,8 @@ public final class FactLocation extends Fact
         // Builds "label:position" from the change's new values, not from this fact's current
         // fields.
         String pass = "";
-        float llatValue = (float) changeObj.getNewFloatLat();
-        float llongValue = (float) changeObj.getNewFloat();
+        float llatValue = changeObj.getNewFloatLat();
+        float llongValue = changeObj.getNewFloat();
         pass += getLabel() + ":" + Location.latLongToString(llatValue, llongValue);
         return pass;
     }

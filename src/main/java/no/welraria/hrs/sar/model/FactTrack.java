@@ -200,7 +200,7 @@ public final class FactTrack extends Fact implements SarFactTrack
 		// Every position_occurrence below track_fact is read in document order, so the track keeps
 		// the order it was written in.
 		locationList = new ArrayList<TimePos>();
-		NodeList   coordinates = (NodeList) typeNode.getElementsByTagName( "position_occurrence" );
+		NodeList   coordinates = typeNode.getElementsByTagName( "position_occurrence" );
 		for (int i = 0; i < coordinates.getLength(); ++i)
 		{
 			Element lElem = (Element) coordinates.item(i);
@@ -627,9 +627,9 @@ public final class FactTrack extends Fact implements SarFactTrack
 
 			case 4:
 			{
-				rt = (Element) doc.createElement( "delete" );
+				rt = doc.createElement( "delete" );
 				rt.setAttribute( "datetime_data", "" + Calendar.getInstance().getTime().getTime() );
-				objElem = (Element) doc.createElement( "delete_object" );
+				objElem = doc.createElement( "delete_object" );
 				objElem.setAttribute( "id", getItemName() );
 				objElem.setAttribute( "field", "" + ((Integer) aObject).intValue() );
 				rt.appendChild( objElem );
@@ -644,9 +644,9 @@ public final class FactTrack extends Fact implements SarFactTrack
 
 			case 5:
 			{
-				rt = (Element) doc.createElement( "update" );
+				rt = doc.createElement( "update" );
 				rt.setAttribute( "datetime_data", "" + Calendar.getInstance().getTime().getTime() );
-				objElem = (Element) doc.createElement( "update_object" );
+				objElem = doc.createElement( "update_object" );
 				objElem.setAttribute( "id", getItemName() );
 				objElem.setAttribute( "origId", getOrigId() );
 				objElem.setAttribute( "ownerId", getIdOfOwner() );
@@ -683,9 +683,9 @@ public final class FactTrack extends Fact implements SarFactTrack
 			}
 			case 8:
 			{
-				rt = (Element) doc.createElement( "update" );
+				rt = doc.createElement( "update" );
 				rt.setAttribute( "datetime_data", "" + Calendar.getInstance().getTime().getTime() );
-				objElem = (Element) doc.createElement( "update_object" );
+				objElem = doc.createElement( "update_object" );
 				objElem.setAttribute( "id", getItemName() );
 				objElem.setAttribute( "origId", getOrigId() );
 				objElem.setAttribute( "ownerId", getIdOfOwner() );
@@ -802,9 +802,9 @@ public final class FactTrack extends Fact implements SarFactTrack
 		if (distributeChanges) {
 			Document doc = getOwner().getDocumentBuilder().newDocument();
 
-			Element rt = (Element) doc.createElement("update");
+			Element rt = doc.createElement("update");
 			rt.setAttribute("datetime_data", ""+ Calendar.getInstance().getTime().getTime());
-			Element objElem = (Element) doc.createElement("update_object");
+			Element objElem = doc.createElement("update_object");
 			objElem.setAttribute("id", getItemName());
 			objElem.setAttribute("origId", getOrigId());
 			objElem.setAttribute("ownerId", getIdOfOwner());

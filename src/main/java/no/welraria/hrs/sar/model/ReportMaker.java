@@ -408,7 +408,7 @@ public class ReportMaker {
 
 			BoolObj isOpRep = new BoolObj(false);
 			while (st.hasMoreElements()) {
-				String lLine = (String) st.nextToken();
+				String lLine = st.nextToken();
 				String lNewLine = substituteLine(lLine, isOpRep);
 				if (!lNewLine.endsWith("\n")) {
 					lNewLine += "\n";
@@ -442,7 +442,7 @@ public class ReportMaker {
 
 		BoolObj isOpRep = new BoolObj(false);
 		while (st.hasMoreElements()) {
-			String lLine = (String) st.nextToken();
+			String lLine = st.nextToken();
 			String lNewLine = substituteLine(lLine, isOpRep);
 			if (!lNewLine.endsWith("\n")) {
 				lNewLine += "\n";

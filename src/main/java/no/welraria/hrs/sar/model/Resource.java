@@ -694,7 +694,7 @@ public final class Resource extends InfobusProducer implements SarBaseOwner,SarB
               // With no activation-time fact yet, the history stays empty, so the resource is
               // treated as deactivated.
               if(activatedTime != null && (FactDate)activatedTime.getDataItem() != null){
-            	  hist = (List)((FactDate)activatedTime.getDataItem()).getHistory();
+            	  hist = ((FactDate)activatedTime.getDataItem()).getHistory();
               }
 
               // An odd number of history entries means the resource is active

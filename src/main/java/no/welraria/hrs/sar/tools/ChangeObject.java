@@ -530,7 +530,7 @@ public class ChangeObject {
 	private Element createStringNode(Object toObj, Document doc) {
 		Element strEl = doc.createElement(STRING_ARRAY_NODE);
 		// Expects a String array; a plain String passes the check above but fails this cast.
-		String[] strs = (String[])(String[])toObj;
+		String[] strs = (String[])toObj;
 		for(String str: strs) {
 			Element el = doc.createElement("element");
 			el.appendChild(doc.createTextNode(str));

@@ -63,7 +63,7 @@ public class Mailer
 					}
 					catch (AddressException exc) { }
 				}
-				recipients = (InternetAddress[]) java.util.Arrays.copyOf(recipients, index);
+				recipients = java.util.Arrays.copyOf(recipients, index);
 
 				Date lNow = new Date();
 				DateFormat lDateTime = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL);
