@@ -102,7 +102,7 @@ public class DisplayTheme
           if (this.isCurrent()) {
             // Event code 2 means the current setting changed; listeners are only told while this
             // theme is current.
-            updE.fireUpdated(2, aDispSet);
+            updE.fireUpdated(UpdateEvent.UPD_SEL, aDispSet);
           }   
        }
     }
@@ -136,7 +136,7 @@ public class DisplayTheme
                 lDispSet = (DisplaySetting) lDispList.get(index + 1);
              }
              lDispSet.setCurrent(true);
-             updE.fireUpdated(2, lDispSet);
+             updE.fireUpdated(UpdateEvent.UPD_SEL, lDispSet);
              done = true;
           }
        }
@@ -168,7 +168,7 @@ public class DisplayTheme
                 lDispSet = (DisplaySetting) lDispList.get(index - 1);
              }
              lDispSet.setCurrent(true);
-             updE.fireUpdated(2, lDispSet);
+             updE.fireUpdated(UpdateEvent.UPD_SEL, lDispSet);
              done = true;
           }
        }
@@ -270,7 +270,7 @@ public class DisplayTheme
           lDispSetList.add(aDispSet);
 
           if (this.isCurrent()) {
-              updE.fireUpdated(0, aDispSet);
+              updE.fireUpdated(UpdateEvent.UPD_ADD, aDispSet);
           }
              
           if (lDispSetList.size() == 1) {
@@ -291,7 +291,7 @@ public class DisplayTheme
                this.setNextDispSetCurrent(aDispSet.getDisplayWindow());
            }
            lDispSetList.remove(aDispSet);
-           updE.fireUpdated(1, aDispSet);
+           updE.fireUpdated(UpdateEvent.UPD_DEL, aDispSet);
        } 
     }
     
@@ -520,7 +520,7 @@ public class DisplayTheme
           }
           // Add event (0) fires only while this theme is current.
           if (current) {
-            updE.fireUpdated(0, aLayer);
+            updE.fireUpdated(UpdateEvent.UPD_ADD, aLayer);
           }
           
           if (aLayer instanceof TimeLayer) {
@@ -546,7 +546,7 @@ public class DisplayTheme
              
              // Event code 1 (removed) fires once per setting, and regardless of whether the theme
              // is current.
-             updE.fireUpdated(1, aLayer);
+             updE.fireUpdated(UpdateEvent.UPD_DEL, aLayer);
           }
        }
        

@@ -86,19 +86,19 @@ public class LayerSetting {
 	private int calcNewPos(int aLayerMove, ListIterator aLayIter) {
 		int newPos = -1;
 		switch (aLayerMove) {
-		case 1:
+		case LayerMove.UP:
 			if (aLayIter.nextIndex() + 1 < layerHoldList.size())
 				newPos = aLayIter.nextIndex() + 1;
 			break;
-		case 2:
+		case LayerMove.DOWN:
 			if (aLayIter.hasPrevious())
 				newPos = aLayIter.previousIndex();
 			break;
-		case 3:
+		case LayerMove.TOP:
 			if (aLayIter.hasNext())
 				newPos = layerHoldList.size() - 1;
 			break;
-		case 4:
+		case LayerMove.BOTTOM:
 			if (aLayIter.hasPrevious())
 				newPos = 0;
 			break;
@@ -229,10 +229,10 @@ public class LayerSetting {
 				}
 			}
 			break;
-		case 5:
+		case LayerPriority.BOTTOM:
 			lPos = 0;
 			break;
-		case 1:
+		case LayerPriority.TOP:
 			lPos = noLay;
 			break;
 		}

@@ -103,13 +103,13 @@ public class LeafInside {
 			int eventId) {
 		boolean changed = false;
 		switch (eventId) {
-		case 6:
+		case GisEvent.ADD_OBJECT:
 			changed = addObject(newCm);
 			break;
-		case 7:
+		case GisEvent.REMOVE_OBJECT:
 			changed = removeObject(oldCm);
 			break;
-		case 8:
+		case GisEvent.REPLACE_OBJECT:
 			changed = replaceObject(oldCm, newCm);
 			break;
 		}

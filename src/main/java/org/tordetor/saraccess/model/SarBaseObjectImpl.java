@@ -7,6 +7,7 @@ import java.util.List;
 
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 import no.welraria.tools.XmlTool;
 
@@ -138,7 +139,7 @@ public class SarBaseObjectImpl implements SarBaseObject
             rt.appendChild(co.getAsXmlElement(doc));
             doc.appendChild(rt);
             System.out.println(XmlTool.xmlDocToString(doc));
-            owner.send(65547, owner.getIdOfRelatedOperation(),"ALL", doc,IDHelper.getLocationOfOperation(owner.getIdOfRelatedOperation()) );
+            owner.send(JmsConst.HRS_UPDATE, owner.getIdOfRelatedOperation(),"ALL", doc,IDHelper.getLocationOfOperation(owner.getIdOfRelatedOperation()) );
         } else
             Log.warning("No owner defined for baseobject "+getID());
     }

@@ -26,6 +26,7 @@ import no.welraria.jms.CMRQueueSenderWrapper;
 import no.welraria.jms.CMRTopicConnectionWrapper;
 import no.welraria.jms.CMRTopicPublisherWrapper;
 import no.welraria.jms.CMRTopicSubscriberWrapper;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.DomWriter;
 import no.welraria.tools.Log;
 import no.welraria.tools.Props;
@@ -460,7 +461,7 @@ public class HRSMsgExchange implements ExceptionListener,SaraMessageExchange
 					lDocString = ((TextMessage)aMessage).getText();
 					Document lDoc = null;
 					// message type 65581 carries plain text and is passed on unparsed
-					if(msgType != 65581 ){
+					if(msgType != JmsConst.HRS_SERVER_SHUTDOWN ){
 						StringReader lStrRead = new StringReader(lDocString);
 						lDoc = parser.parse( new InputSource(lStrRead) );
 						lStrRead.close();

@@ -16,6 +16,7 @@ import javax.naming.NamingException;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.DomWriter;
 import no.welraria.tools.Log;
 
@@ -270,7 +271,7 @@ public class LoopbackExchange implements ExceptionListener, SaraMessageExchange 
                     lDocString = ((TextMessage) aMessage).getText();
 					Document lDoc = null;
                     // Message type 65581 carries a plain string, not XML
-                    if (msgType != 65581) {
+                    if (msgType != JmsConst.HRS_SERVER_SHUTDOWN) {
 						StringReader lStrRead = new StringReader(lDocString);
 						// The single DocumentBuilder is not thread-safe. It is only used here,
 						// under this object's lock.

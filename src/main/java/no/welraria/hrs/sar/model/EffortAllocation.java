@@ -19,6 +19,7 @@ import no.welraria.hrs.sar.tools.FactListener;
 import no.welraria.hrs.sar.tools.IDHelper;
 import no.welraria.hrs.sar.tools.InfobusDataItemGetter;
 import no.welraria.hrs.sar.tools.SARparse;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 import no.welraria.tools.Props;
 
@@ -290,7 +291,7 @@ public class EffortAllocation extends Observable implements FactChangeListenerIn
         rt.appendChild(objElem);
         doc.appendChild(rt);
         // The message is sent with the related operation's location.
-        myOperation.send(65548, getId(), doc,IDHelper.getLocationOfOperation(myOperation.
+        myOperation.send(JmsConst.HRS_DELETE, getId(), doc,IDHelper.getLocationOfOperation(myOperation.
             getIdOfRelatedOperation()));
       }
     }
@@ -334,7 +335,7 @@ public class EffortAllocation extends Observable implements FactChangeListenerIn
     rt.appendChild(op);
     outDoc.appendChild(rt);
     // Sent to "ALL", using the location derived from this operation's own ID.
-    myOperation.send(65546,
+    myOperation.send(JmsConst.HRS_ADD,
                      operId,
                      "ALL", outDoc,IDHelper.getLocationOfOperation(operId));
   }

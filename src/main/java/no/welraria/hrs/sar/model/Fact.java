@@ -12,6 +12,7 @@ import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.Changeable;
 import no.welraria.hrs.sar.tools.IDHelper;
 import no.welraria.hrs.sar.tools.InfobusProducer;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.GetAsXmlElementInterface;
 import no.welraria.tools.Log;
 import no.welraria.tools.Props;
@@ -371,7 +372,7 @@ abstract public class Fact   extends InfobusProducer
                     IDHelper.getLocationOfOperation(getIdOfRelatedOperation());
             // getOwner() is not checked here, so a fact with no owner throws when deleted, unlike
             // createNewOut, which tests for an owner first.
-            getOwner().send(65548, getItemName(), doc, location);
+            getOwner().send(JmsConst.HRS_DELETE, getItemName(), doc, location);
         }
     }
 
@@ -578,7 +579,7 @@ abstract public class Fact   extends InfobusProducer
 
         // With no owner the document is built but nothing is sent.
         if (getOwner() != null) {
-            getOwner().send(65546,
+            getOwner().send(JmsConst.HRS_ADD,
                     getIdOfRelatedOperation(),
                     "ALL",
                     doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));

@@ -14,6 +14,7 @@ import no.welraria.geo.Position;
 import no.welraria.geo.PositionOccurrence;
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Base64;
 import no.welraria.tools.Log;
 import no.welraria.tools.Pair;
@@ -121,7 +122,7 @@ public final class FactArea extends Fact implements SarFactArea
     {
         // The pair must hold two Floats, latitude first and longitude second. Case 2 of changeOut
         // casts to those types.
-        changeOut(aPair, 2);
+        changeOut(aPair, LAST_ADD);
     }
 
     public void changeArea(List aList)
@@ -137,7 +138,7 @@ public final class FactArea extends Fact implements SarFactArea
         changeOut(new Tripple(aList,
                               new Long(aTime),
                               aComment),
-                  5);
+                  LAST_ADDLIST);
     }
 
     public void changeArea(List aList, String aString, long aTime, String aComment)
@@ -145,7 +146,7 @@ public final class FactArea extends Fact implements SarFactArea
         changeOut(new Tripple(new Pair(aList, aString),
                               new Long(aTime),
                               aComment),
-                  5);
+                  LAST_ADDLIST);
     }
 
     /**
@@ -155,7 +156,7 @@ public final class FactArea extends Fact implements SarFactArea
     {
         // Sends a "delete" message whose "field" attribute holds the index. The local list is not
         // changed here.
-        changeOut(new Integer(aPos), 4);
+        changeOut(new Integer(aPos), LAST_DELETE);
     }
 
     /**
@@ -347,7 +348,7 @@ public final class FactArea extends Fact implements SarFactArea
 
     public void createOut()
     {
-        changeOut(null, 0);
+        changeOut(null, LAST_CREATE);
     }
 
     /**
@@ -377,8 +378,8 @@ public final class FactArea extends Fact implements SarFactArea
 
             switch (last_action)
             {
-            case 0             : createNewOut(doc); break;
-            case 2                :
+            case LAST_CREATE             : createNewOut(doc); break;
+            case LAST_ADD                :
             {
                 Element rt = doc.createElement("update");
                 // The timestamp is the current time in milliseconds since the epoch, written as
@@ -405,13 +406,13 @@ public final class FactArea extends Fact implements SarFactArea
                 doc.appendChild(rt);
                 if (hasOwner())
                 {
-                    getOwner().send(65547,
+                    getOwner().send(JmsConst.HRS_UPDATE,
                                     getIdOfRelatedOperation(),
                                     "ALL", doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
                 }
                 break;
             }
-            case 4              :
+            case LAST_DELETE              :
             {
                 Element rt = doc.createElement("delete");
                 rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
@@ -424,13 +425,13 @@ public final class FactArea extends Fact implements SarFactArea
                 doc.appendChild(rt);
                 if (hasOwner())
                 {
-                    getOwner().send(65547,
+                    getOwner().send(JmsConst.HRS_UPDATE,
                                     getIdOfRelatedOperation(),
                                     "ALL", doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
                 }
                 break;
             }
-            case 5            :
+            case LAST_ADDLIST            :
             {
                 Element rt = doc.createElement("update");
                 rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
@@ -531,7 +532,7 @@ public final class FactArea extends Fact implements SarFactArea
                 doc.appendChild(rt);
                 if (hasOwner())
                 {
-                    getOwner().send(65547,
+                    getOwner().send(JmsConst.HRS_UPDATE,
                                     getIdOfRelatedOperation(),
                                     "ALL", doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
                 }
@@ -559,7 +560,7 @@ public final class FactArea extends Fact implements SarFactArea
                 doc.appendChild(rt);
                 if (hasOwner())
                 {
-                    getOwner().send(65547,
+                    getOwner().send(JmsConst.HRS_UPDATE,
                                     getIdOfRelatedOperation(),
                                     "ALL", doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
                 }
@@ -611,7 +612,7 @@ public final class FactArea extends Fact implements SarFactArea
             FactArea lFactArea = (FactArea) aFact;
             // This sends the other fact's list as a "newList" change. The other fact's name, state
             // and style are not sent.
-            changeOut(lFactArea.getValue(), 5);
+            changeOut(lFactArea.getValue(), LAST_ADDLIST);
         } catch (Exception e)
         {
             Log.printStackTrace(e);
@@ -677,7 +678,7 @@ public final class FactArea extends Fact implements SarFactArea
 
     public int getIntType()
     {
-        return 6;
+        return FACTTYPE_AREA;
     }
 
     public String getAsHtmlDoc() 
@@ -883,7 +884,7 @@ public final class FactArea extends Fact implements SarFactArea
             doc.appendChild(rt);
             if (hasOwner())
             {
-                getOwner().send(65547,
+                getOwner().send(JmsConst.HRS_UPDATE,
                                 getIdOfRelatedOperation(),
                                 "ALL",
                                 doc,
@@ -981,7 +982,7 @@ public final class FactArea extends Fact implements SarFactArea
             doc.appendChild(rt);
             if (hasOwner())
             {
-                getOwner().send(65547,
+                getOwner().send(JmsConst.HRS_UPDATE,
                                 getIdOfRelatedOperation(),
                                 "ALL", doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
             }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 import no.welraria.tools.Tripple;
 
@@ -38,7 +39,7 @@ public class FactCombo extends Fact implements SarFactCombo {
     public void addString(String aValue){
         // Action 2 only publishes a "newItem" update; the entry reaches choiceList when the change
         // comes back through newChange.
-        changeOut(aValue,2);
+        changeOut(aValue,LAST_ADD);
     }
 
     public int getSelectedIndex(){return selectedIndex;}
@@ -94,12 +95,12 @@ public class FactCombo extends Fact implements SarFactCombo {
     public void setSelectedValue(int aSelection){
         // Publishes the change instead of setting selectedIndex; the local selection changes when
         // the update arrives in newChange.
-        changeOut(new Integer(aSelection),3);
+        changeOut(new Integer(aSelection),LAST_SELECTED);
     }
 
 
     public void setSelectedValue(int aSelection, long aTime, String aComment) {
-        changeOut(new Tripple(new Integer(aSelection),new Long(aTime), aComment), 3);
+        changeOut(new Tripple(new Integer(aSelection),new Long(aTime), aComment), LAST_SELECTED);
     }
 
 
@@ -161,7 +162,7 @@ public class FactCombo extends Fact implements SarFactCombo {
     }
 
     public void createOut(){
-        changeOut(null,0);
+        changeOut(null,LAST_CREATE);
     }
 
     /**
@@ -172,10 +173,10 @@ public class FactCombo extends Fact implements SarFactCombo {
         org.w3c.dom.Document doc = this.getOwner().getDocumentBuilder().newDocument();
         if(doc!=null){
             switch(last_action){
-                case 0:
+                case LAST_CREATE:
                     createNewOut(doc);
                     break;
-                case 2:
+                case LAST_ADD:
                     Element rt=doc.createElement("update");
                     rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
                     Element objElem=doc.createElement("update_object");
@@ -193,10 +194,10 @@ public class FactCombo extends Fact implements SarFactCombo {
                     objElem.appendChild(eFrom);objElem.appendChild(eTo);
                     rt.appendChild(objElem);
                     doc.appendChild(rt);
-                    if(hasOwner()) getOwner().send(65547,getIdOfRelatedOperation(),"ALL",doc,
+                    if(hasOwner()) getOwner().send(JmsConst.HRS_UPDATE,getIdOfRelatedOperation(),"ALL",doc,
                             IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
                     break;
-                case 3:
+                case LAST_SELECTED:
                     rt=doc.createElement("update");
                     rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
                     objElem=doc.createElement("update_object");
@@ -224,10 +225,10 @@ public class FactCombo extends Fact implements SarFactCombo {
                     objElem.appendChild(eFrom);objElem.appendChild(eTo);
                     rt.appendChild(objElem);
                     doc.appendChild(rt);
-                    if(hasOwner()) getOwner().send(65547,getIdOfRelatedOperation(),"ALL",doc,
+                    if(hasOwner()) getOwner().send(JmsConst.HRS_UPDATE,getIdOfRelatedOperation(),"ALL",doc,
                             IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
                     break;
-                case 5:
+                case LAST_ADDLIST:
                     rt=doc.createElement("update");
                     rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
                     objElem=doc.createElement("update_object");
@@ -256,7 +257,7 @@ public class FactCombo extends Fact implements SarFactCombo {
                     objElem.appendChild(eFrom);objElem.appendChild(eTo);
                     rt.appendChild(objElem);
                     doc.appendChild(rt);
-                    if(hasOwner()) getOwner().send(65547,getIdOfRelatedOperation(),"ALL",doc,
+                    if(hasOwner()) getOwner().send(JmsConst.HRS_UPDATE,getIdOfRelatedOperation(),"ALL",doc,
                             IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
                 // Case 5 ends here; without a break it falls into the empty default.
                 default:
@@ -369,7 +370,7 @@ public class FactCombo extends Fact implements SarFactCombo {
     }
 
     public int getIntType() {
-        return 3;
+        return FACTTYPE_COMBO;
     }
 
     public void createRandomChange() {

@@ -4,6 +4,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.jms.JmsConst;
 
 import org.w3c.dom.Element;
 
@@ -31,14 +32,14 @@ public class FactComboOpType extends FactCombo{
         String opType=getSelectedValue();
         selectedIndex=oldSelect;
         // The current selection stays unchanged; the message goes to "FACTORY" with message code
-        // 65551, not the 65547 used for fact updates.
+        // JmsConst.HRS_CREATE_NEW_OP_TYPE, not the JmsConst.HRS_UPDATE used for fact updates.
         org.w3c.dom.Document doc = this.getOwner().getDocumentBuilder().newDocument();
         Element rt=doc.createElement("create_newoptype");
         rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
         rt.setAttribute("id",getIdOfRelatedOperation());
         rt.setAttribute("op_type",opType);
         doc.appendChild(rt);
-        if(hasOwner()) getOwner().send(65551,getIdOfRelatedOperation(),"FACTORY",doc,
+        if(hasOwner()) getOwner().send(JmsConst.HRS_CREATE_NEW_OP_TYPE,getIdOfRelatedOperation(),"FACTORY",doc,
                                     IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
     }
 
@@ -59,7 +60,7 @@ public class FactComboOpType extends FactCombo{
             rt.setAttribute("op_type",opType);
             rt.setAttribute("comment",aComment);
             doc.appendChild(rt);
-            getOwner().send(65551,getIdOfRelatedOperation(),"FACTORY",doc,
+            getOwner().send(JmsConst.HRS_CREATE_NEW_OP_TYPE,getIdOfRelatedOperation(),"FACTORY",doc,
                     IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
         }
     }

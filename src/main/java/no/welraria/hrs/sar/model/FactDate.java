@@ -8,6 +8,7 @@ import java.util.List;
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
 import no.welraria.hrs.sar.tools.SaraDateFormatter;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 import no.welraria.tools.Tripple;
 
@@ -54,7 +55,7 @@ public final class FactDate extends Fact implements SarFactDate {
         // back in newChange; otherwise the calendar is stored directly and the caller's object is
         // shared.
         if(distributeChange){
-            changeOut(new Tripple(aDate,new Long(aTime),aComment),1);
+            changeOut(new Tripple(aDate,new Long(aTime),aComment),LAST_CHANGE);
         }else{
             myDate=aDate;
             notifyListeners();
@@ -142,16 +143,16 @@ public final class FactDate extends Fact implements SarFactDate {
     }
 
     public void createOut(){
-        changeOut(null,0);
+        changeOut(null,LAST_CREATE);
     }
 
     void changeOut(Object aObject,int last_action){
         org.w3c.dom.Document doc = this.getOwner().getDocumentBuilder().newDocument();
         switch(last_action){
-            case 0:
+            case LAST_CREATE:
                 createNewOut(doc);
                 break;
-            case 1:
+            case LAST_CHANGE:
                 Element rt=doc.createElement("update");
                 rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
                 Element objElem=doc.createElement("update_object");
@@ -181,7 +182,7 @@ public final class FactDate extends Fact implements SarFactDate {
                 rt.appendChild(objElem);
                 doc.appendChild(rt);
 
-                if(hasOwner()) getOwner().send(65547,getIdOfRelatedOperation(),"ALL",doc,
+                if(hasOwner()) getOwner().send(JmsConst.HRS_UPDATE,getIdOfRelatedOperation(),"ALL",doc,
                                         IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
                 break;
         }
@@ -211,7 +212,7 @@ public final class FactDate extends Fact implements SarFactDate {
     public void setValueEqual(Fact aFact) {
         try {
             FactDate lFactDate=(FactDate)aFact;
-            changeOut(lFactDate.getDate(),1);
+            changeOut(lFactDate.getDate(),LAST_CHANGE);
         } catch (Exception e) {
             Log.printStackTrace(e);
         }
@@ -256,7 +257,7 @@ public final class FactDate extends Fact implements SarFactDate {
     }
 
     public int getIntType() {
-        return 1;
+        return FACTTYPE_DATETIME;
     }
 
     public void createRandomChange() {

@@ -6,6 +6,7 @@ import java.util.Calendar;
 import no.welraria.geo.Location;
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 
 import org.w3c.dom.Document;
@@ -144,7 +145,7 @@ public final class FactDistBearing extends Fact {
     }
 
     public void createOut() {
-	changeOut(null, 0);
+	changeOut(null, LAST_CREATE);
     }
 
     /**
@@ -188,7 +189,7 @@ public final class FactDistBearing extends Fact {
 
 		// Logging is requested only when the item name differs from the original id.
 		boolean logMsg = !getItemName().equals(getOrigId());
-		getOwner().send(65547,getIdOfRelatedOperation(),
+		getOwner().send(JmsConst.HRS_UPDATE,getIdOfRelatedOperation(),
 			"ALL",doc,IDHelper.getLocationOfOperation(getIdOfRelatedOperation()),logMsg);
 	    }			
 	}
@@ -205,7 +206,7 @@ public final class FactDistBearing extends Fact {
 	if (doc != null) {
 
 	    switch (last_action) {
-	    case 0:
+	    case LAST_CREATE:
 		createNewOut(doc);
 		break;
 	    default:
@@ -294,7 +295,7 @@ public final class FactDistBearing extends Fact {
     }
 
     public int getIntType(){
-           return 11;
+           return FACTTYPE_DISTRULER;
     }
 
     public void setFactValue(Object value){};

@@ -6,6 +6,7 @@ import java.util.Calendar;
 import no.welraria.geo.Location;
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 
 import org.tordetor.saraccess.model.SarFactMultiRing;
@@ -146,7 +147,7 @@ public final class FactDistMultiRing extends Fact implements SarFactMultiRing{
     }
 
     public void createOut() {
-        changeOut(null, 0);
+        changeOut(null, LAST_CREATE);
     }
 
     /**
@@ -187,7 +188,7 @@ public final class FactDistMultiRing extends Fact implements SarFactMultiRing{
                 doc.appendChild(rt);
 
                 boolean logMsg = !getItemName().equals(getOrigId());
-                getOwner().send(65547,getIdOfRelatedOperation(),
+                getOwner().send(JmsConst.HRS_UPDATE,getIdOfRelatedOperation(),
                         "ALL",doc,IDHelper.getLocationOfOperation(getIdOfRelatedOperation()),logMsg);
             }			
         }
@@ -206,7 +207,7 @@ public final class FactDistMultiRing extends Fact implements SarFactMultiRing{
         if (doc != null) {
 
             switch (last_action) {
-            case 0:
+            case LAST_CREATE:
                 createNewOut(doc);
                 break;
             default:

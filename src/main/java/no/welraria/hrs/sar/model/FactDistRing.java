@@ -6,6 +6,7 @@ import java.util.Objects;
 import no.welraria.geo.Location;
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 
 import org.tordetor.saraccess.model.SarFactMultiRing;
@@ -205,7 +206,7 @@ public final class FactDistRing extends Fact implements SarFactMultiRing  {
 
     /** {@inheritDoc} */
     public void createOut() {
-        changeOut(null, 0);
+        changeOut(null, LAST_CREATE);
     }
     
     /** 
@@ -256,7 +257,7 @@ public final class FactDistRing extends Fact implements SarFactMultiRing  {
                 doc.appendChild(rt);
                 // Logging is asked for only when the item name differs from the original ID.
                 boolean logMsg = !this.getItemName().equals(this.getOrigId()) ?true:false;
-                getOwner().send(65547,getIdOfRelatedOperation(), "ALL", doc,IDHelper.getLocationOfOperation(getIdOfRelatedOperation()),logMsg);
+                getOwner().send(JmsConst.HRS_UPDATE,getIdOfRelatedOperation(), "ALL", doc,IDHelper.getLocationOfOperation(getIdOfRelatedOperation()),logMsg);
             }
         }else{
             // With no owner or no related operation, values are set directly and listeners are not
@@ -272,7 +273,7 @@ public final class FactDistRing extends Fact implements SarFactMultiRing  {
         if (doc != null) {
             // Only action 0, creation, is handled. Other codes build a document and send nothing.
             switch (last_action) {
-            case 0:
+            case LAST_CREATE:
                 createNewOut(doc);
                 break;
             }
@@ -349,7 +350,7 @@ public final class FactDistRing extends Fact implements SarFactMultiRing  {
 
     /** {@inheritDoc} */
     public int getIntType() {
-        return 10;
+        return FACTTYPE_DISTRING;
     }
 
     /** {@inheritDoc} */

@@ -7,6 +7,7 @@ import java.util.List;
 
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 import no.welraria.tools.Tripple;
 
@@ -53,7 +54,7 @@ public final class FactList extends Fact {
     public void addString(String aValue) {
         // Only sends an update. The element is added locally when the update returns through
         // newChange with field "newItem".
-        changeOut(aValue, 2);
+        changeOut(aValue, LAST_ADD);
     }
 
     /**
@@ -63,7 +64,7 @@ public final class FactList extends Fact {
      */
     public void removeStringAt(int aPos) {
         // Sends a delete message only. The local list is changed later, through deleteEl.
-        changeOut(new Integer(aPos), 4);
+        changeOut(new Integer(aPos), LAST_DELETE);
     }
 
     /**
@@ -76,7 +77,7 @@ public final class FactList extends Fact {
     public void changeList(java.util.List aList, long aTime, String aComment) {
         // Bundles the list, the reported time and the comment so changeOut action 5 can add
         // given_time and comment attributes.
-        changeOut(new Tripple(aList, new Long(aTime), aComment), 5);
+        changeOut(new Tripple(aList, new Long(aTime), aComment), LAST_ADDLIST);
     }
 
     /** {@inheritDoc} */
@@ -166,7 +167,7 @@ public final class FactList extends Fact {
      * {@inheritDoc}
      */
     public void createOut() {
-        changeOut(null, 0);
+        changeOut(null, LAST_CREATE);
     }
 
     /**
@@ -177,10 +178,10 @@ public final class FactList extends Fact {
         Element rt, objElem, eFrom, eTo, lElem;
         if (doc != null) {
             switch (last_action) {
-            case 0:
+            case LAST_CREATE:
                 createNewOut(doc);
                 break;
-            case 2:
+            case LAST_ADD:
                 rt = doc.createElement("update");
                 rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
                 objElem = doc.createElement("update_object");
@@ -202,9 +203,9 @@ public final class FactList extends Fact {
                 // The document is built before this check, but sending needs an owner. getOwner()
                 // at the top of the method is called regardless.
                 if (this.hasOwner())
-                    getOwner().send(65547, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
+                    getOwner().send(JmsConst.HRS_UPDATE, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
                 break;
-            case 5:
+            case LAST_ADDLIST:
                 rt = doc.createElement("update");
                 rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
                 objElem = doc.createElement("update_object");
@@ -249,10 +250,10 @@ public final class FactList extends Fact {
                 rt.appendChild(objElem);
                 doc.appendChild(rt);
                 if (this.hasOwner())
-                    getOwner().send(65547, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
+                    getOwner().send(JmsConst.HRS_UPDATE, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
                 break;
-            case 4:
-                // Delete messages use type 65548 and carry only the position as the field, with no
+            case LAST_DELETE:
+                // Delete messages use type JmsConst.HRS_DELETE and carry only the position as the field, with no
                 // origId or old value.
                 rt = doc.createElement("delete");
                 rt.setAttribute("datetime_data", "" + Calendar.getInstance().getTime().getTime());
@@ -262,7 +263,7 @@ public final class FactList extends Fact {
                 rt.appendChild(objElem);
                 doc.appendChild(rt);
                 if (this.hasOwner())
-                    getOwner().send(65548, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
+                    getOwner().send(JmsConst.HRS_DELETE, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
                 break;
             }
         }
@@ -331,7 +332,7 @@ public final class FactList extends Fact {
             FactList lList = (FactList)aFact;
             // Sends a full-list update from the current list to aFact's list, rather than setting
             // values locally.
-            changeOut(lList.getValue(), 5);
+            changeOut(lList.getValue(), LAST_ADDLIST);
         } catch (Exception e) {
             Log.printStackTrace(e);
         }
@@ -382,7 +383,7 @@ public final class FactList extends Fact {
 
     /** {@inheritDoc} */
     public int getIntType() {
-        return 4;
+        return FACTTYPE_LIST;
     }
 
     public void createRandomChange() {

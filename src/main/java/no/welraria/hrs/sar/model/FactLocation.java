@@ -10,6 +10,7 @@ import no.welraria.geo.Location;
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
 import no.welraria.hrs.sar.tools.SpecialFacts;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 import no.welraria.tools.Pair;
 import no.welraria.tools.RegionHelpInterface;
@@ -151,7 +152,7 @@ public final class FactLocation extends Fact
             if (comment != null) {
                 cMap.put(FactLocation.MAP_COMMENT, comment);
             }
-            changeOut(cMap, 1);
+            changeOut(cMap, LAST_CHANGE);
         }
     }
 
@@ -172,7 +173,7 @@ public final class FactLocation extends Fact
         // The change is sent first. The derived facts below are written afterwards and are sent
         // separately through their own setters.
         changeOut(new Tripple(new Pair(new Float(aLatValue), new Float(
-                aLongValue)), new Long(aTime), aComment), 1);
+                aLongValue)), new Long(aTime), aComment), LAST_CHANGE);
         // Only the operation's main location fact updates the district, municipal and county
         // facts. Other location facts only send their own change.
         if (getOrigId().equalsIgnoreCase(SpecialFacts.LOCATION)) {
@@ -312,7 +313,7 @@ public final class FactLocation extends Fact
 
     @Override
     public void createOut() {
-        changeOut(null, 0);
+        changeOut(null, LAST_CREATE);
     }
 
     /**
@@ -329,10 +330,10 @@ public final class FactLocation extends Fact
         Document doc = getOwner().getDocumentBuilder().newDocument();
         if (doc != null) {
             switch (last_action) {
-            case 0: // create
+            case LAST_CREATE: // create
                 createNewOut(doc);
                 break;
-            case 1: // update
+            case LAST_CHANGE: // update
                 Element rt = doc.createElement("update");
                 rt.setAttribute("datetime_data", ""
                         + Calendar.getInstance().getTime().getTime());
@@ -411,7 +412,7 @@ public final class FactLocation extends Fact
                     // fact has an owner.
                     getOwner()
                             .send(
-                                    65547,
+                                    JmsConst.HRS_UPDATE,
                                     getIdOfRelatedOperation(),
                                     "ALL", doc,
                                     IDHelper
@@ -494,7 +495,7 @@ public final class FactLocation extends Fact
             float aLongValue = lFactLocation.getLongValue();
             // Unlike copyValue, this sends the other fact's position as an update and does not set
             // the fields directly.
-            changeOut(new Pair(new Float(aLatValue), new Float(aLongValue)), 1);
+            changeOut(new Pair(new Float(aLatValue), new Float(aLongValue)), LAST_CHANGE);
         } catch (Exception e) {
             Log.printStackTrace(e);
         }
@@ -560,7 +561,7 @@ public final class FactLocation extends Fact
 
     @Override
     public int getIntType() {
-        return 5;
+        return FACTTYPE_LOCATION;
     }
 
     @Override

@@ -5,6 +5,7 @@ import java.util.Calendar;
 import no.welraria.geo.Location;
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 
 import org.w3c.dom.Document;
@@ -64,7 +65,7 @@ public final class FactMarineCall extends Fact {
             objElem.appendChild(eTo);
             rt.appendChild(objElem);
             doc.appendChild(rt);
-            getOwner().send(65547, getIdOfRelatedOperation(), "ALL", doc,
+            getOwner().send(JmsConst.HRS_UPDATE, getIdOfRelatedOperation(), "ALL", doc,
                     IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
         } else {
             centLat = aLat;
@@ -96,7 +97,7 @@ public final class FactMarineCall extends Fact {
     }
 
     public void createOut() {
-        changeOut(null, 0);
+        changeOut(null, LAST_CREATE);
     }
 
     void changeOut(Object aObject, int last_action) {

@@ -5,6 +5,7 @@ import java.util.Calendar;
 
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 import no.welraria.tools.Tripple;
 
@@ -105,7 +106,7 @@ public final class FactNumerical extends Fact implements SarFactNumerical
    {
       // The time is put in the triple as given, so a null time would fail later when changeOut
       // reads it into given_time.
-      changeOut(new Tripple(Double.valueOf(aValue), aTime, aComment), 1);
+      changeOut(new Tripple(Double.valueOf(aValue), aTime, aComment), LAST_CHANGE);
    }
 
    /**
@@ -117,9 +118,9 @@ public final class FactNumerical extends Fact implements SarFactNumerical
       {
           // Without a given time the change is sent as a plain value.
           if (aTime == null)
-             changeOut(Double.valueOf(aValue), 1);
+             changeOut(Double.valueOf(aValue), LAST_CHANGE);
           else
-             changeOut(new Tripple(Double.valueOf(aValue), Long.valueOf(aTime.getTimeInMillis()), aComment), 1);
+             changeOut(new Tripple(Double.valueOf(aValue), Long.valueOf(aTime.getTimeInMillis()), aComment), LAST_CHANGE);
       }
       else
       {
@@ -268,7 +269,7 @@ public final class FactNumerical extends Fact implements SarFactNumerical
    public void createOut()
    {
       // Action 0 builds the creation message through createNewOut, and aObject is not used for it.
-      changeOut(null, 0);
+      changeOut(null, LAST_CREATE);
    }
 
    /**
@@ -282,12 +283,12 @@ public final class FactNumerical extends Fact implements SarFactNumerical
       Document doc = this.getOwner().getDocumentBuilder().newDocument();
       switch (last_action)
       {
-         case 0: // This is handled by inherited object
+         case LAST_CREATE: // This is handled by inherited object
             // This element is created but never attached, so it does not appear in the document.
             doc.createElement("add");
             createNewOut(doc);
             break;
-      case 1:
+      case LAST_CHANGE:
          Element rt = doc.createElement("update");
          // The send time is in epoch milliseconds and separate from any given_time the caller
          // supplied.
@@ -332,7 +333,7 @@ public final class FactNumerical extends Fact implements SarFactNumerical
          // Without an owner the message is built but not sent. getOwner() is still called at the
          // top, so an ownerless fact does not reach this test.
          if (this.hasOwner())
-            this.getOwner().send(65547, this.getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(this.getIdOfRelatedOperation()));
+            this.getOwner().send(JmsConst.HRS_UPDATE, this.getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(this.getIdOfRelatedOperation()));
          break;
       }
    }
@@ -435,7 +436,7 @@ public final class FactNumerical extends Fact implements SarFactNumerical
           FactNumerical lFactNum = (FactNumerical)aFact;
           // The value is only sent out. The local value changes when the change comes back through
           // newChange.
-          changeOut(Double.valueOf(lFactNum.getDoubleValue()), 1);
+          changeOut(Double.valueOf(lFactNum.getDoubleValue()), LAST_CHANGE);
        }
        catch (Exception e)
        {
@@ -491,7 +492,7 @@ public final class FactNumerical extends Fact implements SarFactNumerical
 
     public int getIntType()
     {
-       return 0;
+       return FACTTYPE_NUMERIC;
     }
 
     public void createRandomChange()

@@ -5,6 +5,7 @@ import java.util.Date;
 
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 import no.welraria.tools.Tripple;
 import no.welraria.tools.XmlTool;
@@ -98,7 +99,7 @@ public final class FactString extends Fact implements SarFactString
 
    public void setStringValue(String aValue, long time, String aComment)
    {
-       changeOut(new Tripple(aValue, new Long(time),aComment), 1);
+       changeOut(new Tripple(aValue, new Long(time),aComment), LAST_CHANGE);
    }
 
 
@@ -109,7 +110,7 @@ public final class FactString extends Fact implements SarFactString
       {
          // The new value goes out through changeOut. The local value is only updated when the
          // change comes back.
-         changeOut(aValue, 1);
+         changeOut(aValue, LAST_CHANGE);
       }
       else
       {
@@ -124,7 +125,7 @@ public final class FactString extends Fact implements SarFactString
    {
       if (distributeChanges){
          // aDate must be non-null whenever changes are distributed.
-         changeOut(new Tripple(aValue, Long.valueOf(aDate.getTimeInMillis()), aComment), 1);
+         changeOut(new Tripple(aValue, Long.valueOf(aDate.getTimeInMillis()), aComment), LAST_CHANGE);
       }
       else
       {
@@ -233,7 +234,7 @@ public final class FactString extends Fact implements SarFactString
     */
    public void createOut()
    {
-      changeOut(null, 0);
+      changeOut(null, LAST_CREATE);
    }
 
    /**
@@ -247,11 +248,11 @@ public final class FactString extends Fact implements SarFactString
       Document doc = this.getOwner().getDocumentBuilder().newDocument();
       switch (last_action)
       {
-         case 0 :
+         case LAST_CREATE :
             createNewOut(doc);
             break;
 
-         case 1 :
+         case LAST_CHANGE :
             Element rt = doc.createElement("update");
             rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
             Element objElem = doc.createElement("update_object");
@@ -286,7 +287,7 @@ public final class FactString extends Fact implements SarFactString
             rt.appendChild(objElem);
             doc.appendChild(rt);
             if (this.hasOwner())
-               this.getOwner().send(65547, this.getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(this.getIdOfRelatedOperation()));
+               this.getOwner().send(JmsConst.HRS_UPDATE, this.getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(this.getIdOfRelatedOperation()));
             break;
       }
    }
@@ -355,7 +356,7 @@ public final class FactString extends Fact implements SarFactString
       {
          FactString lFactString = (FactString)aFact;
 
-         changeOut(lFactString.getValue(), 1);
+         changeOut(lFactString.getValue(), LAST_CHANGE);
       }
       catch (Exception e)
       {
@@ -401,7 +402,7 @@ public final class FactString extends Fact implements SarFactString
     }
     public int getIntType()
     {
-       return 2;
+       return FACTTYPE_STRING;
     }
 
 

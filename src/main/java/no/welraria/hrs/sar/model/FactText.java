@@ -4,6 +4,7 @@ import java.util.Calendar;
 
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 import no.welraria.tools.Tripple;
 
@@ -102,13 +103,13 @@ public final class FactText extends Fact
     */
    public void setStringValue(String aValue)
    {
-      changeOut(aValue, 1);
+      changeOut(aValue, LAST_CHANGE);
    }
 
 
    public void setStringValue(String aValue, long time, String aComment)
    {
-       changeOut(new Tripple(aValue, new Long(time),aComment), 1);
+       changeOut(new Tripple(aValue, new Long(time),aComment), LAST_CHANGE);
    }
 
    /**
@@ -122,7 +123,7 @@ public final class FactText extends Fact
       try
       {
          FactText lFactText = (FactText)aFact;
-         changeOut(lFactText.getValue(), 1);
+         changeOut(lFactText.getValue(), LAST_CHANGE);
       }
       catch (Exception e)
       {
@@ -183,7 +184,7 @@ public final class FactText extends Fact
 
     public int getIntType()
     {
-       return 7;
+       return FACTTYPE_TEXT;
     }
 
    /**
@@ -234,7 +235,7 @@ public final class FactText extends Fact
     */
    public void createOut()
    {
-       changeOut(null, 0);
+       changeOut(null, LAST_CREATE);
    }
 
    /**
@@ -268,10 +269,10 @@ public final class FactText extends Fact
       {
          // A case label for a numeric action code, since only 0 (create) and 1 (update) are
          // handled.
-         case 0: // This is handled by inherited object
+         case LAST_CREATE: // This is handled by inherited object
          createNewOut(doc);
             break;
-      case 1:
+      case LAST_CHANGE:
          Element rt = doc.createElement("update");
          rt.setAttribute("datetime_data",""+Calendar.getInstance().getTime().getTime());
          Element objElem = doc.createElement("update_object");
@@ -309,7 +310,7 @@ public final class FactText extends Fact
          doc.appendChild(rt);
          // Nothing is sent without an owner, although getOwner() at the top has already been used.
          if (this.hasOwner())
-            this.getOwner().send(65547, this.getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(this.getIdOfRelatedOperation()));
+            this.getOwner().send(JmsConst.HRS_UPDATE, this.getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation(this.getIdOfRelatedOperation()));
          break;
       }
    }

@@ -11,6 +11,7 @@ import no.welraria.geo.Position;
 import no.welraria.geo.PositionOccurrence;
 import no.welraria.hrs.sar.tools.ChangeObject;
 import no.welraria.hrs.sar.tools.IDHelper;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Base64;
 import no.welraria.tools.Log;
 import no.welraria.tools.Pair;
@@ -427,7 +428,7 @@ public final class FactTrack extends Fact implements SarFactTrack
 	{
 		changeOut( new Tripple<Pair<List, Integer>, Long, String>( new Pair<List, Integer>( aList, speed ),
 												new Long( aTime ),
-												aComment ), 5 );
+												aComment ), LAST_ADDLIST );
 	}
 
 
@@ -515,7 +516,7 @@ public final class FactTrack extends Fact implements SarFactTrack
 	public void createOut()
 	{
 		// Case 0 sends the full initial state through createNewOut.
-		changeOut( null, 0 );
+		changeOut( null, LAST_CREATE );
 	}
 
 	public void copyValue( Fact aFact )
@@ -619,13 +620,13 @@ public final class FactTrack extends Fact implements SarFactTrack
 
 		switch ( last_action )
 		{
-			case 0:
+			case LAST_CREATE:
 			{
 				createNewOut( doc );
 				break;
 			}
 
-			case 4:
+			case LAST_DELETE:
 			{
 				rt = doc.createElement( "delete" );
 				rt.setAttribute( "datetime_data", "" + Calendar.getInstance().getTime().getTime() );
@@ -637,12 +638,12 @@ public final class FactTrack extends Fact implements SarFactTrack
 				doc.appendChild( rt );
 				if ( hasOwner() )
 				{
-					getOwner().send( 65547, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation( getIdOfRelatedOperation() ) );
+					getOwner().send( JmsConst.HRS_UPDATE, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation( getIdOfRelatedOperation() ) );
 				}
 				break;
 			}
 
-			case 5:
+			case LAST_ADDLIST:
 			{
 				rt = doc.createElement( "update" );
 				rt.setAttribute( "datetime_data", "" + Calendar.getInstance().getTime().getTime() );
@@ -677,11 +678,11 @@ public final class FactTrack extends Fact implements SarFactTrack
 				doc.appendChild( rt );
 				if ( hasOwner() )
 				{
-					getOwner().send( 65547, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation( getIdOfRelatedOperation() ) );
+					getOwner().send( JmsConst.HRS_UPDATE, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation( getIdOfRelatedOperation() ) );
 				}
 				break;
 			}
-			case 8:
+			case LAST_ATTACH:
 			{
 				rt = doc.createElement( "update" );
 				rt.setAttribute( "datetime_data", "" + Calendar.getInstance().getTime().getTime() );
@@ -712,7 +713,7 @@ public final class FactTrack extends Fact implements SarFactTrack
 				doc.appendChild( rt );
 				if ( hasOwner() )
 				{
-					getOwner().send( 65547, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation( getIdOfRelatedOperation() ) );
+					getOwner().send( JmsConst.HRS_UPDATE, getIdOfRelatedOperation(), "ALL", doc, IDHelper.getLocationOfOperation( getIdOfRelatedOperation() ) );
 				}
 				break;
 			}
@@ -732,7 +733,7 @@ public final class FactTrack extends Fact implements SarFactTrack
 	public void attachToResource(String aResourceId, long aTime, String aComment)
 	{
 		// The resource id goes in the first slot of the Tripple, as case 8 of changeOut expects.
-		changeOut( new Tripple<String, Long, String>(aResourceId, new Long(aTime), aComment), 8);
+		changeOut( new Tripple<String, Long, String>(aResourceId, new Long(aTime), aComment), LAST_ATTACH);
 	}
 
 	public void setFactValue(Object value) {
@@ -783,7 +784,7 @@ public final class FactTrack extends Fact implements SarFactTrack
 		if (distributeChanges) 
 		{
 			changeOut(new Tripple<Pair<List, Integer>, Long, String>(new Pair<List, Integer>(aTrack, speed),
-							Long.valueOf(Calendar.getInstance().getTimeInMillis()), ""), 5);
+							Long.valueOf(Calendar.getInstance().getTimeInMillis()), ""), LAST_ADDLIST);
 		} else {
 			List<TimePos> lCopy = new ArrayList<TimePos>(aTrack);
 			locationList.clear();
@@ -827,7 +828,7 @@ public final class FactTrack extends Fact implements SarFactTrack
 			rt.appendChild(objElem);
 			doc.appendChild(rt);
 			if (hasOwner()) {
-				getOwner().send(65547,
+				getOwner().send(JmsConst.HRS_UPDATE,
 						getIdOfRelatedOperation(), "ALL", doc, IDHelper
 						.getLocationOfOperation(getIdOfRelatedOperation()));
 			}
@@ -861,7 +862,7 @@ public final class FactTrack extends Fact implements SarFactTrack
 		newList.addAll(locationList);
 		newList.add(aPos);
 		changeOut(new Tripple<Pair<List, Integer>, Long, String>(new Pair<List, Integer>(newList, speed),
-						Long.valueOf(Calendar.getInstance().getTimeInMillis()), ""), 5);
+						Long.valueOf(Calendar.getInstance().getTimeInMillis()), ""), LAST_ADDLIST);
 	}
 
 	@Override
@@ -873,7 +874,7 @@ public final class FactTrack extends Fact implements SarFactTrack
 		newList.addAll(locationList);
 		newList.remove(aPos);
 		changeOut(new Tripple<Pair<List, Integer>, Long, String>(new Pair<List, Integer>(newList, speed),
-						Long.valueOf(Calendar.getInstance().getTimeInMillis()), ""), 5);
+						Long.valueOf(Calendar.getInstance().getTimeInMillis()), ""), LAST_ADDLIST);
 	}
 
 	@Override

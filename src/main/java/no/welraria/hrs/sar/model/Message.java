@@ -7,6 +7,7 @@ import javax.infobus.InvalidDataException;
 
 import no.welraria.hrs.sar.tools.IDHelper;
 import no.welraria.hrs.sar.tools.InfobusProducer;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.XmlConst;
 
 import org.tordetor.saraccess.model.SarMessage;
@@ -138,7 +139,7 @@ public class Message extends InfobusProducer implements SarMessage
 		lOp.appendChild(getAsXmlElement(lDoc));
 		lRt.appendChild(lOp);
 		lDoc.appendChild(lRt);
-		controller.send(65546, aOperationId, "ALL", lDoc, IDHelper.getLocationOfOperation(aOperationId));
+		controller.send(JmsConst.HRS_ADD, aOperationId, "ALL", lDoc, IDHelper.getLocationOfOperation(aOperationId));
 	}
 
 	/** Takes the message off the bus; Messages takes it out of its list. */

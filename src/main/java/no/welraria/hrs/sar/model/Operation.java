@@ -15,6 +15,7 @@ import no.welraria.hrs.sar.tools.FactChangeListenerInterface;
 import no.welraria.hrs.sar.tools.FactListener;
 import no.welraria.hrs.sar.tools.IDHelper;
 import no.welraria.hrs.sar.tools.SpecialFacts;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 import no.welraria.tools.Props;
 
@@ -246,7 +247,7 @@ public class Operation implements SarBaseOwner, SarBaseObject,SarOperation {
         rt.appendChild(op);
         outDoc.appendChild(rt);
         try {
-        	send(65546, getID(), "ALL", outDoc,IDHelper.getLocationOfOperation(getID()));
+        	send(JmsConst.HRS_ADD, getID(), "ALL", outDoc,IDHelper.getLocationOfOperation(getID()));
         	return true;
         } catch (Exception e) {
         	Log.warning("Greide ikke å sende melding\n "+e.getMessage());
@@ -322,7 +323,7 @@ public class Operation implements SarBaseOwner, SarBaseObject,SarOperation {
         objElem.setAttribute("comment",aComment);
         rt.appendChild(objElem);
         doc.appendChild(rt);
-        send(65548, getItemName(), doc,IDHelper.getLocationOfOperation(getItemName()));
+        send(JmsConst.HRS_DELETE, getItemName(), doc,IDHelper.getLocationOfOperation(getItemName()));
         
     }
     
@@ -714,7 +715,7 @@ public class Operation implements SarBaseOwner, SarBaseObject,SarOperation {
         objElem.setAttribute("field","Operation finished");
         rt.appendChild(objElem);
         doc.appendChild(rt);
-        myController.send(65548, getItemName(), doc,IDHelper.getLocationOfOperation(getItemName()));
+        myController.send(JmsConst.HRS_DELETE, getItemName(), doc,IDHelper.getLocationOfOperation(getItemName()));
     }
     
     /**

@@ -22,6 +22,7 @@ import no.welraria.hrs.sar.tools.FactListener;
 import no.welraria.hrs.sar.tools.IDHelper;
 import no.welraria.hrs.sar.tools.InfobusProducer;
 import no.welraria.hrs.sar.tools.SpecialFacts;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.Log;
 import no.welraria.tools.Pair;
 import no.welraria.view.JOptionPaneExt;
@@ -342,7 +343,7 @@ public final class Resource extends InfobusProducer implements SarBaseOwner,SarB
 		rt.appendChild(objElem);
 		doc.appendChild(rt);
 		// The delete request is routed to the location derived from this resource's operation id.
-		getController().send(65548,getItemName(),doc,IDHelper.getLocationOfOperation(getOperation().getItemName()));
+		getController().send(JmsConst.HRS_DELETE,getItemName(),doc,IDHelper.getLocationOfOperation(getOperation().getItemName()));
 	}
 
 	/**

@@ -13,6 +13,7 @@ import no.welraria.hrs.sar.tools.Const;
 import no.welraria.hrs.sar.tools.IDHelper;
 import no.welraria.hrs.sar.tools.SARparse;
 import no.welraria.hrs.sar.tools.SpecialFacts;
+import no.welraria.jms.JmsConst;
 import no.welraria.tools.FileUtils;
 import no.welraria.tools.Log;
 
@@ -236,7 +237,7 @@ public final class SarObjectImpl implements SarObject, SarBaseOwner {
         doc.appendChild(rt);       
         // The location is worked out from the operation's item name, while the sender is this
         // object's own id.
-        getController().send(65548,getID(),doc,IDHelper.getLocationOfOperation(getOperation().getItemName()));            
+        getController().send(JmsConst.HRS_DELETE,getID(),doc,IDHelper.getLocationOfOperation(getOperation().getItemName()));            
     }
     
     public void removeFact(Fact aFact) {
@@ -420,7 +421,7 @@ public final class SarObjectImpl implements SarObject, SarBaseOwner {
                // The message is addressed to this object's id, and the location is also taken from
                // this id, not from the operation; a send failure is reported as false rather than
                // thrown.
-               send(65546, getID(), "ALL", outDoc, IDHelper.getLocationOfOperation(this.getID()));
+               send(JmsConst.HRS_ADD, getID(), "ALL", outDoc, IDHelper.getLocationOfOperation(this.getID()));
                
                return true;
            } catch (Exception e) {
@@ -522,6 +523,6 @@ public final class SarObjectImpl implements SarObject, SarBaseOwner {
             toObj.appendChild(objElem);
             rt.appendChild(toObj);
             doc.appendChild(rt);
-            send(65546,getIdOfRelatedOperation(),"ALL",doc,IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
+            send(JmsConst.HRS_ADD,getIdOfRelatedOperation(),"ALL",doc,IDHelper.getLocationOfOperation(getIdOfRelatedOperation()));
         }
 }
