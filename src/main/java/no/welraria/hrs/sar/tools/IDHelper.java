@@ -397,9 +397,7 @@ public class IDHelper
 
 	public static String[] getLocStrings()
 	{
-		locLocStrMap.values().toArray();
-		// The order follows HashMap iteration, so it is not sorted. The line above it has no
-		// effect.
+		// The order follows HashMap iteration, so it is not sorted.
 		String[] arr = (String[])locLocStrMap.values().toArray(new String[locLocStrMap.size()]);
 		return arr;
 	}
