@@ -1,6 +1,7 @@
 package no.welraria.tools;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -88,22 +89,12 @@ public class Quadruple
     if (o instanceof Quadruple)
     {
       Quadruple lOther = (Quadruple)o;
-      return same(this.getFirst(), lOther.getFirst())&&
-             same(this.getSecond(), lOther.getSecond())&&
-             same(this.getThird(), lOther.getThird())&&
-             same(this.getFourth(), lOther.getFourth());
+      return Objects.equals(this.getFirst(), lOther.getFirst())&&
+             Objects.equals(this.getSecond(), lOther.getSecond())&&
+             Objects.equals(this.getThird(), lOther.getThird())&&
+             Objects.equals(this.getFourth(), lOther.getFourth());
     }
     return false;
-  }
-
-  private static boolean same(Object a, Object b)
-  {
-    return a == null ? b == null : a.equals(b);
-  }
-
-  private static int hashOf(Object a)
-  {
-    return a == null ? 0 : a.hashCode();
   }
   /**
    * Computes a hash code specific for any tuple; the hash code
@@ -116,8 +107,8 @@ public class Quadruple
   {
     // The sum is order-insensitive, so (a,b,c,d) and (b,a,c,d) hash the same; equal tuples still
     // get equal codes.
-    return hashOf(getFirst()) + hashOf(getSecond()) +
-    hashOf(getThird()) + hashOf(getFourth());
+    return Objects.hashCode(getFirst()) + Objects.hashCode(getSecond()) +
+    Objects.hashCode(getThird()) + Objects.hashCode(getFourth());
 
   }
 
