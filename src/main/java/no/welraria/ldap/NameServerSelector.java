@@ -85,7 +85,7 @@ public class NameServerSelector
 		LdapServerDescriptor server = (LdapServerDescriptor) serverList.get(name);
 		if (server != null)
 			return server.getUserName();
-		return Props.getProperty("sara.name.base.dn");
+		return Props.getProperty("sara.name.auth");
 	}
 
 	public static String getPassword()
@@ -95,7 +95,7 @@ public class NameServerSelector
 		LdapServerDescriptor server = (LdapServerDescriptor) serverList.get(name);
 		if (server != null)
 			return server.getPassword();
-		return Props.getProperty("sara.name.base.dn");
+		return Props.getProperty("sara.name.password");
 	}
 
 	public static int getPort()

@@ -63,6 +63,11 @@ public class ApiLdapToolsTest {
 				Props.getProperty("sara.name.password"));
 		assertTrue(lManager.connect());
 		assertFalse(new LDAP(3, "127.0.0.1", port, Props.getProperty("sara.name.auth"), "feil").connect());
+		// no server chosen: the selector hands on the single-server login
+		LDAP lSelected = new LDAP(3, NameServerSelector.getServer(), port, NameServerSelector.getUserName(),
+				NameServerSelector.getPassword());
+		assertTrue(lSelected.connect());
+		lSelected.disconnect();
 		LDAP lAnonymous = new LDAP(3, "127.0.0.1", port, null, null);
 		assertTrue(lAnonymous.connect());
 		lAnonymous.disconnect();

@@ -190,7 +190,7 @@ protected void applyTo (EllipsoidalMapProjection projection)
  * Replaces de-serialized objects with static instances.
  * @return an object deemed suitable to replace the deserialized object
  **/
-private Object readResolve() throws ObjectStreamException {
+protected Object readResolve() throws ObjectStreamException {
   // Makes deserialization keep the predefined constants as singletons: a stream copy equal to
   // SPHERE, WGS_1984 and so on resolves to that constant, so identity comparisons with the
   // constants keep working.

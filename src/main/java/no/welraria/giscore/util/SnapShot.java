@@ -213,6 +213,7 @@ public class SnapShot {
         // neither be found nor created.
         if (!(lNewDir.exists() || lNewDir.mkdirs())) {
             // best effort
+            local.setValue(true);
             lDir = UrlTool.getPathString(Const.CLIENT_HOME,
                 Props.getProperty("sara.report.dir"), null);
             lNewDir = new File(lDir);

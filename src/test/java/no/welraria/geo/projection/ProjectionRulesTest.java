@@ -3,6 +3,10 @@ package no.welraria.geo.projection;
 import static org.junit.Assert.*;
 
 import java.awt.geom.Point2D;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.Test;
 
@@ -135,6 +139,17 @@ public class ProjectionRulesTest {
 			new ARC(9);
 			fail();
 		} catch (RuntimeException expected) {
+		}
+	}
+
+	@Test
+	public void deserializedEarthModelIsTheConstant() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(EarthModel.WGS_1984);
+		}
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+			assertSame(EarthModel.WGS_1984, in.readObject());
 		}
 	}
 }

@@ -270,8 +270,8 @@ public class LoopbackExchange implements ExceptionListener, SaraMessageExchange 
                     receiver = aMessage.getStringProperty("RECEIVER");
                     lDocString = ((TextMessage) aMessage).getText();
 					Document lDoc = null;
-                    // Message type 65581 carries a plain string, not XML
-                    if (msgType != JmsConst.HRS_SERVER_SHUTDOWN) {
+                    // Message type 65581 and server commands carry a plain string, not XML
+                    if (msgType != JmsConst.HRS_SERVER_SHUTDOWN && aMessage.getStringProperty("COMMAND") == null) {
 						StringReader lStrRead = new StringReader(lDocString);
 						// The single DocumentBuilder is not thread-safe. It is only used here,
 						// under this object's lock.

@@ -368,10 +368,7 @@ public static int getType(String type) {
                                               "PARALELL"))) {
     return TYPE_PARALELL;
   }
-  // Uses the same property key as the parallel check, so if that property is set, this branch
-  // matches only when it equals the parallel value, and then the earlier branch has already
-  // returned.
-  if (type.equalsIgnoreCase(Props.getProperty("search.plan.paralell.type",
+  if (type.equalsIgnoreCase(Props.getProperty("search.plan.square.type",
                                               "EXPANDING SQUARE"))) {
     return TYPE_SQUARE;
   }

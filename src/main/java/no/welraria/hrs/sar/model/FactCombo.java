@@ -384,8 +384,9 @@ public class FactCombo extends Fact implements SarFactCombo {
 	}
 
 	public void setFactValue(Object value) {
-		// A value not in the list gives -1.
+		// A value not in the list is ignored and the current selection is kept.
 		int ind = choiceList.indexOf(value);
+		if(ind<0) return;
 		setSelectedValue(ind);
 		// Sets the index directly as well, so the local value changes at once and not only when
 		// the update returns.

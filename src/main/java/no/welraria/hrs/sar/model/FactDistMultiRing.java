@@ -88,11 +88,12 @@ public final class FactDistMultiRing extends Fact implements SarFactMultiRing{
     }
 
     /**
-     * Returns primitives, so a null centre or radius throws NullPointerException here.
+     * Returns primitives; a centre or radius not yet set gives NaN.
      */
     public Object getValue() {
-        return new float[] { centLat.floatValue(), centLong.floatValue(),
-                radius.floatValue(),numRings};
+        return new float[] { centLat != null ? centLat.floatValue() : Float.NaN,
+                centLong != null ? centLong.floatValue() : Float.NaN,
+                radius != null ? radius.floatValue() : Float.NaN, numRings};
     }
 
     public String toHTML() {

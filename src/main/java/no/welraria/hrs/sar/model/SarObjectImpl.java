@@ -123,6 +123,7 @@ public final class SarObjectImpl implements SarObject, SarBaseOwner {
     	        
             } catch(Exception e) {
                 Log.printStackTrace(e);
+                throw new IllegalArgumentException(e);
             }
             
     }

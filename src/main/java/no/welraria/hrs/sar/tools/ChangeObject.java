@@ -11,6 +11,7 @@ import no.welraria.hrs.sar.model.FactMarineCall;
 import no.welraria.hrs.sar.model.FactTrack;
 import no.welraria.tools.GetAsXmlElementInterface;
 import no.welraria.tools.Log;
+import no.welraria.tools.Pair;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -316,11 +317,25 @@ public class ChangeObject {
 	}
 
 	private void updateElementListData(Element fromValue, Element toValue) {
-		ArrayList fromList = new ArrayList();
-		ArrayList toList = new ArrayList();
-		SARparse.getListData(fromValue, toValue, fromList, toList);
-		oldList = fromList;
-		newList = toList;
+		writeList(fromValue, oldList);
+		writeList(toValue, newList);
+	}
+
+	/** Writes the items as SARparse reads them: a Pair as loc_el, any other item as list_el text. */
+	private static void writeList(Element aNode, List aList) {
+		if (aList == null) return;
+		for (Object lItem : aList) {
+			Element lElem;
+			if (lItem instanceof Pair) {
+				lElem = aNode.getOwnerDocument().createElement("loc_el");
+				lElem.setAttribute("lat", "" + ((Pair) lItem).getFirst());
+				lElem.setAttribute("long", "" + ((Pair) lItem).getSecond());
+			} else {
+				lElem = aNode.getOwnerDocument().createElement("list_el");
+				lElem.appendChild(aNode.getOwnerDocument().createTextNode("" + lItem));
+			}
+			aNode.appendChild(lElem);
+		}
 	}
     
 	/**

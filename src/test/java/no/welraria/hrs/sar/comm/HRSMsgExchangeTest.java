@@ -321,6 +321,9 @@ public class HRSMsgExchangeTest
 			m = in.next();
 			assertEquals(Integer.valueOf(65581), m[0]);
 			assertEquals("ren tekst", m[3]);
+
+			assertTrue(lb.sendMessage(JmsConst.HRS_ADD, "ola", "kari", new ServerCommand("LOG", "ren tekst"), 2));
+			assertEquals("ren tekst", in.next()[3]);
 		}
 		finally
 		{

@@ -111,6 +111,9 @@ public class ModelJobsTest
 
 		((FactDate) lOp.getFact(SpecialFacts.FIRSTALERT)).setDate(Calendar.getInstance(), 1000, "varslet", true);
 		((FactCombo) lOp.getFact(SpecialFacts.PHASE)).setSelectedValue(1);
+		lSent = c.sent.size();
+		((FactCombo) lOp.getFact(SpecialFacts.PHASE)).setFactValue("Ukjent");
+		assertEquals("a choice not in the list is not sent", lSent, c.sent.size());
 		c.apply(doc(update(SpecialFacts.OPTYPE, "selected", "<string_data string_val='Savnet person'/>", "<string_data string_val='Fartøy i nød'/>")));
 		assertEquals("Fartøy i nød", lOp.getOperationType());
 		assertTrue(texts(lOp).toString(), texts(lOp).contains("Hendelsestype:Fartøy i nød"));
@@ -415,6 +418,8 @@ public class ModelJobsTest
 		assertEquals("Fartøy", lXml.getAttribute("objectType"));
 		assertEquals("20", lXml.getAttribute("pos"));
 		assertEquals(2, lXml.getElementsByTagName("fact").getLength());
+		lTemplate.setAttribute("pos", "x");
+		assertThrows(IllegalArgumentException.class, () -> new SarObjectImpl(lTemplate, lOp.getItemName(), c.getBusName()));
 
 		assertTrue(lOp.addSarObject(lObj));
 		assertEquals(1, lOp.getObjectList().size());
@@ -440,5 +445,13 @@ public class ModelJobsTest
 		assertEquals("0.5", lBack.getFact("00000000000090017").getValueAsString().trim().replace(",", "."));
 		lBack.delete("ferdig");
 		assertTrue(lOp.getEffortAllocations().isEmpty());
+
+		Props.getProperties().put("search.plan.paralell.type", "PARALLELL");
+		try {
+			assertEquals(EffortAllocation.TYPE_PARALELL, EffortAllocation.getType("parallell"));
+			assertEquals(EffortAllocation.TYPE_SQUARE, EffortAllocation.getType("Expanding square"));
+		} finally {
+			Props.getProperties().remove("search.plan.paralell.type");
+		}
 	}
 }

@@ -218,6 +218,10 @@ public class ModelToolsTest
 		Pair lPos = (Pair) lList.getOldList().get(0);
 		assertEquals(60.0f, lPos.getFirst());
 		assertEquals(5.0f, lPos.getSecond());
+		ChangeObject lListBack = new ChangeObject(lList.getAsXmlElement(builder().newDocument()), 8000);
+		assertEquals(Arrays.asList("a", "b"), lListBack.getNewList());
+		assertEquals(Arrays.asList(lPos), lListBack.getOldList());
+		assertEquals(Arrays.asList("a", "b"), lList.getNewList());
 		ChangeObject lLoc = new ChangeObject(el("<update_object id='x' field='' origId='a'>"
 				+ "<loc_data lat_val='60.0' long_val='5.0'/><loc_data lat_val='61.0' long_val=''/></update_object>"), 7000);
 		assertEquals(61.0f, lLoc.getNewFloatLat(), 0);
@@ -229,6 +233,15 @@ public class ModelToolsTest
 				+ String.format(F, "c", "<fact_marine_call lat_value='60.0' long_value='5.0'/>") + "</update_object>"), 7000);
 		assertEquals(60.0f, ((FactMarineCall) lCall.getToObj()).getCentLat(), 0);
 		assertNull(((FactMarineCall) lCall.getFromObj()).getCentLat());
+	}
+
+	/** A multi-ring without centre or radius gives NaN. */
+	@Test
+	public void multiRingWithoutAPosition()
+	{
+		float[] lRing = (float[]) new FactDistMultiRing("ModelFactBus", "r", 1, 0, "Ringer", false, "", true, "r", 0,
+				null, null, null, null).getValue();
+		assertTrue(Float.isNaN(lRing[0]) && Float.isNaN(lRing[1]) && Float.isNaN(lRing[2]));
 	}
 
 	@Test
